@@ -1,0 +1,26 @@
+package com.ixnotec.dispatch;
+
+final class SessionRecognizer extends RecognizerTask implements SessionListener {
+  ResultListener listener;
+
+  public SessionRecognizer(Session owner, String language, int style, String topic, ResultListener listener, Object threadContext){
+    super(owner, language, style, topic, null, threadContext);
+
+    // The listener is stored under monitor before runPending, so it is set before the start task
+    // is posted.
+    synchronized(monitor) {
+      // Store notification interface
+      this.listener = listener;
+    }
+
+    // Initiate pending work 
+    runPending();
+  }
+
+  @Override
+  protected final BaseRecognizer createRecognizer(RecognizerFactory factory,
+    String language, boolean isBeep, boolean isVAD, String topic, String prompt, ProgressCallback listener) {
+    // The callbacks keep this session so every dispatch reaches its listener.
+    return new SessionCallbacks(this, factory, language, isBeep, isVAD, topic, listener);
+  }
+}

@@ -1,0 +1,75 @@
+package com.samsung.android.app.galaxyfinder;
+
+import android.app.SearchableInfo;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.secutil.Log;
+import android.widget.Toast;
+
+import com.samsung.android.app.galaxyfinder.util.PermissionHelper;
+import com.samsung.android.app.galaxyfinder.util.SearchablePrefs;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class GalaxyFinderActionReceiver extends BroadcastReceiver {
+    /**
+     * Image filtering is available only once the pregrant check has passed.
+     */
+    private boolean isImageFilterAvailable(Context context) {
+        return PermissionHelper.isPregrantPassed(context);
+    }
+
+    private boolean hasEnabledImageSearchable(Context context) {
+        List<SearchableInfo> searchableList = SearchableManager.getInstance().getSearchableList2(false);
+        if (searchableList != null) {
+            Iterator<SearchableInfo> it = searchableList.iterator();
+            while (it.hasNext()) {
+                SearchableInfo searchableInfo = it.next();
+                // Double negation: true only when the category filters are non-empty and contain
+                // "images".
+                if (!(TextUtils.isEmpty(searchableInfo.getCategoryFilters()) || !searchableInfo.getCategoryFilters().contains("images"))) {
+                    // Such a searchable counts only when its component key is stored as true;
+                    // missing prefs or a missing key count as disabled.
+                    SharedPreferences prefs = SearchablePrefs.getInstance().getDefaultPrefs();
+                    if (prefs != null && prefs.getBoolean(SearchableManager.getComponentKey(searchableInfo), false)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        // An empty or null list, or no enabled image searchable, means no image search.
+        return false;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            Log.i("GalaxyFinderActionReceiver", "[onReceive] " + intent.getAction());
+            // Any other action is logged and ignored.
+            if ("com.android.galaxyfinder.action.LAUNCH_ACTIVITY".equals(intent.getAction())) {
+                // If either check fails, the user sees the unavailable message and nothing is
+                // launched.
+                if (!isImageFilterAvailable(context) || !hasEnabledImageSearchable(context)) {
+                    Toast.makeText(context, context.getString(R.string.err_msg_image_filter_not_available), 0).show();
+                } else {
+                    Intent intent2 = new Intent();
+                    intent2.setClassName("com.samsung.android.app.galaxyfinder", "com.samsung.android.app.galaxyfinder.GalaxyFinderActivity");
+                    // The caller's extras are forwarded as they are; with none, the target gets no
+                    // extras.
+                    Bundle extras = intent.getExtras();
+                    if (extras != null) {
+                        intent2.putExtras(extras);
+                    }
+                    
+                    intent2.setFlags(335544320);
+                    context.startActivity(intent2);
+                }
+            }
+        }
+    }
+}

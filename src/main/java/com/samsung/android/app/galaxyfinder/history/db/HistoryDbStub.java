@@ -1,0 +1,7 @@
+package com.samsung.android.app.galaxyfinder.history.db;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HistoryDbStub {
+}

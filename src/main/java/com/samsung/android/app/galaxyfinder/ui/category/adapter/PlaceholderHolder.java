@@ -1,0 +1,9 @@
+package com.samsung.android.app.galaxyfinder.ui.category.adapter;
+
+/**
+ * Holder type with no fields and no behavior.
+ */
+class PlaceholderHolder {
+    PlaceholderHolder() {
+    }
+}
