@@ -9,7 +9,7 @@ package com.samsung.android.app.galaxyfinder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.tag.LocationTagReadyService;
 import com.samsung.android.app.galaxyfinder.tag.TagReadyService;

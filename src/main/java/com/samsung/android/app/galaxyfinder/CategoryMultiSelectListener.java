@@ -1,6 +1,6 @@
 package com.samsung.android.app.galaxyfinder;
 
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.View;
 import android.widget.AdapterView;
 

@@ -25,7 +25,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
 import com.samsung.android.app.galaxyfinder.util.PackageMap;

@@ -2,7 +2,7 @@ package com.samsung.android.app.galaxyfinder.recommended;
 
 import android.content.ContentResolver;
 import android.os.AsyncTask;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.GalaxyFinderApplication;
 import com.samsung.android.app.galaxyfinder.recommended.item.RecommendedItem;

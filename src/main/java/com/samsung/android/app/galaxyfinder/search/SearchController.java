@@ -29,7 +29,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.Constants;
 import com.samsung.android.app.galaxyfinder.GalaxyFinderApplication;

@@ -35,7 +35,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.MediaStore;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.Constants;
 import com.samsung.android.app.galaxyfinder.GalaxyFinderApplication;

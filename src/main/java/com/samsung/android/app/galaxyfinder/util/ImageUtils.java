@@ -9,7 +9,7 @@ package com.samsung.android.app.galaxyfinder.util;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
+import android.util.secutil.Log;
 
 public class ResourceLoader {
     private static final String TAG = ResourceLoader.class.getSimpleName();

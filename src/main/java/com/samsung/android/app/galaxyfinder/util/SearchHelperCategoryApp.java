@@ -8,7 +8,7 @@
  */
 package com.samsung.android.app.galaxyfinder.util;
 
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.Constants;
 

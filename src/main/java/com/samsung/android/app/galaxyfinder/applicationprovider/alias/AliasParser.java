@@ -1,7 +1,7 @@
 package com.samsung.android.app.galaxyfinder.applicationprovider.alias;
 
 import android.content.Context;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.R;
 import com.samsung.android.app.galaxyfinder.applicationprovider.alias.model.AliasEntry;

@@ -14,7 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.ui.tag.TagData;
 import com.samsung.android.app.galaxyfinder.util.Utils;

@@ -16,7 +16,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.Constants;
 import com.samsung.android.app.galaxyfinder.GalaxyFinderApplication;

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

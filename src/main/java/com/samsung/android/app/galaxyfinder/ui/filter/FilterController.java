@@ -3,7 +3,7 @@ package com.samsung.android.app.galaxyfinder.ui.filter;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.View;
 
 import com.samsung.android.app.galaxyfinder.util.TimeFilterHelper;

@@ -3,7 +3,7 @@ package com.samsung.android.app.galaxyfinder.ui.filter;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;

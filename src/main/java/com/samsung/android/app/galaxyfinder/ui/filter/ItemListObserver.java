@@ -1,7 +1,7 @@
 package com.samsung.android.app.galaxyfinder.ui.filter;
 
 import android.database.DataSetObserver;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.View;
 
 import com.samsung.android.app.galaxyfinder.ui.filter.core.FilterItem;

@@ -19,7 +19,7 @@ import android.os.DVFSHelper;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

@@ -17,7 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.UserHandle;
 import android.util.AttributeSet;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 

@@ -37,7 +37,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -3,7 +3,7 @@ package com.samsung.android.app.galaxyfinder.ui.category.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
