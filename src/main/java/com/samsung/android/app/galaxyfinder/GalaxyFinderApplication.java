@@ -11,6 +11,7 @@
 package com.samsung.android.app.galaxyfinder;
 
 import android.app.Application;
+import android.app.InsightSearch;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
@@ -87,6 +88,10 @@ public class GalaxyFinderApplication extends Application {
             return new GalaxyFinderApplication();
         }
         return mInstance;
+    }
+
+    public static Context getGlobalContext() {
+        return getInstance().getApplicationContext();
     }
 
     /**
@@ -193,7 +198,7 @@ public class GalaxyFinderApplication extends Application {
         }
 
         SearchManager sm = (SearchManager)mContext.getSystemService(Context.SEARCH_SERVICE);
-        List<SearchableInfo> searchables = sm.getSearchablesInInsightSearch(includeGlobal);
+        List<SearchableInfo> searchables = InsightSearch.getSearchablesInInsightSearch(sm, includeGlobal);
 
         if (searchables != null)
         {
@@ -334,8 +339,8 @@ public class GalaxyFinderApplication extends Application {
         }
         ArrayList<String> checkedPackageList = new ArrayList<String>();
         for(SearchableInfo searchable : mSearchableList) {
-        	String tagSearch = searchable.getAdvancedSearchType();
-            if(tagSearch != null && tagSearch.contains("tagSearch") && searchable.getTagProviderUri() != null ){
+        	String tagSearch = InsightSearch.getAdvancedSearchType(searchable);
+            if(tagSearch != null && tagSearch.contains("tagSearch") && InsightSearch.getTagProviderUri(searchable) != null ){
             	if(checkedOnly){
             		if(isCheckedApplication(searchable.getSuggestPackage())){
 	                    checkedPackageList.add(searchable.getSuggestPackage());

@@ -9,6 +9,7 @@ public interface RegionConfig {
      * once, when the interface is loaded.
      */
     static final boolean IS_CHINA               = "China".equalsIgnoreCase(SystemProperties.get("ro.csc.country_code"));
+    static final boolean USE_BAIDU              = IS_CHINA;
     static final String[] SUGGESTION_COLUMNS    = new String[] {
             "_id",
             "type",

@@ -502,7 +502,12 @@ public class AppProvider extends ContentProvider {
                                     }
                                 }
                             }
-                            updateBD.executeInsert();
+                            long rowId = updateBD.executeInsert();
+                            String[] tokens = name.split(" ");
+                            for (int t = 0; t < tokens.length; t++) {
+                                db.execSQL("INSERT INTO applicationsLookup (token, source, token_index) VALUES (?, ?, ?)",
+                                        new Object[] { tokens[t], rowId, t });
+                            }
                         }
                     }
                 }

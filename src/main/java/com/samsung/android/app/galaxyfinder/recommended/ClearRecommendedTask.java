@@ -6,7 +6,7 @@ import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.GalaxyFinderApplication;
 import com.samsung.android.app.galaxyfinder.recommended.item.RecommendedItem;
-import com.samsung.android.app.galaxyfinder.recommended.db.RecommendColumns;
+import com.samsung.android.app.galaxyfinder.recommended.db.RecommendedContract;
 
 /**
  * Deletes the recommend table, refreshes every shared item off the main thread, then tells the
@@ -25,7 +25,7 @@ class ClearRecommendedTask extends AsyncTask<Void, Void, Void> {
 		ContentResolver resolver = GalaxyFinderApplication.getInstance()
 				.getApplicationContext().getContentResolver();
 
-		int deleted = resolver.delete(RecommendColumns.CONTENT_URI, null, null);
+		int deleted = resolver.delete(RecommendedContract.CONTENT_URI, null, null);
 		Log.secD(RecommendedManager.TAG,
 				"delete() recommend " + deleted + " rows deleted");
 

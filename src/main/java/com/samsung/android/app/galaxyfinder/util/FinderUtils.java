@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.SystemProperties;
 import android.os.UserManager;
 import android.telephony.TelephonyManager;
+import android.text.IndianTextUtils;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -190,7 +191,7 @@ public class FinderUtils {
     public static String getIndianPrefix(TextPaint paint, String titleName, String keyword) {
         String ret = null;
         if (paint != null && keyword != null && titleName != null) {
-            char[] indianPrefix =  TextUtils.getPrefixCharForIndian(paint, titleName,
+            char[] indianPrefix =  IndianTextUtils.getPrefixCharForIndian(paint, titleName,
                     keyword.toCharArray());
             if (indianPrefix != null) {
                 ret = new String(indianPrefix);

@@ -20,6 +20,7 @@ import android.provider.Browser;
 import android.provider.ContactsContract;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.IndianTextUtils;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.secutil.Log;
@@ -147,7 +148,7 @@ public class Utils {
         if(p != null){
 
             if(token != null && text != null){
-                char[] tmpChar = TextUtils.getPrefixCharForIndian(p, text, token.toCharArray());
+                char[] tmpChar = IndianTextUtils.getPrefixCharForIndian(p, text, token.toCharArray());
                 if(tmpChar != null){
                     result = new String(tmpChar);
                 }

@@ -73,10 +73,9 @@ public class ApplicationDatabase extends SQLiteOpenHelper {
             db.execSQL("CREATE INDEX applicationsComponentIndex ON application (package,class);");
             db.execSQL("CREATE TABLE applicationsLookup (token TEXT,source INTEGER REFERENCES application(_id),token_index INTEGER);");
             db.execSQL("CREATE INDEX applicationsLookupIndex ON applicationsLookup (token,source);");
-            // Triggers keep applicationsLookup in step with application.name. An insert or a name
-            // update rebuilds that row's tokens through _TOKENIZE, and a delete removes them.
-            db.execSQL("CREATE TRIGGER applicationsLookup_update UPDATE OF name ON application BEGIN DELETE FROM applicationsLookup WHERE source = new._id;SELECT _TOKENIZE('applicationsLookup', new._id, new.name, ' ', 1);END");
-            db.execSQL("CREATE TRIGGER applicationsLookup_insert AFTER INSERT ON application BEGIN SELECT _TOKENIZE('applicationsLookup', new._id, new.name, ' ', 1);END");
+            // Triggers keep applicationsLookup in step with application.name. The device's
+            // _TOKENIZE, which filled the tokens on insert and name update, is not in this host's
+            // SQLite, so AppProvider.updateDatabase writes them; a delete removes them.
             db.execSQL("CREATE TRIGGER applicationsLookup_delete DELETE ON application BEGIN DELETE FROM applicationsLookup WHERE source = old._id;END");
         } catch (SQLiteException e) {
             e.printStackTrace();

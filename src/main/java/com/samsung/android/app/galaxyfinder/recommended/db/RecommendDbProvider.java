@@ -34,7 +34,7 @@ public class RecommendDbProvider extends ContentProvider {
     static {
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-        // This authority and path must match RecommendColumns.CONTENT_URI, or that URI is not
+        // This authority and path must match RecommendedContract.CONTENT_URI, or that URI is not
         // recognised here.
         sUriMatcher.addURI("com.samsung.android.app.galaxyfinder.recommended",
             "recommend", RECOMMENDS);

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.util.FinderUtils;
-import com.samsung.android.app.galaxyfinder.util.MimeUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -122,7 +121,7 @@ public class SuggestCursorParser extends SuggestBase {
                 SuggestItem item = (SuggestItem) it.next();
                 String extraName = item.getExtraName();
                 String mimeType = item.getMimeType();
-                if (TextUtils.isEmpty(extraName) || TextUtils.isEmpty(mimeType) || FinderUtils.isRestricted(this.context, extraName, mimeType)) {
+                if (TextUtils.isEmpty(extraName) || TextUtils.isEmpty(mimeType) || FinderUtils.isOmaDrmFile(this.context, extraName, mimeType)) {
                     item.setEnabled(false);
                 } else {
                     item.setEnabled(true);
@@ -316,7 +315,7 @@ public class SuggestCursorParser extends SuggestBase {
                         if (mimeTypeIndex >= 0) {
                             mimeType = data.getString(mimeTypeIndex);
                             if (!(mimeType == null || intentDataToShare == null || !intentDataToShare.startsWith("file"))) {
-                                mimeType = MimeUtils.resolveMimeType(intentDataToShare, mimeType);
+                                mimeType = FinderUtils.getRealMimeTypeOfDrm(this.context, intentDataToShare, mimeType);
                             }
                             if (FinderUtils.isActive()) {
                                 Log.secD(logTag, "mimetype : " + mimeType);

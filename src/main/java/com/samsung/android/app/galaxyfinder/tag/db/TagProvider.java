@@ -560,7 +560,7 @@ public class TagProvider extends ContentProvider {
 
         try {
             SQLiteDatabase db = getDbHelper().getReadableDatabase();
-            cursor = queryBuilder.query(db, projection, selection, null, null, null, null);
+            cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, null);
         } catch (SQLiteException se) {
             se.printStackTrace();
         }

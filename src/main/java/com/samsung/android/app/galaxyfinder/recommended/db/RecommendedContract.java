@@ -7,7 +7,7 @@ import android.provider.BaseColumns;
  * Content URI of the recommend table
  *
  */
-public final class RecommendColumns implements BaseColumns {
+public final class RecommendedContract implements BaseColumns {
     /**
      * Must match the authority and path registered in RecommendDbProvider's matcher.
      */

@@ -1,0 +1,89 @@
+package com.samsung.android.app.galaxyfinder.applicationprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.samsung.android.app.galaxyfinder.Device;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppProviderTest {
+    private static final String SEARCH =
+            "content://com.samsung.android.app.galaxyfinder.applications/search_suggest_regex_query/";
+
+    @Before
+    public void setUp() {
+        Device.installLauncherApp("Calculator", "com.android.calculator2");
+        Device.installLauncherApp("Calendar", "com.android.calendar");
+        Device.installLauncherApp("Camera", "com.android.camera");
+        query("[x]").close(); // creates the provider, which indexes the apps a second later
+        Device.idleThread("AppProvider", 1500);
+    }
+
+    private static Cursor query(String key) {
+        return Device.context().getContentResolver().query(Uri.parse(SEARCH + Uri.encode(key)),
+                null, null, null, null);
+    }
+
+    private static List<String> column(String key, String column) {
+        List<String> values = new ArrayList<String>();
+        try (Cursor c = query(key)) {
+            while (c.moveToNext()) {
+                values.add(c.getString(c.getColumnIndexOrThrow(column)));
+            }
+        }
+        return values;
+    }
+
+    @Test
+    public void findsLauncherAppsByNameAndAliasAndFollowsPackageChanges() {
+        assertEquals(List.of("Calculator", "Calendar"), column("[cal]", SearchManager.SUGGEST_COLUMN_TEXT_1));
+        assertEquals(List.of(
+                "content://com.samsung.android.app.galaxyfinder.applications/applications/com.android.calculator2/com.android.calculator2.MainActivity",
+                "content://com.samsung.android.app.galaxyfinder.applications/applications/com.android.calendar/com.android.calendar.MainActivity"),
+                column("[cal]", SearchManager.SUGGEST_COLUMN_INTENT_DATA));
+        // app_aliases.xml: "agenda" is the calendar
+        assertEquals(List.of("Calendar"), column("[agenda]", SearchManager.SUGGEST_COLUMN_TEXT_1));
+        assertEquals(List.of(), column("[zzz]", SearchManager.SUGGEST_COLUMN_TEXT_1));
+
+        Device.installLauncherApp("Call log", "com.example.calllog");
+        Device.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.calllog")));
+        Device.idleThread("AppProvider", 1500);
+        assertEquals(List.of("Calculator", "Calendar", "Call log"),
+                column("[cal]", SearchManager.SUGGEST_COLUMN_TEXT_1));
+    }
+
+    @Test
+    public void termsJoinedByAndMustAllMatch() {
+        Device.installLauncherApp("Calendar widget", "com.example.widget");
+        Device.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.widget")));
+        Device.idleThread("AppProvider", 1500);
+        assertEquals(List.of("Calendar widget"), column("[cal][&][wid]", SearchManager.SUGGEST_COLUMN_TEXT_1));
+    }
+
+    @Test
+    public void refusesACallersSelection() {
+        try {
+            Device.context().getContentResolver().query(Uri.parse(SEARCH + "%5Bcal%5D"), null,
+                    "name = ?", new String[] {"Camera"}, null);
+            throw new AssertionError("selection accepted");
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getMessage().startsWith("selection not allowed"));
+        }
+    }
+}
