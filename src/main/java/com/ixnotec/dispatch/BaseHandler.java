@@ -5,9 +5,9 @@ package com.ixnotec.dispatch;
  * ones that apply.
  */
 public abstract class BaseHandler {
-  protected final Connection2 connection;
+  protected final Connection connection;
 
-  public BaseHandler(Connection2 connection) {
+  public BaseHandler(Connection connection) {
     this.connection = connection;
   }
 

@@ -12,6 +12,6 @@ final class BeginDispatch implements Runnable {
   public void run() {
     // Skipped when the session has no listener by the time this runs.
     if (callbacks.session.listener != null)
-      callbacks.session.listener.onBegin(callbacks.session);
+      callbacks.session.listener.onRecordingBegin(callbacks.session);
   }
 }

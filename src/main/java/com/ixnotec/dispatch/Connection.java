@@ -1,6 +1,7 @@
 package com.ixnotec.dispatch;
 
 import java.io.ByteArrayOutputStream;
+import java.net.ProtocolException;
 import java.util.Hashtable;
 import java.util.Vector;
 

@@ -12,7 +12,7 @@ package com.ixnotec.dispatch;
 	}
 
 	@Override
-	protected final Recognizer createRecognizer(RecognizerFactory factory, boolean isBeep, boolean isVAD, String topic,
+	protected final EventData createRecognizer(RecognizerFactory factory, boolean isBeep, boolean isVAD, String topic,
                                                 String prompt, ProgressCallback listener,
 		Callback begin, Callback partial, Callback result, Callback finish, Parser parser,
 		RecognizerEvents cb) {

@@ -1,11 +1,13 @@
 package com.ixnotec.dispatch;
 
+import com.ixnotec.nmdp.speechkit.SpeechError;
+
 // Delivers a partial result to the ResultListener
 final class PartialDispatch implements Runnable {
   private SessionCallbacks callbacks;
-  private PartialResult partial;
+  private SpeechError partial;
 
-  PartialDispatch(SessionCallbacks callbacks, PartialResult partial) {
+  PartialDispatch(SessionCallbacks callbacks, SpeechError partial) {
     this.callbacks = callbacks;
     this.partial = partial;
   }
@@ -14,6 +16,6 @@ final class PartialDispatch implements Runnable {
   public void run() {
     // The listener is read when this runs, so a null listener then drops the partial.
     if (callbacks.session.listener != null)
-      callbacks.session.listener.onPartial(callbacks.session, partial);
+      callbacks.session.listener.onError(callbacks.session, partial);
   }
 }

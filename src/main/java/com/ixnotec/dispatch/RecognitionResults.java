@@ -1,7 +1,9 @@
 package com.ixnotec.dispatch;
 
+import com.ixnotec.nmdp.speechkit.Recognition;
+
 // Holds the transcriptions of a recognition result
-final class RecognitionResults implements ResultSet {
+final class RecognitionResults implements Recognition {
 	// Array of words that were recognized
 	String[] words = null;
 
@@ -21,7 +23,7 @@ final class RecognitionResults implements ResultSet {
 	}
 
 	@Override
-	public final ResultItem getResult(int index) {
+	public final Recognition.Result getResult(int index) {
 		if (index < 0 || index >= confidences.length)
 			throw new IndexOutOfBoundsException("index must be >= 0 and < getResultCount().");
 

@@ -37,7 +37,7 @@ abstract class RecognizerTask extends SessionBase implements RecognitionListener
    * Each entry point checks the session on the caller's thread, then does its work on the main
    * thread.
    */
-  public void stop() {
+  public void stopRecording() {
     // Check the session, then hand over to the main thread
     session.ensureActive();
     MainThread.post(new StopDispatch(this));
@@ -50,12 +50,12 @@ abstract class RecognizerTask extends SessionBase implements RecognitionListener
     MainThread.post(new EventDispatch(this, what, data));
   }
 
-  public void onStart() {
+  public void start() {
     session.ensureActive();
     MainThread.post(new StartDispatch(this));
   }
   
-  public void onFinish() {
+  public void cancel() {
     session.ensureActive();
     MainThread.post(new FinishDispatch(this));
   }
@@ -63,7 +63,7 @@ abstract class RecognizerTask extends SessionBase implements RecognitionListener
   /**
    * ProgressListener writes progress under the same lock, so this returns the latest value.
    */
-  public float getProgress() {
+  public float getAudioLevel() {
     synchronized(lock) {
       return this.progress;
     }

@@ -1,10 +1,10 @@
 package com.ixnotec.dispatch;
 
-final class ResumeTask implements Task
+final class ResumeTask implements Runnable
 {
-  private ConnectionManager owner;
+  private Session owner;
  
-  ResumeTask(ConnectionManager o)
+  ResumeTask(Session o)
   {
     owner = o;
   }

@@ -1,5 +1,8 @@
 package com.ixnotec.dispatch;
 
+import com.ixnotec.nmdp.speechkit.Recognition;
+import com.ixnotec.nmdp.speechkit.SpeechError;
+
 // Forwards recognizer callbacks to the session's ResultListener
 final class SessionCallbacks extends LanguageRecognizer {
   final SessionRecognizer session;
@@ -12,7 +15,7 @@ final class SessionCallbacks extends LanguageRecognizer {
   }
 
   @Override
-  protected final void dispatchPartial(PartialResult e) {
+  protected final void dispatchPartial(SpeechError e) {
     // Every callback is posted to the session's context instead of running on the calling thread.
     session.postToContext(new PartialDispatch(this, e));
   }
@@ -20,7 +23,7 @@ final class SessionCallbacks extends LanguageRecognizer {
   @Override
   protected final void dispatchResult(Object outcome) {
     // The cast requires the parser's result to be a ResultSet; RecognitionResults is one.
-    ResultSet outcome2 = (ResultSet)outcome;
+    Recognition outcome2 = (Recognition)outcome;
     session.postToContext(new ResultDispatch(this, outcome2));
   }
 

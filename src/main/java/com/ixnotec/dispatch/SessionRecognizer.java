@@ -1,9 +1,11 @@
 package com.ixnotec.dispatch;
 
-final class SessionRecognizer extends RecognizerTask implements SessionListener {
-  ResultListener listener;
+import com.ixnotec.nmdp.speechkit.Recognizer;
 
-  public SessionRecognizer(Session owner, String language, int style, String topic, ResultListener listener, Object threadContext){
+final class SessionRecognizer extends RecognizerTask implements Recognizer {
+  Recognizer.Listener listener;
+
+  public SessionRecognizer(Session owner, String language, int style, String topic, Recognizer.Listener listener, Object threadContext){
     super(owner, language, style, topic, null, threadContext);
 
     // The listener is stored under monitor before runPending, so it is set before the start task

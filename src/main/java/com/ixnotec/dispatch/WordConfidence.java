@@ -1,6 +1,8 @@
 package com.ixnotec.dispatch;
 
-/* package */ final class WordConfidence implements ResultItem {
+import com.ixnotec.nmdp.speechkit.Recognition;
+
+/* package */ final class WordConfidence implements Recognition.Result {
 	private final String word;
 	private final int confidence;
 
@@ -13,7 +15,12 @@ package com.ixnotec.dispatch;
 	}
 
   @Override
-	public final String getWord() {
+	public final String getText() {
 		return word;
+	}
+
+  @Override
+	public final int getConfidence() {
+		return confidence;
 	}
 }

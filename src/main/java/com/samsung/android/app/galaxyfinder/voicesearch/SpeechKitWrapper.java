@@ -44,7 +44,10 @@ public class SpeechKitWrapper {
                 host = "gh.nvc.cmn-chn.nuancemobility.net";
             }
 
-            speechKit = com.ixnotec.a.a.g.a(context, appId, host, 443, secure,
+            // The server is a setting (system properties), by default the host above on 443 over TLS
+            host = System.getProperty("speechkit.host", host);
+            speechKit = com.ixnotec.a.a.g.a(context, appId, host, Integer.getInteger("speechkit.port", 443),
+                            Boolean.parseBoolean(System.getProperty("speechkit.secure", String.valueOf(secure))),
                             SpeechKitApplicationKey);
             if (speechKit != null) {
                 speechKit.b();

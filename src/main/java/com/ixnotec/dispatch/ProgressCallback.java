@@ -1,0 +1,6 @@
+package com.ixnotec.dispatch;
+
+// Receives the level of the audio being recorded
+interface ProgressCallback {
+  void onProgress(float value);
+}
