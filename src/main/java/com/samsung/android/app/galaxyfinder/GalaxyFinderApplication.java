@@ -94,6 +94,10 @@ public class GalaxyFinderApplication extends Application {
         return getInstance().getApplicationContext();
     }
 
+    public static Context getAppContext() {
+        return getGlobalContext();
+    }
+
     /**
      * The instance and context are recorded first because the comparator and getSearchableList
      * read mContext. The com.sec.pcw check passes a null action, so the version code is inspected

@@ -10,6 +10,8 @@ public interface RegionConfig {
      */
     static final boolean IS_CHINA               = "China".equalsIgnoreCase(SystemProperties.get("ro.csc.country_code"));
     static final boolean USE_BAIDU              = IS_CHINA;
+    static final boolean isChina                = IS_CHINA;
+    static final boolean isChinaModel           = IS_CHINA;
     static final String[] SUGGESTION_COLUMNS    = new String[] {
             "_id",
             "type",

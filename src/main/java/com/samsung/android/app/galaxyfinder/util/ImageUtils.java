@@ -8,6 +8,7 @@ package com.samsung.android.app.galaxyfinder.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.secutil.Log;
 
@@ -93,5 +94,18 @@ public class ImageUtils {
             originalBitmap.recycle();
         }
         return destBitmap;
+    }
+
+    /**
+     * A copy turned by the given degrees; the source is recycled, as in HighLightBitmap.
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotated != bitmap) {
+            bitmap.recycle();
+        }
+        return rotated;
     }
 }
