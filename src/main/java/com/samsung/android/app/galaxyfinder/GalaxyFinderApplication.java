@@ -273,7 +273,7 @@ public class GalaxyFinderApplication extends Application {
     /**
      * The preference string selects the order: 0 is frequency, 1 caller first, 2 alphabetical, 3
      * custom. A missing value parses the default empty string, throws NumberFormatException and
-     * keeps order 1. Any other number returns null.
+     * keeps order 1, as does any other number.
      */
     public ArrayList<SearchableInfo> getReorderedSearchableList() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -289,13 +289,13 @@ public class GalaxyFinderApplication extends Application {
             case 0:
                 return getFrequentAppList();
             case 1:
+            default:
                 return getCurrentAppList();
             case 2:
                 return getAlphabeticalList();
             case 3:
                 return getCustomSearchableList();
         }
-        return null;
     }
 
     public SearchHelperCategoryApp getSearchHelperCategoryApps() {

@@ -9,6 +9,7 @@
  */
 package com.samsung.android.app.galaxyfinder.search.engine;
 
+import android.app.InsightSearch;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.AsyncQueryHandler;
@@ -209,7 +210,7 @@ public class SearchEnginePhone extends AbstractSearchEngine {
                     String refinedQuery = query;
 
                     // try to encode query
-                    if(searchable.shouldIncludeInInsightSearch()) {
+                    if(InsightSearch.shouldIncludeInInsightSearch(searchable)) {
                         refinedQuery = doEncodeQuery(query);
                     }
 
@@ -219,7 +220,7 @@ public class SearchEnginePhone extends AbstractSearchEngine {
 
                 // With no query at all, only insight-search providers are queried; the check comes
                 // after the URI is built, so a skipped provider still cost one URI build.
-                if (query == null && (query == null && !searchable.shouldIncludeInInsightSearch())) {
+                if (query == null && (query == null && !InsightSearch.shouldIncludeInInsightSearch(searchable))) {
                     // limited suggest search packages
                     continue;
                 }
@@ -234,7 +235,10 @@ public class SearchEnginePhone extends AbstractSearchEngine {
                 mQueryHandler.setQuery(query);
                 // Token 0 is shared by all queries so cancel() can stop them together; the
                 // projection and sort order are left to the provider.
-                mQueryHandler.startQuery(0, searchable, uri, null, selection, selectionArgs, null);
+                // Posted: a handler that answers inline must still answer after start() returns.
+                final String sel = selection;
+                final String[] args = selectionArgs;
+                mQueryHandler.post(() -> mQueryHandler.startQuery(0, searchable, uri, null, sel, args, null));
                 count++;
             }
         }
@@ -262,7 +266,7 @@ public class SearchEnginePhone extends AbstractSearchEngine {
 
         // Insight-search providers are asked on a regex suggest path with the query encoded by
         // doEncodeQuery; others use the standard suggest query path.
-        if (searchable.shouldIncludeInInsightSearch()) {
+        if (InsightSearch.shouldIncludeInInsightSearch(searchable)) {
             uriBuilder.appendPath("search_suggest_regex_query");
         }
         else {
@@ -272,7 +276,7 @@ public class SearchEnginePhone extends AbstractSearchEngine {
         // The query goes into the path only when the provider has no selection, matching start(),
         // which then passes no selection arguments.
         if (searchable.getSuggestSelection() == null && query != null && !query.isEmpty()) {
-            if (searchable.shouldIncludeInInsightSearch()) {
+            if (InsightSearch.shouldIncludeInInsightSearch(searchable)) {
                 String refinedQuery = doEncodeQuery(query);
                 uriBuilder.appendPath(refinedQuery);
             } else {
@@ -534,12 +538,12 @@ public class SearchEnginePhone extends AbstractSearchEngine {
         String label = ResourceLoader.getResourcesString(mContext,
                 searchable.getSearchActivity().getPackageName(), searchable.getLabelId());
         // Only insight-search providers set a template style; others keep the category's default.
-        if(searchable.shouldIncludeInInsightSearch()) {
-            category.setTemplateStyle(searchable.getSearchLayoutStyle());
+        if(InsightSearch.shouldIncludeInInsightSearch(searchable)) {
+            category.setTemplateStyle(InsightSearch.getSearchLayoutStyle(searchable));
         }
 
         boolean supportTagSearch = false;
-        String advancedSearchType = searchable.getAdvancedSearchType();
+        String advancedSearchType = InsightSearch.getAdvancedSearchType(searchable);
         // Tag search is marked when the provider's advanced search type contains "tagSearch"
         // anywhere in the string.
         if (advancedSearchType != null
