@@ -7,13 +7,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.time.Duration;
+
+import standin.hosts.HostSearchProvider;
 
 /** What the tests put on the device, and how they let its threads run. */
 public final class Device {
@@ -40,6 +49,50 @@ public final class Device {
         spm.addIntentFilterForActivity(cn, filter);
         ShadowPackageManager.resources.put(packageName, context.getResources());
         return cn;
+    }
+
+    /**
+     * Installs the stand-in searchable apps (stubs/standin/hosts) under the packages of the hosts
+     * they stand for, whose search capabilities the app knows by package: each gets a searchable
+     * activity with its searchable XML and its provider, as an installed app has, and the
+     * package-added broadcast follows.
+     */
+    public static void installSearchableHosts() {
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(new File("target/standin-hosts.ap_").getAbsolutePath());
+        Resources res = new Resources(assets, context().getResources().getDisplayMetrics(),
+                context().getResources().getConfiguration());
+        installSearchableHost("com.android.providers.contacts", "contacts", res);
+        installSearchableHost("com.android.mms", "messages", res);
+        installSearchableHost("com.sec.android.gallery3d", "media", res);
+    }
+
+    private static void installSearchableHost(String packageName, String kind, Resources res) {
+        ShadowPackageManager spm = shadowOf(context().getPackageManager());
+        ComponentName search = new ComponentName(packageName, "standin.hosts.SearchActivity");
+        ActivityInfo activity = spm.addActivityIfNotPresent(search);
+        activity.exported = true;
+        activity.metaData = new Bundle();
+        activity.metaData.putInt("android.app.searchable",
+                res.getIdentifier("searchable_" + kind, "xml", "standin.hosts"));
+        spm.addOrUpdateActivity(activity);
+        spm.addIntentFilterForActivity(search, new IntentFilter(Intent.ACTION_SEARCH));
+        ProviderInfo provider = spm.addProviderIfNotPresent(
+                new ComponentName(packageName, HostSearchProvider.class.getName()));
+        provider.authority = "standin.hosts." + kind;
+        provider.exported = true;
+        spm.addOrUpdateProvider(provider);
+        ShadowPackageManager.resources.put(packageName, res);
+        Robolectric.buildContentProvider(HostSearchProvider.class).create(provider);
+        context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+
+    /** Lets the app's AppProvider, which a device creates at start, index the installed apps. */
+    public static void indexApps() {
+        context().getContentResolver().query(Uri.parse(
+                "content://com.samsung.android.app.galaxyfinder.applications/search_suggest_regex_query/%5Bx%5D"),
+                null, null, null, null).close();
+        idleThread("AppProvider", 1500);
     }
 
     /** Runs what the named background thread's looper has due within the given time. */

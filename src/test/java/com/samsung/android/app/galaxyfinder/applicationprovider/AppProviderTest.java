@@ -29,8 +29,7 @@ public class AppProviderTest {
         Device.installLauncherApp("Calculator", "com.android.calculator2");
         Device.installLauncherApp("Calendar", "com.android.calendar");
         Device.installLauncherApp("Camera", "com.android.camera");
-        query("[x]").close(); // creates the provider, which indexes the apps a second later
-        Device.idleThread("AppProvider", 1500);
+        Device.indexApps();
     }
 
     private static Cursor query(String key) {

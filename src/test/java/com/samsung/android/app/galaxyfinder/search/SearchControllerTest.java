@@ -1,0 +1,161 @@
+package com.samsung.android.app.galaxyfinder.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+
+import com.samsung.android.app.galaxyfinder.AppLauncherActivity;
+import com.samsung.android.app.galaxyfinder.Device;
+import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionCategoryInfo;
+import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionItemInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchControllerTest {
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private final List<SuggestionCategoryInfo> categories = new ArrayList<SuggestionCategoryInfo>();
+    private SearchController controller;
+    private boolean cancelOnFirstResult;
+
+    @Before
+    public void setUp() {
+        Device.installLauncherApp("Calculator", "com.android.calculator2");
+        Device.installLauncherApp("Calendar", "com.android.calendar");
+        Device.installLauncherApp("Camera", "com.android.camera");
+        Device.indexApps();
+        Device.installSearchableHosts();
+        shadowOf(Device.context().getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+        controller = new SearchController("SearchController", Device.context());
+        controller.setListener(new SearchStateCallback() {
+            @Override
+            public void onSearchTagRetrieved() {
+            }
+
+            @Override
+            public void onSearchResultUpdated(Object results, String from) {
+                SuggestionCategoryInfo category = (SuggestionCategoryInfo) results;
+                List<String> texts = new ArrayList<String>();
+                for (SuggestionItemInfo item : category.getItems()) {
+                    texts.add(item.getSuggestionText1());
+                }
+                categories.add(category);
+                events.add(category.getCategoryName() + " " + category.getTemplateStyle() + " " + texts);
+                if (cancelOnFirstResult) {
+                    controller.requestCancel();
+                }
+            }
+
+            @Override
+            public void onSearchCompleted() {
+                events.add("completed");
+            }
+        });
+        controller.start();
+    }
+
+    @After
+    public void tearDown() {
+        controller.quit();
+    }
+
+    private List<String> search(String key, String... extras) {
+        Bundle query = new Bundle();
+        query.putString("extra_query_key", key);
+        query.putString("extra_query_from", "query_from_user");
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i].equals("extra_time_span")) {
+                query.putString(extras[i], extras[i + 1]);
+            } else {
+                query.putStringArrayList(extras[i], new ArrayList<String>(List.of(extras[i + 1])));
+            }
+        }
+        assertTrue(controller.requestSearch(query) >= 0);
+        Device.idleThread("SearchController", 500);
+        return events;
+    }
+
+    @Test
+    public void searchesTheAppListAndEachHostThenTheWebLinkAndCompletes() {
+        assertEquals(List.of(
+                "Applications suggest_template_application [Calculator, Calendar]",
+                "Contacts suggest_template_contact [Callum Reed, Anna Calloway]",
+                "Gallery suggest_template_content_image [Calais harbour]",
+                "Messages suggest_template_message [Callum Reed, Anna Calloway]",
+                "Web search suggest_template_web_link [Google]",
+                "completed"), search("cal"));
+    }
+
+    @Test
+    public void targetsAskOnlyTheirApp() {
+        assertEquals(List.of(
+                "Messages suggest_template_message [Callum Reed, Anna Calloway]",
+                "Web search suggest_template_web_link [Google]",
+                "completed"), search("cal", "extra_targets", "com.android.mms"));
+    }
+
+    @Test
+    public void aQueryThatMatchesNothingCompletesWithEmptyCategoriesAndTheWebLink() {
+        assertEquals(List.of(
+                "Applications suggest_template_application []",
+                "Contacts suggest_template_contact []",
+                "Gallery suggest_template_content_image []",
+                "Messages suggest_template_message []",
+                "Web search suggest_template_web_link [Google]",
+                "completed"), search("zzz"));
+        assertEquals("http://www.google.com/search?q=zzz",
+                categories.get(4).getItems().get(0).getSuggestionActionIntent().getDataString());
+    }
+
+    @Test
+    public void aTimeSpanReachesTheHostsThatSupportItAndTagsTheTagSearchHost() {
+        assertEquals(List.of(
+                "Gallery suggest_template_content_image [Calais harbour]",
+                "Messages suggest_template_message [Callum Reed]",
+                "Web search suggest_template_web_link [Google]",
+                "completed"), search("cal", "extra_time_span", "1699990000000,1700050000000"));
+        events.clear();
+        assertEquals(List.of(
+                "Gallery suggest_template_content_image [Beach with Anna, Birthday cake]",
+                "completed"), search(null, "extra_tags", "people=Anna"));
+    }
+
+    @Test
+    public void nothingOfACancelledSearchIsReported() {
+        cancelOnFirstResult = true;
+        assertEquals(List.of("Applications suggest_template_application [Calculator, Calendar]"),
+                search("cal"));
+    }
+
+    @Test
+    public void anUnknownDisplayOrderSearchesInTheDefaultOrder() {
+        PreferenceManager.getDefaultSharedPreferences(Device.context()).edit()
+                .putString("setting_display_order", "7").commit();
+        assertEquals("completed", search("cal", "extra_targets", "com.android.mms").get(2));
+    }
+
+    @Test
+    public void anAppRowOpensItsAppThroughAppLauncherActivity() {
+        search("calc", "extra_targets", "com.samsung.android.app.galaxyfinder");
+        Intent row = categories.get(0).getItems().get(0).getSuggestionActionIntent();
+        Activity launcher = Robolectric.buildActivity(AppLauncherActivity.class, row).create().get();
+        assertEquals("com.android.calculator2.MainActivity",
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+}

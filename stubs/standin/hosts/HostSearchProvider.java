@@ -1,0 +1,137 @@
+/*
+ * Stand-in for the search providers of a device's other apps (contacts, messages, gallery), which
+ * the search back end asks for suggestions. One class serves the three authorities
+ * standin.hosts.contacts, standin.hosts.messages and standin.hosts.media from its own small data.
+ * It answers search_suggest_query/<words> (every word must match) and
+ * search_suggest_regex_query/<[a][&][b]> (the bracketed form, & and | read left to right), with the
+ * key taken from the selection argument when the searchable names a selection. stime/etime keep
+ * the rows dated within the span; location, people and userdef keep the rows that carry one of
+ * the given values (a "text,rawdata" value matches by either part). The rows hold the suggest_*
+ * columns that the search back end reads. The main code never names this class: tests and the run
+ * install it (test/.../Device.installSearchableHosts).
+ */
+package standin.hosts;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import java.util.List;
+import java.util.Locale;
+
+public class HostSearchProvider extends ContentProvider {
+    private static final String[] COLUMNS = {"_id", "suggest_text_1", "suggest_text_2",
+            "suggest_intent_data", "suggest_uri", "suggest_mime_type"};
+
+    /** Rows of id, text 1, text 2, date (ms), people, location, user tags. */
+    private static final String[][] CONTACTS = {
+            {"1", "Callum Reed", "555-0101", "0", "", "", ""},
+            {"2", "Anna Calloway", "555-0102", "0", "", "", ""},
+            {"3", "Ben Ortiz", "555-0103", "0", "", "", ""}};
+    private static final String[][] MESSAGES = {
+            {"1", "Callum Reed", "Call me when you land", "1700000000000", "", "", ""},
+            {"2", "Ben Ortiz", "Lunch at noon?", "1700100000000", "", "", ""},
+            {"3", "Anna Calloway", "Dinner on Friday?", "1700200000000", "", "", ""}};
+    private static final String[][] MEDIA = {
+            {"1", "Calais harbour", "Calais", "1700000000000", "", "Calais", "holiday"},
+            {"2", "Beach with Anna", "Lisbon", "1700300000000", "Anna", "Lisbon", "holiday"},
+            {"3", "Birthday cake", "Porto", "1700400000000", "Anna,Ben", "Porto", ""}};
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
+        List<String> segments = uri.getPathSegments();
+        boolean regex = segments.size() > 0 && "search_suggest_regex_query".equals(segments.get(0));
+        if (!regex && !(segments.size() > 0 && "search_suggest_query".equals(segments.get(0)))) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        String key = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0]
+                : segments.size() > 1 ? segments.get(1) : null;
+        String kind = uri.getAuthority().substring(uri.getAuthority().lastIndexOf('.') + 1);
+        String[][] rows = "contacts".equals(kind) ? CONTACTS : "messages".equals(kind) ? MESSAGES : MEDIA;
+        String mime = "media".equals(kind) ? "image/jpeg" : "vnd.android.cursor.item/" + kind;
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        for (String[] row : rows) {
+            if (matchesKey(row, key, regex) && inSpan(row, uri) && hasTag(row[4], uri, "people")
+                    && hasTag(row[5], uri, "location") && hasTag(row[6], uri, "userdef")) {
+                String data = "content://" + uri.getAuthority() + "/items/" + row[0];
+                cursor.addRow(new Object[] {row[0], row[1], row[2], data, data, mime});
+            }
+        }
+        return cursor;
+    }
+
+    private static boolean matchesKey(String[] row, String key, boolean regex) {
+        if (key == null || key.isEmpty()) {
+            return true;
+        }
+        String[] terms = regex && key.startsWith("[") && key.endsWith("]")
+                ? key.substring(1, key.length() - 1).split("\\]\\[") : key.trim().split("\\s+");
+        boolean result = contains(row, terms[0]);
+        for (int i = 1; i < terms.length; i++) {
+            if (regex && ("&".equals(terms[i]) || "|".equals(terms[i])) && i + 1 < terms.length) {
+                boolean next = contains(row, terms[++i]);
+                result = "|".equals(terms[i - 1]) ? result || next : result && next;
+            } else {
+                result = result && contains(row, terms[i]);
+            }
+        }
+        return result;
+    }
+
+    private static boolean contains(String[] row, String term) {
+        String t = term.toLowerCase(Locale.ROOT);
+        return row[1].toLowerCase(Locale.ROOT).contains(t) || row[2].toLowerCase(Locale.ROOT).contains(t);
+    }
+
+    private static boolean inSpan(String[] row, Uri uri) {
+        String start = uri.getQueryParameter("stime");
+        String end = uri.getQueryParameter("etime");
+        long date = Long.parseLong(row[3]);
+        return (start == null || date >= Long.parseLong(start)) && (end == null || date <= Long.parseLong(end));
+    }
+
+    private static boolean hasTag(String rowValues, Uri uri, String name) {
+        List<String> wanted = uri.getQueryParameters(name);
+        if (wanted.isEmpty()) {
+            return true;
+        }
+        for (String value : wanted) {
+            for (String part : value.split(",")) {
+                for (String own : rowValues.split(",")) {
+                    if (!own.isEmpty() && own.equalsIgnoreCase(part.trim())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException();
+    }
+}
