@@ -51,6 +51,13 @@ public final class Device {
         return cn;
     }
 
+    /** Installs the launcher apps the tests search: two whose names hold "cal", one not. */
+    public static void installLauncherApps() {
+        installLauncherApp("Calculator", "com.android.calculator2");
+        installLauncherApp("Calendar", "com.android.calendar");
+        installLauncherApp("Camera", "com.android.camera");
+    }
+
     /**
      * Installs the stand-in searchable apps (stubs/standin/hosts) under the packages of the hosts
      * they stand for, whose search capabilities the app knows by package: each gets a searchable

@@ -26,9 +26,7 @@ public class AppProviderTest {
 
     @Before
     public void setUp() {
-        Device.installLauncherApp("Calculator", "com.android.calculator2");
-        Device.installLauncherApp("Calendar", "com.android.calendar");
-        Device.installLauncherApp("Camera", "com.android.camera");
+        Device.installLauncherApps();
         Device.indexApps();
     }
 

@@ -35,9 +35,7 @@ public class SearchControllerTest {
 
     @Before
     public void setUp() {
-        Device.installLauncherApp("Calculator", "com.android.calculator2");
-        Device.installLauncherApp("Calendar", "com.android.calendar");
-        Device.installLauncherApp("Camera", "com.android.camera");
+        Device.installLauncherApps();
         Device.indexApps();
         Device.installSearchableHosts();
         shadowOf(Device.context().getSystemService(TelephonyManager.class)).setSimCountryIso("us");
