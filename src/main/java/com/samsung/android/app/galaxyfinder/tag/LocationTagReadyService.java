@@ -1311,14 +1311,11 @@ public class LocationTagReadyService extends Service implements TagConstants {
 
     private SharedPreferences mLogPrefs = null;
     /**
-     * The SharedPreferences object is created lazily on the first call and the same instance is
-     * returned on every later call.
+     * Each media type keeps its progress in its own SharedPreferences file, named after the type.
      */
     private SharedPreferences getLogPrefs(String mediaType) {
-        if (mLogPrefs == null) {
-            mLogPrefs = getSharedPreferences(mediaType,
-                    Context.MODE_PRIVATE);
-        }
+        mLogPrefs = getSharedPreferences(mediaType,
+                Context.MODE_PRIVATE);
 
         return mLogPrefs;
     }

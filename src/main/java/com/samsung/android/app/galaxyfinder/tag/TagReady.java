@@ -11,6 +11,7 @@
  */
 package com.samsung.android.app.galaxyfinder.tag;
 
+import android.app.InsightSearch;
 import android.app.SearchableInfo;
 import android.content.BroadcastReceiver;
 import android.content.ContentProviderOperation;
@@ -967,7 +968,7 @@ public class TagReady {
         mContext = context;
         mSearchableInfo = searchableInfo;
 
-        String providerUri = mSearchableInfo.getTagProviderUri();
+        String providerUri = InsightSearch.getTagProviderUri(mSearchableInfo);
         if (providerUri == null) {
             Log.secE(TAG, "init() provider Uri is Null");
             return;

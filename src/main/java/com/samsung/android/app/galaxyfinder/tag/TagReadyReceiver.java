@@ -59,14 +59,14 @@ public class TagReadyReceiver extends BroadcastReceiver implements TagConstants 
 			GalaxyFinderApplication galaxyFinderApplication  = GalaxyFinderApplication.getInstance();
 	        
 	        if (galaxyFinderApplication != null) {
-	        	galaxyFinderApplication.setTagServiceState(2);
+	        	galaxyFinderApplication.setTagServiceState(1);
 	        	Log.secD(TAG, "[onReceive] " + action + " received. and TagReadyService preprare to ready!!");
 	        	
 	        	// startService only queues the request, so the state set on the next line is
 	        	// already in place before TagReadyService handles the intent.
 	        	startService(context);
 	        	
-	        	galaxyFinderApplication.setTagServiceState(1);
+	        	galaxyFinderApplication.setTagServiceState(2);
 	        	Log.secD(TAG, "[onReceive] " + action + " received. and TagReadyService start!!");
 	        }
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
@@ -74,7 +74,7 @@ public class TagReadyReceiver extends BroadcastReceiver implements TagConstants 
 
 			// Only a connected Wi-Fi network triggers conversion; mobile data and disconnect
 			// events are ignored.
-			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected()) {
+			if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected()) {
 				Intent newIntent = new Intent(context, LocationTagReadyService.class);
 				newIntent.setAction("com.samsung.android.app.galaxyfinder.tag.start_location_convert");
 				context.startService(newIntent);

@@ -6,12 +6,17 @@
  */
 package com.samsung.android.app.galaxyfinder.tag;
 
+import android.app.InsightSearch;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.util.secutil.Log;
+
+import com.samsung.android.app.galaxyfinder.ApplicationStatusReceiver;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,6 +33,12 @@ public class TagReadyService extends Service implements TagConstants {
 	 */
 	private HashMap<String, TagReady> mTagSearchApp = new HashMap<String, TagReady>();
 	private boolean isRunningService = false;
+	/**
+	 * Registered while the service runs: since API 24 and 26 manifest receivers no longer get
+	 * CONNECTIVITY_ACTION, MEDIA_SCANNER_FINISHED and the package broadcasts.
+	 */
+	private final TagReadyReceiver mTagReadyReceiver = new TagReadyReceiver();
+	private final ApplicationStatusReceiver mApplicationStatusReceiver = new ApplicationStatusReceiver();
 	
     @Override
 	public void onCreate() {
@@ -37,9 +48,22 @@ public class TagReadyService extends Service implements TagConstants {
 	
     private void init() {
     	mSearchManager = (SearchManager)this.getSystemService(Service.SEARCH_SERVICE);    	
+		registerReceivers();
 		startTagReady(TagReadyActionType.START_ONLY);
     }
     
+	private void registerReceivers() {
+		IntentFilter scanFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+		scanFilter.addDataScheme("file");
+		registerReceiver(mTagReadyReceiver, scanFilter);
+		registerReceiver(mTagReadyReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addDataScheme("package");
+		registerReceiver(mApplicationStatusReceiver, packageFilter);
+	}
+
     @Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -51,18 +75,18 @@ public class TagReadyService extends Service implements TagConstants {
 	 */
 	private void startTagReady(TagReadyActionType actionType) {
 		if (mSearchManager != null) {
-        	List <SearchableInfo> searchableApps = mSearchManager.getSearchablesInInsightSearch(true);
+        	List <SearchableInfo> searchableApps = InsightSearch.getSearchablesInInsightSearch(mSearchManager, true);
         	TagReady    tagReady;
         	TagReadyFactory tagReadyFactory = TagReadyFactory.getInstance(this);
         	
         	for (SearchableInfo searchable : searchableApps) {
-        		String tagSearch = searchable.getAdvancedSearchType();
+        		String tagSearch = InsightSearch.getAdvancedSearchType(searchable);
         		// Apps whose advanced search type is null or lacks the text "tagSearch" are
         		// skipped before the provider URI is checked.
         		if (tagSearch == null || tagSearch.contains("tagSearch") == false) 
         			continue;
         		
-        		if (searchable.getTagProviderUri() != null) {
+        		if (InsightSearch.getTagProviderUri(searchable) != null) {
         			
         			Log.secI(TAG,  "start searchable.getSuggestPackage() : " + searchable.getSuggestPackage());
 	        		tagReady = tagReadyFactory.getTagReady(searchable);
@@ -106,6 +130,8 @@ public class TagReadyService extends Service implements TagConstants {
 	@Override
 	public void onDestroy() {
 		stopTagReady();	
+		unregisterReceiver(mTagReadyReceiver);
+		unregisterReceiver(mApplicationStatusReceiver);
 		super.onDestroy();
 	}
 
