@@ -7,8 +7,12 @@
  * key taken from the selection argument when the searchable names a selection. stime/etime keep
  * the rows dated within the span; location, people and userdef keep the rows that carry one of
  * the given values (a "text,rawdata" value matches by either part). The rows hold the suggest_*
- * columns that the search back end reads. The main code never names this class: tests and the run
- * install it (test/.../Device.installSearchableHosts).
+ * columns that the search back end reads. As the hosts with tag search do, it also answers
+ * search_suggest_tag_query[?startid=&endid=] with the people, location and user tags of its items
+ * (suggest_tag_* columns, several values of one kind joined by '|'), and an update of items/<id>
+ * sets that item's tags (people, location, userdef: comma-separated) and notifies the item's URI.
+ * Each instance works on its own copy of the rows. The main code never names this class: tests and
+ * the run install it (test/.../Device.installSearchableHosts).
  */
 package standin.hosts;
 
@@ -24,6 +28,11 @@ import java.util.Locale;
 public class HostSearchProvider extends ContentProvider {
     private static final String[] COLUMNS = {"_id", "suggest_text_1", "suggest_text_2",
             "suggest_intent_data", "suggest_uri", "suggest_mime_type"};
+    private static final String[] TAG_COLUMNS = {"suggest_tag_content_uri", "suggest_tag_type",
+            "suggest_tag_encode", "suggest_tag_create_time", "suggest_tag_value"};
+    /** The tag kinds of row columns 4, 5 and 6, and their tag types (Constants.TagType ordinals). */
+    private static final String[] TAG_KINDS = {"people", "location", "userdef"};
+    private static final int[] TAG_TYPES = {1, 0, 3};
 
     /** Rows of id, text 1, text 2, date (ms), people, location, user tags. */
     private static final String[][] CONTACTS = {
@@ -38,6 +47,7 @@ public class HostSearchProvider extends ContentProvider {
             {"1", "Calais harbour", "Calais", "1700000000000", "", "Calais", "holiday"},
             {"2", "Beach with Anna", "Lisbon", "1700300000000", "Anna", "Lisbon", "holiday"},
             {"3", "Birthday cake", "Porto", "1700400000000", "Anna,Ben", "Porto", ""}};
+    private final String[][][] own = {copy(CONTACTS), copy(MESSAGES), copy(MEDIA)};
 
     @Override
     public boolean onCreate() {
@@ -48,24 +58,67 @@ public class HostSearchProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         List<String> segments = uri.getPathSegments();
+        if (segments.size() > 0 && "search_suggest_tag_query".equals(segments.get(segments.size() - 1))) {
+            return queryTags(uri);
+        }
         boolean regex = segments.size() > 0 && "search_suggest_regex_query".equals(segments.get(0));
         if (!regex && !(segments.size() > 0 && "search_suggest_query".equals(segments.get(0)))) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         String key = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0]
                 : segments.size() > 1 ? segments.get(1) : null;
-        String kind = uri.getAuthority().substring(uri.getAuthority().lastIndexOf('.') + 1);
-        String[][] rows = "contacts".equals(kind) ? CONTACTS : "messages".equals(kind) ? MESSAGES : MEDIA;
+        String kind = kind(uri);
+        String[][] rows = rows(uri);
         String mime = "media".equals(kind) ? "image/jpeg" : "vnd.android.cursor.item/" + kind;
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         for (String[] row : rows) {
             if (matchesKey(row, key, regex) && inSpan(row, uri) && hasTag(row[4], uri, "people")
                     && hasTag(row[5], uri, "location") && hasTag(row[6], uri, "userdef")) {
-                String data = "content://" + uri.getAuthority() + "/items/" + row[0];
+                String data = itemUri(uri, row);
                 cursor.addRow(new Object[] {row[0], row[1], row[2], data, data, mime});
             }
         }
         return cursor;
+    }
+
+    private Cursor queryTags(Uri uri) {
+        String start = uri.getQueryParameter("startid");
+        String end = uri.getQueryParameter("endid");
+        MatrixCursor cursor = new MatrixCursor(TAG_COLUMNS);
+        for (String[] row : rows(uri)) {
+            long id = Long.parseLong(row[0]);
+            if ((start != null && id < Long.parseLong(start)) || (end != null && id > Long.parseLong(end))) {
+                continue;
+            }
+            for (int i = 0; i < TAG_KINDS.length; i++) {
+                if (!row[4 + i].isEmpty()) {
+                    cursor.addRow(new Object[] {itemUri(uri, row), TAG_TYPES[i], 0, row[3],
+                            row[4 + i].replace(',', '|')});
+                }
+            }
+        }
+        return cursor;
+    }
+
+    private static String kind(Uri uri) {
+        return uri.getAuthority().substring(uri.getAuthority().lastIndexOf('.') + 1);
+    }
+
+    private String[][] rows(Uri uri) {
+        String kind = kind(uri);
+        return "contacts".equals(kind) ? own[0] : "messages".equals(kind) ? own[1] : own[2];
+    }
+
+    private static String itemUri(Uri uri, String[] row) {
+        return "content://" + uri.getAuthority() + "/items/" + row[0];
+    }
+
+    private static String[][] copy(String[][] rows) {
+        String[][] copy = new String[rows.length][];
+        for (int i = 0; i < rows.length; i++) {
+            copy[i] = rows[i].clone();
+        }
+        return copy;
     }
 
     private static boolean matchesKey(String[] row, String key, boolean regex) {
@@ -132,6 +185,17 @@ public class HostSearchProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
+        for (String[] row : rows(uri)) {
+            if (row[0].equals(uri.getLastPathSegment())) {
+                for (int i = 0; i < TAG_KINDS.length; i++) {
+                    if (values.containsKey(TAG_KINDS[i])) {
+                        row[4 + i] = values.getAsString(TAG_KINDS[i]);
+                    }
+                }
+                getContext().getContentResolver().notifyChange(uri, null);
+                return 1;
+            }
+        }
+        return 0;
     }
 }

@@ -10,19 +10,32 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.samsung.android.app.galaxyfinder.tag.TagReadyFactory;
+import com.samsung.android.app.galaxyfinder.tag.TagReadyService;
+import com.samsung.android.app.galaxyfinder.tag.db.TagDBHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Supplier;
 
+import standin.geocoder.StandInGeocoder;
 import standin.hosts.HostSearchProvider;
+import standin.media.MediaStoreProvider;
 
 /** What the tests put on the device, and how they let its threads run. */
 public final class Device {
@@ -111,5 +124,61 @@ public final class Device {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Forgets the app's process-wide singletons that hold the context of an earlier test, as a new
+     * process would: Robolectric keeps static fields from test to test.
+     */
+    public static void forgetSingletons() throws ReflectiveOperationException {
+        for (java.lang.reflect.Field field : new java.lang.reflect.Field[] {
+                TagDBHelper.class.getDeclaredField("mInstance"), TagReadyFactory.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Boots the device: the manifest's TagReadyReceiver asks for TagReadyService, which then runs. */
+    public static void boot() {
+        context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(TagReadyService.class, start).create().startCommand(0, 1);
+    }
+
+    /** Installs the stand-in media store (stubs/standin/media) under the authority "media". */
+    public static void installMediaStore() {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+    }
+
+    /**
+     * Lets the main looper and the app's other threads run until the value equals the expected one,
+     * for at most 5 s; returns the last value.
+     */
+    public static <T> T await(T expected, Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        T last = value.get();
+        while (!expected.equals(last) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            last = value.get();
+        }
+        return last;
+    }
+
+    /** Takes Geocoder's look-ups to the stand-in geocoding service (robolectric.properties). */
+    @Implements(Geocoder.class)
+    public static class GeocoderShadow {
+        private Locale locale;
+
+        @Implementation
+        protected void __constructor__(Context context, Locale locale) {
+            this.locale = locale;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return StandInGeocoder.getFromLocation(latitude, longitude, maxResults, locale);
+        }
     }
 }

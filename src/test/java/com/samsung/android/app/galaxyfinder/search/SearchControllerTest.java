@@ -14,6 +14,7 @@ import com.samsung.android.app.galaxyfinder.AppLauncherActivity;
 import com.samsung.android.app.galaxyfinder.Device;
 import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionCategoryInfo;
 import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionItemInfo;
+import com.samsung.android.app.galaxyfinder.tag.TagReadyServiceTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchControllerTest {
@@ -34,7 +36,8 @@ public class SearchControllerTest {
     private boolean cancelOnFirstResult;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Device.forgetSingletons();
         Device.installLauncherApps();
         Device.indexApps();
         Device.installSearchableHosts();
@@ -68,8 +71,9 @@ public class SearchControllerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.quit();
+        Device.forgetSingletons();
     }
 
     private List<String> search(String key, String... extras) {
@@ -131,6 +135,16 @@ public class SearchControllerTest {
         assertEquals(List.of(
                 "Gallery suggest_template_content_image [Beach with Anna, Birthday cake]",
                 "completed"), search(null, "extra_tags", "people=Anna"));
+    }
+
+    @Test
+    public void aUserTagCopiedFromItsHostNarrowsASearchToTheItemsThatCarryIt() throws Exception {
+        Device.boot();
+        Device.await(true, () -> TagReadyServiceTest.galleryTags().contains("3 holiday 2"));
+        // the tag cloud's selection of that user tag (UserTagScrollView.getSelectedDataToString)
+        assertEquals(List.of("Gallery suggest_template_content_image [Calais harbour, Beach with Anna]", "completed"),
+                search(null, "extra_tags", "userdef=holiday"));
+        assertEquals(Set.of("Calais", "Lisbon", "Anna", "holiday"), categories.get(0).getAllTags().keySet());
     }
 
     @Test

@@ -1,0 +1,111 @@
+package com.samsung.android.app.galaxyfinder.tag;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.samsung.android.app.galaxyfinder.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationTagReadyServiceTest {
+    private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    private static final Uri AUDIO = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+    private final Locale locale = Locale.getDefault();
+
+    @Before
+    public void setUp() throws Exception {
+        Device.forgetSingletons();
+        Device.installMediaStore();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Locale.setDefault(locale);
+        Device.forgetSingletons();
+    }
+
+    /** Adds a media row with the given coordinates (or none) and stored address. */
+    private static Uri media(Uri collection, Double latitude, Double longitude, String addr, String language) {
+        ContentValues values = new ContentValues();
+        values.put("_data", "/storage/emulated/0/DCIM/" + latitude);
+        values.put("date_added", 1700000000);
+        values.put("latitude", latitude);
+        values.put("longitude", longitude);
+        values.put("addr", addr);
+        values.put("langagecode", language);
+        return Device.context().getContentResolver().insert(collection, values);
+    }
+
+    /** The stored address and its language. */
+    private static String addr(Uri item) {
+        Uri collection = Uri.parse(item.toString().substring(0, item.toString().lastIndexOf('/')));
+        try (Cursor c = Device.context().getContentResolver().query(collection, new String[] {"addr", "langagecode"},
+                "_id = ?", new String[] {item.getLastPathSegment()}, null)) {
+            c.moveToFirst();
+            return c.getString(0) + " " + c.getString(1);
+        }
+    }
+
+    private static LocationTagReadyService startConversion(Intent intent) {
+        return Robolectric.buildService(LocationTagReadyService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void aMediaScanAfterBootGivesMediaWithCoordinatesAnAddressAndMarksThoseItCannotResolve() throws Exception {
+        Uri calais = media(IMAGES, 50.95, 1.86, null, null);
+        Uri ocean = media(IMAGES, 0.0, -30.0, null, null);
+        Uri none = media(IMAGES, null, null, null, null);
+        Uri lisbon = media(AUDIO, 38.72, -9.14, null, null);
+        Device.boot();
+        Device.context().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED,
+                Uri.parse("file:///storage/emulated/0")));
+        shadowOf(Looper.getMainLooper()).idle();
+        startConversion(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        List<String> expected = List.of("Calais|Hauts-de-France|Pas-de-Calais| en_US", "INVALID_GPS en_US",
+                "null null", "Lisbon|Lisbon| | en_US");
+        assertEquals(expected, Device.await(expected, () -> List.of(addr(calais), addr(ocean), addr(none), addr(lisbon))));
+    }
+
+    @Test
+    public void inANewLanguageAddressesAreConvertedAgainAndLocationTagsRenamed() throws Exception {
+        Uri lisbon = media(AUDIO, 38.72, -9.14, "Lisbon|Lisbon| |", "en_US");
+        Device.forgetSingletons();
+        Device.installSearchableHosts();
+        Device.boot();
+        Device.await(true, () -> TagReadyServiceTest.galleryTags().contains("0 Lisbon 1"));
+        Locale.setDefault(new Locale("pt", "PT"));
+        startConversion(new Intent("com.samsung.android.app.galaxyfinder.tag.start_location_convert"));
+        assertEquals("Lisboa|Lisboa| | pt_PT", Device.await("Lisboa|Lisboa| | pt_PT", () -> addr(lisbon)));
+        assertEquals(true, Device.await(true, () -> TagReadyServiceTest.galleryTags().contains("0 Lisboa 1")));
+    }
+
+    @Test
+    public void eachMediaTypeKeepsItsOwnProgress() throws Exception {
+        Uri lisbon = media(AUDIO, 38.72, -9.14, null, null);
+        startConversion(null);
+        Uri calais = media(IMAGES, 50.95, 1.86, null, null);
+        Device.idleThread("LocationTagReadyService", 3000);
+        Device.await("Calais|Hauts-de-France|Pas-de-Calais| en_US", () -> addr(calais));
+        media(AUDIO, 41.16, -8.63, null, null);
+        Device.idleThread("LocationTagReadyService", 3000);
+        // the image converted after the first audio row doesn't hide it from the audio's request
+        assertEquals("Lisbon|Lisbon| | en_US", Device.await("Lisbon|Lisbon| | en_US", () -> addr(lisbon)));
+    }
+}

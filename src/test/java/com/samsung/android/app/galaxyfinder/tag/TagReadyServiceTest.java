@@ -1,0 +1,95 @@
+package com.samsung.android.app.galaxyfinder.tag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.samsung.android.app.galaxyfinder.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TagReadyServiceTest {
+    private static final Uri ALL_TAGS = Uri.parse("content://com.samsung.android.app.galaxyfinder.tag/tags/alltag");
+
+    /** The gallery host's tags in the tag provider: type, text and count, sorted. */
+    public static List<String> galleryTags() {
+        List<String> rows = new ArrayList<String>();
+        try (Cursor c = Device.context().getContentResolver().query(ALL_TAGS, null,
+                "appname in ('com.sec.android.gallery3d')", null, null)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(c.getColumnIndex("tag_type")) + " " + c.getString(c.getColumnIndex("data"))
+                        + " " + c.getString(c.getColumnIndex("tag_count")));
+            }
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    @Before
+    @After
+    public void forgetSingletons() throws Exception {
+        Device.forgetSingletons();
+    }
+
+    @Test
+    public void atBootTheHostsTagsAreCopiedToTheTagProviderWithTheirCounts() throws Exception {
+        Device.installSearchableHosts();
+        Device.boot();
+        assertEquals(List.of("0 Calais 1", "0 Lisbon 1", "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2"),
+                Device.await(List.of("0 Calais 1", "0 Lisbon 1", "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2"),
+                        TagReadyServiceTest::galleryTags));
+    }
+
+    @Test
+    public void aChangeOfTheTagsOfAHostInstalledWhileTheServiceRunsReachesTheTagProvider() throws Exception {
+        TagReadyService service = Robolectric.buildService(TagReadyService.class).create().get();
+        Device.installSearchableHosts();
+        shadowOf(Looper.getMainLooper()).idle();
+        // ApplicationStatusReceiver asks the service to reload
+        service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+        ContentValues values = new ContentValues();
+        values.put("userdef", "party");
+        Device.context().getContentResolver().update(Uri.parse("content://standin.hosts.media/items/3"), values,
+                null, null);
+        Device.idleThread("TagReady", 5000);
+        List<String> expected = List.of("0 Porto 1", "1 Anna 1", "1 Ben 1", "3 party 1");
+        assertEquals(expected, Device.await(expected, TagReadyServiceTest::galleryTags));
+    }
+
+    @Test
+    public void onlyAConnectedWifiStartsTheLocationConversion() {
+        Device.boot();
+        Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(
+                ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(
+                ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.samsung.android.app.galaxyfinder.tag.start_location_convert",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+    }
+}
