@@ -57,6 +57,10 @@ public final class Log {
         return w(tag, msg);
     }
 
+    public static int secW(String tag, String msg, Throwable tr) {
+        return w(tag, msg, tr);
+    }
+
     public static int secE(String tag, String msg) {
         return e(tag, msg);
     }

@@ -8,6 +8,7 @@ package com.samsung.android.app.galaxyfinder.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.secutil.Log;
 
@@ -93,5 +94,14 @@ public class ImageUtils {
             originalBitmap.recycle();
         }
         return destBitmap;
+    }
+
+    /**
+     * Returns a new bitmap: the given one turned clockwise by the given degrees.
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

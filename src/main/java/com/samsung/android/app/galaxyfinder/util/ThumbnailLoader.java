@@ -16,6 +16,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.samsung.android.app.galaxyfinder.R;
 
@@ -373,4 +374,17 @@ public class ThumbnailLoader {
         return rotate;
     }
 
+    /**
+     * One file row's thumbnail request: the cache key, the path or icon URI to load, its type code
+     * and mime type, and the views that show the thumbnail and its overlay.
+     */
+    public static class ThumbnailInfo {
+        public String mKey;
+        public String mPath;
+        public int mFileType;
+        public String mMimeType;
+        public ImageView mIconImageView;
+        public Context mThumbnailInfoContext;
+        public ImageView mOverlayIconImageView;
+    }
 }

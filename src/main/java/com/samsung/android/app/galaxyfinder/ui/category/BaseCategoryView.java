@@ -218,7 +218,7 @@ public abstract class BaseCategoryView extends LinearLayout {
 
 		mExpandControlView = (ImageView) categoryView
 				.findViewById(R.id.card_expand_image);
-		mExpandControlView.setHoverPopupType(1);
+		android.widget.HoverPopupWindow.setHoverPopupType(mExpandControlView, 1);
 		
 		mEntireItemCount = mCategoryInfo.getItems().size();
 		

@@ -386,7 +386,7 @@ public class BaseItemListAdapter extends BaseAdapter {
 		int startOffset = calculateOptimumPositionForHighlight(mQuery, itemName);
 		if (startOffset >= 0) {
 			span = makeSpanString(mQuery, itemName, textView);
-			textView.setEllipsize(TextUtils.TruncateAt.KEYWORD, startOffset, mQuery.length());
+			textView.setEllipsize(TextUtils.TruncateAt.END);
 		} else {
 			span = new SpannableString(itemName);
 		}
@@ -681,7 +681,7 @@ public class BaseItemListAdapter extends BaseAdapter {
 
 					}
 
-			        mVibrator.vibrate(200, SystemVibrator.MagnitudeType.TouchMagnitude);
+			        mVibrator.vibrate(200);
 
 			        if (multiWindowInstance.isMultiWindow()) {
 						if (uriStr != null) {

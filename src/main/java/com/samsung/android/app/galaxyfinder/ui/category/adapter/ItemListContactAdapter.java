@@ -93,7 +93,7 @@ public class ItemListContactAdapter extends BaseItemListAdapter {
         // The control group is hidden at the start of every call. It is shown again only when a
         // task icon is chosen below, so a reused row never keeps the previous row's icon.
         holder.vgCtrlGroup.setVisibility(View.GONE);
-        holder.ivTask.setHoverPopupType(1);
+        android.widget.HoverPopupWindow.setHoverPopupType(holder.ivTask, 1);
 
         // Worked example: a target of "3" gives newType 4. That sets the matching content
         // description, and getReplyActionIcon(4) supplies the drawable. A target outside 0 to 9

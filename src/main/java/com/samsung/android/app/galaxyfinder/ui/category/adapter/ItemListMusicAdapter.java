@@ -110,11 +110,11 @@ public class ItemListMusicAdapter extends BaseItemListAdapter {
         String iconMusic = item.getSuggestionIcon2();
         Intent action = item.getSuggestionActionIntent();
 
-        holder.tvTitle.setHoverPopupType(2);
+        android.widget.HoverPopupWindow.setHoverPopupType(holder.tvTitle, 2);
         // The hover popup animation is switched off only on devices that report the hovering
         // feature.
         if (mContext.getPackageManager().hasSystemFeature("com.sec.feature.hovering_ui")) {
-            holder.tvTitle.getHoverPopupWindow().setFHAnimationEnabled(false);
+            android.widget.HoverPopupWindow.getHoverPopupWindow(holder.tvTitle).setFHAnimationEnabled(false);
         }
 
         // The thumbnail and action are rebound on every call, so recycled cells show the current

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.samsung.android.app.galaxyfinder.GalaxyFinderApplication;
 import com.samsung.android.app.galaxyfinder.R;
 import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionItemInfo;
-import com.samsung.android.app.galaxyfinder.util.ThumbnailUtil;
+import com.samsung.android.app.galaxyfinder.util.ThumbnailLoader;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class ItemListMyfilesAdapter extends BaseItemListAdapter {
                 }
             }
 
-            holder.ivTask.setHoverPopupType(1);
+            android.widget.HoverPopupWindow.setHoverPopupType(holder.ivTask, 1);
 
             setTextView(holder.tvName, name, 1);
             setTextView(holder.tvCapacity, capacity, 1, false);
@@ -214,7 +214,7 @@ public class ItemListMyfilesAdapter extends BaseItemListAdapter {
      * is made for each cache miss and owns the ThumbnailInfo naming the target views.
      */
     public class ThumbnailLoaderTask extends AsyncTask<Void, Void, Drawable> {
-		private ThumbnailUtil.ThumbnailInfo mThumbnailInfo = null;
+		private ThumbnailLoader.ThumbnailInfo mThumbnailInfo = null;
 		private String mMimeType = null;
 		/**
 		 * Shadows the adapter's mContext; both the resolver lookup and ThumbnailUtil use this
@@ -227,7 +227,7 @@ public class ItemListMyfilesAdapter extends BaseItemListAdapter {
 		 */
 		private Uri mUri = null;
 
-		public ThumbnailLoaderTask(Context context, ThumbnailUtil.ThumbnailInfo info, String mimeType) {
+		public ThumbnailLoaderTask(Context context, ThumbnailLoader.ThumbnailInfo info, String mimeType) {
 			mContext = context;
 			mMimeType = mimeType;
 			mThumbnailInfo = info;
@@ -254,7 +254,7 @@ public class ItemListMyfilesAdapter extends BaseItemListAdapter {
 				// All other types go through ThumbnailUtil. A non-null result is cast to
 				// BitmapDrawable and cached under mKey, so the next loadThumbnail for the same
 				// path finds it.
-				thumbnail = ThumbnailUtil.getThumbnailDrawableWithMakeCache(mContext, mThumbnailInfo.mPath, mMimeType);
+				thumbnail = ThumbnailLoader.loadThumbnail(mContext, mThumbnailInfo.mPath, mMimeType);
 				if(thumbnail != null) {
 					ImageLruCache.getInstance().putBitmapDrawable(mThumbnailInfo.mKey, (BitmapDrawable)thumbnail);
 				}
@@ -272,7 +272,7 @@ public class ItemListMyfilesAdapter extends BaseItemListAdapter {
 				// On a null result ThumbnailUtil sets a default image from the mime type and path.
 				// In both branches the icon fades in from transparent over 500 ms.
 				if(result == null) {
-					ThumbnailUtil.setDefaultImage(mThumbnailInfo.mIconImageView, mMimeType, mThumbnailInfo.mPath);
+					mThumbnailInfo.mIconImageView.setImageURI(ThumbnailLoader.getFallbackIconUri(mContext, mMimeType, mThumbnailInfo.mPath));
 					AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 					alphaAnimation.setDuration(500);
 					mThumbnailInfo.mIconImageView.startAnimation(alphaAnimation);
@@ -301,7 +301,7 @@ public class ItemListMyfilesAdapter extends BaseItemListAdapter {
      * icon uri.
      */
     protected void loadThumbnail(MyfilesItemListViewHolder vh, String mimeType, String iconUri, String uri) {
-        int fileType = ThumbnailUtil.getFileType(mimeType, uri);
+        int fileType = ThumbnailLoader.resolveMediaType(mimeType, uri);
 
         if (vh.ivIcon.getDrawable() == null) {
             if (fileType == 1001 || fileType == 1003 || fileType == 1002) {
@@ -325,10 +325,10 @@ public class ItemListMyfilesAdapter extends BaseItemListAdapter {
         // for the task's later put.
         String key = getCacheKey(filePath);
         final BitmapDrawable thumbnail = ImageLruCache.getInstance().getBitmapDrawable(key);
-        int fileType = ThumbnailUtil.getFileType(mimeType, filePath);
+        int fileType = ThumbnailLoader.resolveMediaType(mimeType, filePath);
 
         if (thumbnail == null) {
-			ThumbnailUtil.ThumbnailInfo thumbnailInfo = new ThumbnailUtil.ThumbnailInfo();
+			ThumbnailLoader.ThumbnailInfo thumbnailInfo = new ThumbnailLoader.ThumbnailInfo();
 			thumbnailInfo.mKey = key;
 			thumbnailInfo.mPath = filePath;
 			thumbnailInfo.mFileType = fileType;

@@ -214,7 +214,7 @@ public class ItemListPhoneAdapter extends BaseItemListAdapter {
             setTextView(holder.tvName, name, 1);
             setTextView(holder.tvNumber, number, 1);
 
-            holder.ivTask.setHoverPopupType(1);
+            android.widget.HoverPopupWindow.setHoverPopupType(holder.ivTask, 1);
 
             boolean useCallTypeInfo  = false;
             int typeInfo = 0;

@@ -140,7 +140,7 @@ public class PhoneLogListAdapter extends CategoryAdapter {
             if (!isContentIcon && !isOtherIcon && isFlagged(flags)) {
                 LetterTileDrawable drawable = new LetterTileDrawable(appContext);
                 drawable.setContactInfo(text1, null);
-                drawable.setContactId(contactId);
+                drawable.setFillColor(contactId);
                 drawable.setCircular(true);
                 vh.icon.setImageDrawable(drawable);
                 vh.icon.setBackgroundColor(0);

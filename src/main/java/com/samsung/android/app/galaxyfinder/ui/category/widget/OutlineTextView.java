@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.samsung.android.app.galaxyfinder.Styleable;
+import com.samsung.android.app.galaxyfinder.StyleableIds;
 
 /**
  * Extended text view that can be configured to have an outline.
@@ -47,7 +47,7 @@ public class OutlineTextView extends TextView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.OutlineTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.OutlineTextView);
 
         // Attributes are read by index in the order enabled, width, color. The color defaults to
         // opaque black when absent. The one-argument constructor skips this, so the outline stays
