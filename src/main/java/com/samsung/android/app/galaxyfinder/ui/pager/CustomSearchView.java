@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodVisibility;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -309,21 +310,21 @@ public class CustomSearchView extends LinearLayout {
 	 * repeated calls do nothing while it is up.
 	 */
 	public void showKeypad() {
-		if(!imm.isInputMethodShown()) {
+		if(!InputMethodVisibility.isInputMethodShown(mEditQuery)) {
 		mEditQuery.requestFocus();
 		imm.showSoftInput(mEditQuery, 0);
 		}
 	}
 
 	public void hideKeypad() {
-		if(imm.isInputMethodShown()) {
+		if(InputMethodVisibility.isInputMethodShown(mEditQuery)) {
 		imm.hideSoftInputFromWindow(mEditQuery.getWindowToken(), 0);
 		}
 	}
 
 	public boolean isShowingKeypad() {
 		// Gives false when imm is null rather than failing.
-		return (imm != null) ? imm.isInputMethodShown() : false;
+		return (imm != null) ? InputMethodVisibility.isInputMethodShown(mEditQuery) : false;
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class CategoryTagScrollViewGuideStyle extends CategoryTagScrollView {
 		mTagListIcon = (ImageView)rootView.findViewById(2131689505);
 		mTagListIcon.setImageResource(2130837596);
 		mTagListIcon.setContentDescription(mContext.getResources().getString(2131361880));
-		mTagListIcon.setHoverPopupType(1);
+		android.widget.HoverPopupWindow.setHoverPopupType(mTagListIcon, 1);
 		
 		refreshTagList();
 	}

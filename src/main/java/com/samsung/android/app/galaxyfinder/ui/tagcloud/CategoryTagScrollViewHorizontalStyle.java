@@ -50,7 +50,7 @@ public class CategoryTagScrollViewHorizontalStyle extends CategoryTagScrollView 
         mTagListIcon.setImageResource(R.drawable.album_category_all_icon_gallery);
         mTagListIcon.setContentDescription(
                 mContext.getResources().getString(R.string.tag_title_tag2));
-        mTagListIcon.setHoverPopupType(1);
+        android.widget.HoverPopupWindow.setHoverPopupType(mTagListIcon, 1);
         refreshTagList();
     }
 

@@ -54,7 +54,7 @@ public class CategoryTagScrollViewVerticalStyle extends CategoryTagScrollView {
         tagListIcon.setImageResource(R.drawable.album_category_all_icon_gallery);
         tagListIcon.setContentDescription(
                 mContext.getResources().getString(R.string.tag_title_tag2));
-        tagListIcon.setHoverPopupType(1);
+        android.widget.HoverPopupWindow.setHoverPopupType(tagListIcon, 1);
 
         refreshTagList();
     }

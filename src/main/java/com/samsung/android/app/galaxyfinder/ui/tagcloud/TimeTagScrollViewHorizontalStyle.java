@@ -48,7 +48,7 @@ public class TimeTagScrollViewHorizontalStyle extends TimeTagScrollView {
         mTagListIcon = (ImageView) rootView.findViewById(R.id.tag_list_icon);
         mTagListIcon.setImageResource(R.drawable.tw_finder_ic_list);  
         mTagListIcon.setContentDescription(mContext.getResources().getString(R.string.cd_tagcloud_view_mode_list));
-        mTagListIcon.setHoverPopupType(1);
+        android.widget.HoverPopupWindow.setHoverPopupType(mTagListIcon, 1);
         refreshTagList();
     }
 

@@ -55,7 +55,7 @@ public class TimeTagScrollViewVerticalStyle extends TimeTagScrollView {
         ImageView tagListIcon = (ImageView) rootView.findViewById(R.id.tag_list_icon);
         tagListIcon.setImageResource(R.drawable.mf_ic_cab_time_tag);
         tagListIcon.setContentDescription(mContext.getResources().getString(R.string.galaxy_finder_tags_button));
-        tagListIcon.setHoverPopupType(1);
+        android.widget.HoverPopupWindow.setHoverPopupType(tagListIcon, 1);
         refreshTagList();
     }
 

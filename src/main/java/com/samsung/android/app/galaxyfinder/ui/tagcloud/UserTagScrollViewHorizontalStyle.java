@@ -53,12 +53,12 @@ public class UserTagScrollViewHorizontalStyle extends UserTagScrollView {
         ImageView locationTagListIcon = (ImageView) mLocationTagRootView.findViewById(R.id.tag_list_icon);
         locationTagListIcon.setImageResource(R.drawable.mf_ic_cab_location_tag);
         locationTagListIcon.setContentDescription(mContext.getResources().getString(R.string.galaxy_finder_location_tags_button));
-        locationTagListIcon.setHoverPopupType(1);
+        android.widget.HoverPopupWindow.setHoverPopupType(locationTagListIcon, 1);
         // modify properties for the user def tag root view
         ImageView userDefTagListIcon = (ImageView) mUserDefTagRootView.findViewById(R.id.tag_list_icon);
         userDefTagListIcon.setImageResource(R.drawable.mf_ic_cab_user_tag);
         userDefTagListIcon.setContentDescription(mContext.getResources().getString(R.string.galaxy_finder_user_tags_button));
-        userDefTagListIcon.setHoverPopupType(1);
+        android.widget.HoverPopupWindow.setHoverPopupType(userDefTagListIcon, 1);
 
         // Only the location section hides its title.
         mLocationTagRootView.findViewById(R.id.tag_list_title).setVisibility(View.GONE);

@@ -67,12 +67,12 @@ public class UserTagScrollViewVerticalStyle extends UserTagScrollView {
 		ImageView locationTagListIcon=(ImageView)mLocationTagRootView.findViewById(R.id.list_icon);
 		locationTagListIcon.setImageResource(R.drawable.location_tags_icon);
 		locationTagListIcon.setContentDescription(mContext.getResources().getString(R.string.locationTag));
-		locationTagListIcon.setHoverPopupType(1);
+		android.widget.HoverPopupWindow.setHoverPopupType(locationTagListIcon, 1);
 		
 		ImageView userDefTagListIcon =(ImageView)mUserDefTagRootView.findViewById(R.id.list_icon);
 		userDefTagListIcon.setImageResource(R.drawable.user_defined_tags_icon);
 		userDefTagListIcon.setContentDescription(mContext.getResources().getString(R.string.userTag));
-		userDefTagListIcon.setHoverPopupType(1);
+		android.widget.HoverPopupWindow.setHoverPopupType(userDefTagListIcon, 1);
 		
 		// The containers must be looked up before refreshTagList runs, because it clears and fills
 		// them; the sections are attached to this view only afterwards.
