@@ -7,7 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +44,28 @@ public final class Device {
         spm.addIntentFilterForActivity(cn, filter);
         ShadowPackageManager.resources.put(packageName, context.getResources());
         return cn;
+    }
+
+    /**
+     * Installs an app whose search activity has the given searchable meta-data (res/xml) and whose
+     * provider has the searchable's suggest authority, and checks it in the category preferences
+     * as the package-added receiver does.
+     */
+    public static void installSearchableApp(String packageName, int searchable, String authority) {
+        Context context = context();
+        ShadowPackageManager spm = shadowOf(context.getPackageManager());
+        ComponentName cn = new ComponentName(packageName, packageName + ".SearchActivity");
+        ActivityInfo info = spm.addActivityIfNotPresent(cn);
+        info.metaData = new Bundle();
+        info.metaData.putInt("android.app.searchable", searchable);
+        info.exported = true;
+        spm.addOrUpdateActivity(info);
+        spm.addIntentFilterForActivity(cn, new IntentFilter(Intent.ACTION_SEARCH));
+        ProviderInfo provider = spm.addProviderIfNotPresent(new ComponentName(packageName, packageName + ".SuggestProvider"));
+        provider.authority = authority;
+        spm.addOrUpdateProvider(provider);
+        ShadowPackageManager.resources.put(packageName, context.getResources());
+        new CategoryPreferences().init();
     }
 
     /** Runs what the named background thread's looper has due within the given time. */

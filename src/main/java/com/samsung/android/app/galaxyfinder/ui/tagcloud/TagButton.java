@@ -110,13 +110,13 @@ public class TagButton extends TextView {
     }
 
     /**
-     * Always runs from the normal to the pressed tag background over 500 ms; ArgbEvaluator blends
-     * each colour channel, and the last frame leaves the pressed colour set.
+     * Runs from the normal to the pressed tag background over 500 ms when selecting, and back when
+     * deselecting; ArgbEvaluator blends each colour channel, and the last frame's colour stays set.
      */
     public void playSelectAnimation(boolean isSeleted) {
         Integer colorFrom = getResources().getColor(R.color.tag_background_normal);
         Integer colorTo = getResources().getColor(R.color.tag_background_press);
-        ValueAnimator bgAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
+        ValueAnimator bgAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), isSeleted ? colorFrom : colorTo, isSeleted ? colorTo : colorFrom);
         bgAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
