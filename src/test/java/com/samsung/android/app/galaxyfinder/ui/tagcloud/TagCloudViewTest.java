@@ -119,10 +119,10 @@ public class TagCloudViewTest {
         }
     }
 
-    private static TagButton button(View row, String text) {
+    private static TextView button(View row, String text) {
         ArrayList<View> found = new ArrayList<View>();
         row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return (TagButton) found.get(0);
+        return (TextView) found.get(0);
     }
 
     private static long dayBound(int days, int hour, int minute, int second) {
@@ -172,7 +172,7 @@ public class TagCloudViewTest {
         button(time, "Past week").performClick();
         button(time, "Today").performClick();
         assertEquals("(Help)", shown(category).get(3));
-        TagButton week = button(time, "Past week");
+        TextView week = button(time, "Past week");
         week.performClick();
         assertEquals("(Help)", shown(category).get(3)); // today still holds it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -222,16 +222,21 @@ public class TagCloudViewTest {
     }
 
     @Test
-    public void typedQueryShowsTheResultTagsInsteadOfTheStoredOnes() {
+    public void typedQueryShowsTheResultTagsInsteadOfTheStoredOnesAndTheLocationHintOpensSettings() {
         CustomSearchView search = new CustomSearchView(activity);
         TagCloudView cloud = showCloud();
         search.addOnCustomQueryTextListener(cloud);
-        ArrayList<TagData> resultTags = new ArrayList<TagData>();
-        resultTags.add(new TagData("beach", "3", "beach"));
-        cloud.updateUserTagDatas(resultTags);
         View user = cloud.findViewById(R.id.user_tag_scroll_view);
 
         ((TextView) search.findViewById(R.id.edit_query)).setText("sea");
+        assertEquals(List.of(), shown(user)); // no results yet: the hints show
+        button(user, activity.getString(R.string.galaxy_finder_location_tags_hint)).performClick();
+        assertEquals("com.android.settings.Settings$LocationSettingsActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ArrayList<TagData> resultTags = new ArrayList<TagData>();
+        resultTags.add(new TagData("beach", "3", "beach"));
+        cloud.updateUserTagDatas(resultTags);
         assertEquals(List.of("beach"), shown(user));
         ((TextView) search.findViewById(R.id.edit_query)).setText("");
         assertEquals(List.of("holiday", "Paris"), shown(user));
