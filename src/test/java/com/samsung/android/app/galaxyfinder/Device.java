@@ -8,16 +8,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
-
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.time.Duration;
+
+import standin.hosts.HostSearchProvider;
 
 /** What the tests put on the device, and how they let its threads run. */
 public final class Device {
@@ -46,26 +51,56 @@ public final class Device {
         return cn;
     }
 
+    /** Installs the launcher apps the tests search: two whose names hold "cal", one not. */
+    public static void installLauncherApps() {
+        installLauncherApp("Calculator", "com.android.calculator2");
+        installLauncherApp("Calendar", "com.android.calendar");
+        installLauncherApp("Camera", "com.android.camera");
+    }
+
     /**
-     * Installs an app whose search activity has the given searchable meta-data (res/xml) and whose
-     * provider has the searchable's suggest authority, and checks it in the category preferences
-     * as the package-added receiver does.
+     * Installs the stand-in searchable apps (stubs/standin/hosts) under the packages of the hosts
+     * they stand for, whose search capabilities the app knows by package: each gets a searchable
+     * activity with its searchable XML and its provider, as an installed app has, and the
+     * package-added broadcast follows.
      */
-    public static void installSearchableApp(String packageName, int searchable, String authority) {
-        Context context = context();
-        ShadowPackageManager spm = shadowOf(context.getPackageManager());
-        ComponentName cn = new ComponentName(packageName, packageName + ".SearchActivity");
-        ActivityInfo info = spm.addActivityIfNotPresent(cn);
-        info.metaData = new Bundle();
-        info.metaData.putInt("android.app.searchable", searchable);
-        info.exported = true;
-        spm.addOrUpdateActivity(info);
-        spm.addIntentFilterForActivity(cn, new IntentFilter(Intent.ACTION_SEARCH));
-        ProviderInfo provider = spm.addProviderIfNotPresent(new ComponentName(packageName, packageName + ".SuggestProvider"));
-        provider.authority = authority;
+    public static void installSearchableHosts() {
+        installSearchableHost("com.android.providers.contacts", "contacts");
+        installSearchableHost("com.android.mms", "messages");
+        installSearchableHost("com.sec.android.gallery3d", "media");
+    }
+
+    /** Installs one stand-in searchable app, of res/xml/searchable_KIND, as the package given. */
+    public static void installSearchableHost(String packageName, String kind) {
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(new File("target/standin-hosts.ap_").getAbsolutePath());
+        Resources res = new Resources(assets, context().getResources().getDisplayMetrics(),
+                context().getResources().getConfiguration());
+        ShadowPackageManager spm = shadowOf(context().getPackageManager());
+        ComponentName search = new ComponentName(packageName, "standin.hosts.SearchActivity");
+        ActivityInfo activity = spm.addActivityIfNotPresent(search);
+        activity.exported = true;
+        activity.metaData = new Bundle();
+        activity.metaData.putInt("android.app.searchable",
+                res.getIdentifier("searchable_" + kind, "xml", "standin.hosts"));
+        spm.addOrUpdateActivity(activity);
+        spm.addIntentFilterForActivity(search, new IntentFilter(Intent.ACTION_SEARCH));
+        ProviderInfo provider = spm.addProviderIfNotPresent(
+                new ComponentName(packageName, HostSearchProvider.class.getName()));
+        provider.authority = "standin.hosts." + kind;
+        provider.exported = true;
         spm.addOrUpdateProvider(provider);
-        ShadowPackageManager.resources.put(packageName, context.getResources());
-        new CategoryPreferences().init();
+        ShadowPackageManager.resources.put(packageName, res);
+        Robolectric.buildContentProvider(HostSearchProvider.class).create(provider);
+        context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+
+    /** Lets the app's AppProvider, which a device creates at start, index the installed apps. */
+    public static void indexApps() {
+        context().getContentResolver().query(Uri.parse(
+                "content://com.samsung.android.app.galaxyfinder.applications/search_suggest_regex_query/%5Bx%5D"),
+                null, null, null, null).close();
+        idleThread("AppProvider", 1500);
     }
 
     /** Runs what the named background thread's looper has due within the given time. */

@@ -26,11 +26,8 @@ public class AppProviderTest {
 
     @Before
     public void setUp() {
-        Device.installLauncherApp("Calculator", "com.android.calculator2");
-        Device.installLauncherApp("Calendar", "com.android.calendar");
-        Device.installLauncherApp("Camera", "com.android.camera");
-        query("[x]").close(); // creates the provider, which indexes the apps a second later
-        Device.idleThread("AppProvider", 1500);
+        Device.installLauncherApps();
+        Device.indexApps();
     }
 
     private static Cursor query(String key) {

@@ -21,6 +21,7 @@ import com.samsung.android.app.galaxyfinder.R;
 import com.samsung.android.app.galaxyfinder.tag.db.TagDBHelper;
 import com.samsung.android.app.galaxyfinder.ui.pager.CustomSearchView;
 import com.samsung.android.app.galaxyfinder.ui.tag.TagData;
+import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +47,11 @@ public class TagCloudViewTest {
 
     @Before
     public void setUp() {
-        Device.installSearchableApp(GALLERY, R.xml.standin_searchable_gallery,
-                "com.samsung.android.app.galaxyfinder.standin.gallery");
-        Device.installSearchableApp(HELP, R.xml.standin_searchable_help,
-                "com.samsung.android.app.galaxyfinder.standin.help");
+        Device.installSearchableHosts();
+        Device.installSearchableHost(HELP, "help");
+        new CategoryPreferences().init(); // as the package-added receiver does: the new apps are checked
         storeTag(GALLERY, "content://media/1", 3, "holiday");
-        storeTag(GALLERY, "content://media/1", 0, "Paris");
+        storeTag(GALLERY, "content://media/2", 0, "Lisbon");
         storeTag("com.example.unsearched", "content://other/1", 3, "hidden");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -140,10 +140,10 @@ public class TagCloudViewTest {
         TagCloudView cloud = showCloud();
         assertEquals(List.of("Past month", "Past week", "Yesterday", "Today", "Next week"),
                 shown(cloud.findViewById(R.id.time_tag_scroll_view)));
-        // only the categories with a checked app (the gallery, the help app) are enabled
-        assertEquals(List.of("Handwriting", "(Notes)", "(Communication)", "Help", "Images", "(Music)",
-                "(Videos)", "(Personal)"), shown(cloud.findViewById(R.id.category_tag_scroll_view)));
-        assertEquals(List.of("holiday", "Paris"), shown(cloud.findViewById(R.id.user_tag_scroll_view)));
+        // only the categories with a checked app (gallery, messages, help, contacts) are enabled
+        assertEquals(List.of("Handwriting", "(Notes)", "Communication", "Help", "Images", "(Music)",
+                "(Videos)", "Personal"), shown(cloud.findViewById(R.id.category_tag_scroll_view)));
+        assertEquals(List.of("holiday", "Lisbon"), shown(cloud.findViewById(R.id.user_tag_scroll_view)));
 
         TimeTagScrollView time = (TimeTagScrollView) cloud.findViewById(R.id.time_tag_scroll_view);
         assertEquals(dayBound(-1, 0, 0, 0) + "," + dayBound(-1, 23, 59, 59),
@@ -239,6 +239,6 @@ public class TagCloudViewTest {
         cloud.updateUserTagDatas(resultTags);
         assertEquals(List.of("beach"), shown(user));
         ((TextView) search.findViewById(R.id.edit_query)).setText("");
-        assertEquals(List.of("holiday", "Paris"), shown(user));
+        assertEquals(List.of("holiday", "Lisbon"), shown(user));
     }
 }
