@@ -1,7 +1,8 @@
 /*
- * Stand-in for the search providers of a device's other apps (contacts, messages, gallery), which
- * the search back end asks for suggestions. One class serves the three authorities
- * standin.hosts.contacts, standin.hosts.messages and standin.hosts.media from its own small data.
+ * Stand-in for the search providers of a device's other apps (contacts, messages, gallery, help),
+ * which the search back end asks for suggestions. One class serves the authorities
+ * standin.hosts.contacts, standin.hosts.messages, standin.hosts.media and standin.hosts.help from
+ * its own small data.
  * It answers search_suggest_query/<words> (every word must match) and
  * search_suggest_regex_query/<[a][&][b]> (the bracketed form, & and | read left to right), with the
  * key taken from the selection argument when the searchable names a selection. stime/etime keep
@@ -38,6 +39,9 @@ public class HostSearchProvider extends ContentProvider {
             {"1", "Calais harbour", "Calais", "1700000000000", "", "Calais", "holiday"},
             {"2", "Beach with Anna", "Lisbon", "1700300000000", "Anna", "Lisbon", "holiday"},
             {"3", "Birthday cake", "Porto", "1700400000000", "Anna,Ben", "Porto", ""}};
+    private static final String[][] HELP = {
+            {"1", "Calling settings", "Help", "0", "", "", ""},
+            {"2", "Wi-Fi settings", "Help", "0", "", "", ""}};
 
     @Override
     public boolean onCreate() {
@@ -55,7 +59,8 @@ public class HostSearchProvider extends ContentProvider {
         String key = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0]
                 : segments.size() > 1 ? segments.get(1) : null;
         String kind = uri.getAuthority().substring(uri.getAuthority().lastIndexOf('.') + 1);
-        String[][] rows = "contacts".equals(kind) ? CONTACTS : "messages".equals(kind) ? MESSAGES : MEDIA;
+        String[][] rows = "contacts".equals(kind) ? CONTACTS : "messages".equals(kind) ? MESSAGES
+                : "help".equals(kind) ? HELP : MEDIA;
         String mime = "media".equals(kind) ? "image/jpeg" : "vnd.android.cursor.item/" + kind;
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         for (String[] row : rows) {

@@ -66,16 +66,17 @@ public final class Device {
      * package-added broadcast follows.
      */
     public static void installSearchableHosts() {
+        installSearchableHost("com.android.providers.contacts", "contacts");
+        installSearchableHost("com.android.mms", "messages");
+        installSearchableHost("com.sec.android.gallery3d", "media");
+    }
+
+    /** Installs one stand-in searchable app, of res/xml/searchable_KIND, as the package given. */
+    public static void installSearchableHost(String packageName, String kind) {
         AssetManager assets = new AssetManager();
         assets.addAssetPath(new File("target/standin-hosts.ap_").getAbsolutePath());
         Resources res = new Resources(assets, context().getResources().getDisplayMetrics(),
                 context().getResources().getConfiguration());
-        installSearchableHost("com.android.providers.contacts", "contacts", res);
-        installSearchableHost("com.android.mms", "messages", res);
-        installSearchableHost("com.sec.android.gallery3d", "media", res);
-    }
-
-    private static void installSearchableHost(String packageName, String kind, Resources res) {
         ShadowPackageManager spm = shadowOf(context().getPackageManager());
         ComponentName search = new ComponentName(packageName, "standin.hosts.SearchActivity");
         ActivityInfo activity = spm.addActivityIfNotPresent(search);
