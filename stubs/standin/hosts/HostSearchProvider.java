@@ -1,7 +1,8 @@
 /*
- * Stand-in for the search providers of a device's other apps (contacts, messages, gallery), which
- * the search back end asks for suggestions. One class serves the three authorities
- * standin.hosts.contacts, standin.hosts.messages and standin.hosts.media from its own small data.
+ * Stand-in for the search providers of a device's other apps (contacts, messages, gallery, help),
+ * which the search back end asks for suggestions. One class serves the authorities
+ * standin.hosts.contacts, standin.hosts.messages, standin.hosts.media and standin.hosts.help from
+ * its own small data.
  * It answers search_suggest_query/<words> (every word must match) and
  * search_suggest_regex_query/<[a][&][b]> (the bracketed form, & and | read left to right), with the
  * key taken from the selection argument when the searchable names a selection. stime/etime keep
@@ -47,7 +48,10 @@ public class HostSearchProvider extends ContentProvider {
             {"1", "Calais harbour", "Calais", "1700000000000", "", "Calais", "holiday"},
             {"2", "Beach with Anna", "Lisbon", "1700300000000", "Anna", "Lisbon", "holiday"},
             {"3", "Birthday cake", "Porto", "1700400000000", "Anna,Ben", "Porto", ""}};
-    private final String[][][] own = {copy(CONTACTS), copy(MESSAGES), copy(MEDIA)};
+    private static final String[][] HELP = {
+            {"1", "Calling settings", "Help", "0", "", "", ""},
+            {"2", "Wi-Fi settings", "Help", "0", "", "", ""}};
+    private final String[][][] own = {copy(CONTACTS), copy(MESSAGES), copy(MEDIA), copy(HELP)};
 
     @Override
     public boolean onCreate() {
@@ -106,7 +110,8 @@ public class HostSearchProvider extends ContentProvider {
 
     private String[][] rows(Uri uri) {
         String kind = kind(uri);
-        return "contacts".equals(kind) ? own[0] : "messages".equals(kind) ? own[1] : own[2];
+        return "contacts".equals(kind) ? own[0] : "messages".equals(kind) ? own[1]
+                : "help".equals(kind) ? own[3] : own[2];
     }
 
     private static String itemUri(Uri uri, String[] row) {

@@ -26,12 +26,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Supplier;
+import java.util.function.BooleanSupplier;
 
 import standin.geocoder.StandInGeocoder;
 import standin.hosts.HostSearchProvider;
@@ -78,16 +79,17 @@ public final class Device {
      * package-added broadcast follows.
      */
     public static void installSearchableHosts() {
+        installSearchableHost("com.android.providers.contacts", "contacts");
+        installSearchableHost("com.android.mms", "messages");
+        installSearchableHost("com.sec.android.gallery3d", "media");
+    }
+
+    /** Installs one stand-in searchable app, of res/xml/searchable_KIND, as the package given. */
+    public static void installSearchableHost(String packageName, String kind) {
         AssetManager assets = new AssetManager();
         assets.addAssetPath(new File("target/standin-hosts.ap_").getAbsolutePath());
         Resources res = new Resources(assets, context().getResources().getDisplayMetrics(),
                 context().getResources().getConfiguration());
-        installSearchableHost("com.android.providers.contacts", "contacts", res);
-        installSearchableHost("com.android.mms", "messages", res);
-        installSearchableHost("com.sec.android.gallery3d", "media", res);
-    }
-
-    private static void installSearchableHost(String packageName, String kind, Resources res) {
         ShadowPackageManager spm = shadowOf(context().getPackageManager());
         ComponentName search = new ComponentName(packageName, "standin.hosts.SearchActivity");
         ActivityInfo activity = spm.addActivityIfNotPresent(search);
@@ -127,15 +129,30 @@ public final class Device {
     }
 
     /**
+     * Runs the main looper until the condition holds, at most 5 s: for work on pool threads that
+     * posts its result back to it.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
      * Forgets the app's process-wide singletons that hold the context of an earlier test, as a new
      * process would: Robolectric keeps static fields from test to test.
      */
-    public static void forgetSingletons() throws ReflectiveOperationException {
-        for (java.lang.reflect.Field field : new java.lang.reflect.Field[] {
-                TagDBHelper.class.getDeclaredField("mInstance"), TagReadyFactory.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    public static void forgetSingletons() {
+        ReflectionHelpers.setStaticField(TagDBHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(TagReadyFactory.class, "instance", null);
     }
 
     /** Boots the device: the manifest's TagReadyReceiver asks for TagReadyService, which then runs. */
@@ -149,21 +166,6 @@ public final class Device {
     /** Installs the stand-in media store (stubs/standin/media) under the authority "media". */
     public static void installMediaStore() {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
-    }
-
-    /**
-     * Lets the main looper and the app's other threads run until the value equals the expected one,
-     * for at most 5 s; returns the last value.
-     */
-    public static <T> T await(T expected, Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        T last = value.get();
-        while (!expected.equals(last) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            last = value.get();
-        }
-        return last;
     }
 
     /** Takes Geocoder's look-ups to the stand-in geocoding service (robolectric.properties). */

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.samsung.android.app.galaxyfinder.AppLauncherActivity;
+import com.samsung.android.app.galaxyfinder.R;
 import com.samsung.android.app.galaxyfinder.Device;
 import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionCategoryInfo;
 import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionItemInfo;
 import com.samsung.android.app.galaxyfinder.tag.TagReadyServiceTest;
+import com.samsung.android.app.galaxyfinder.ui.tagcloud.TagCloudView;
+import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +40,7 @@ public class SearchControllerTest {
     private boolean cancelOnFirstResult;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Device.forgetSingletons();
         Device.installLauncherApps();
         Device.indexApps();
@@ -71,7 +75,7 @@ public class SearchControllerTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         controller.quit();
         Device.forgetSingletons();
     }
@@ -138,12 +142,17 @@ public class SearchControllerTest {
     }
 
     @Test
-    public void aUserTagCopiedFromItsHostNarrowsASearchToTheItemsThatCarryIt() throws Exception {
+    public void aUserTagSelectedInTheTagCloudNarrowsASearchToTheItemsThatCarryIt() throws Exception {
+        new CategoryPreferences().init();
         Device.boot();
-        Device.await(true, () -> TagReadyServiceTest.galleryTags().contains("3 holiday 2"));
-        // the tag cloud's selection of that user tag (UserTagScrollView.getSelectedDataToString)
+        Device.idleUntil(() -> TagReadyServiceTest.galleryTags().contains("3 holiday 2"));
+        TagCloudView cloud = new TagCloudView(Robolectric.buildActivity(Activity.class).setup().get());
+        ArrayList<View> holiday = new ArrayList<View>();
+        cloud.findViewById(R.id.user_tag_scroll_view).findViewsWithText(holiday, "holiday", View.FIND_VIEWS_WITH_TEXT);
+        holiday.get(0).performClick();
+        String userTags = cloud.getSelectedTagCloudData().getString("tagcloud_data_user");
         assertEquals(List.of("Gallery suggest_template_content_image [Calais harbour, Beach with Anna]", "completed"),
-                search(null, "extra_tags", "userdef=holiday"));
+                search(null, "extra_tags", userTags));
         assertEquals(Set.of("Calais", "Lisbon", "Anna", "holiday"), categories.get(0).getAllTags().keySet());
     }
 

@@ -30,13 +30,13 @@ public class LocationTagReadyServiceTest {
     private final Locale locale = Locale.getDefault();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Device.forgetSingletons();
         Device.installMediaStore();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         Locale.setDefault(locale);
         Device.forgetSingletons();
     }
@@ -80,7 +80,8 @@ public class LocationTagReadyServiceTest {
         startConversion(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         List<String> expected = List.of("Calais|Hauts-de-France|Pas-de-Calais| en_US", "INVALID_GPS en_US",
                 "null null", "Lisbon|Lisbon| | en_US");
-        assertEquals(expected, Device.await(expected, () -> List.of(addr(calais), addr(ocean), addr(none), addr(lisbon))));
+        Device.idleUntil(() -> expected.equals(List.of(addr(calais), addr(ocean), addr(none), addr(lisbon))));
+        assertEquals(expected, List.of(addr(calais), addr(ocean), addr(none), addr(lisbon)));
     }
 
     @Test
@@ -89,11 +90,13 @@ public class LocationTagReadyServiceTest {
         Device.forgetSingletons();
         Device.installSearchableHosts();
         Device.boot();
-        Device.await(true, () -> TagReadyServiceTest.galleryTags().contains("0 Lisbon 1"));
+        Device.idleUntil(() -> TagReadyServiceTest.galleryTags().contains("0 Lisbon 1"));
         Locale.setDefault(new Locale("pt", "PT"));
         startConversion(new Intent("com.samsung.android.app.galaxyfinder.tag.start_location_convert"));
-        assertEquals("Lisboa|Lisboa| | pt_PT", Device.await("Lisboa|Lisboa| | pt_PT", () -> addr(lisbon)));
-        assertEquals(true, Device.await(true, () -> TagReadyServiceTest.galleryTags().contains("0 Lisboa 1")));
+        Device.idleUntil(() -> TagReadyServiceTest.galleryTags().contains("0 Lisboa 1"));
+        assertEquals("Lisboa|Lisboa| | pt_PT", addr(lisbon));
+        assertEquals(List.of("0 Calais 1", "0 Lisboa 1", "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2"),
+                TagReadyServiceTest.galleryTags());
     }
 
     @Test
@@ -102,10 +105,11 @@ public class LocationTagReadyServiceTest {
         startConversion(null);
         Uri calais = media(IMAGES, 50.95, 1.86, null, null);
         Device.idleThread("LocationTagReadyService", 3000);
-        Device.await("Calais|Hauts-de-France|Pas-de-Calais| en_US", () -> addr(calais));
+        Device.idleUntil(() -> addr(calais).startsWith("Calais"));
         media(AUDIO, 41.16, -8.63, null, null);
         Device.idleThread("LocationTagReadyService", 3000);
         // the image converted after the first audio row doesn't hide it from the audio's request
-        assertEquals("Lisbon|Lisbon| | en_US", Device.await("Lisbon|Lisbon| | en_US", () -> addr(lisbon)));
+        Device.idleUntil(() -> addr(lisbon).startsWith("Lisbon"));
+        assertEquals("Lisbon|Lisbon| | en_US", addr(lisbon));
     }
 }

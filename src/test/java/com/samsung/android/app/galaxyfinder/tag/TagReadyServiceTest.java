@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,8 +12,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.samsung.android.app.galaxyfinder.Device;
+import com.samsung.android.app.galaxyfinder.R;
+import com.samsung.android.app.galaxyfinder.ui.tagcloud.TagButton;
+import com.samsung.android.app.galaxyfinder.ui.tagcloud.TagCloudView;
+import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,19 +52,37 @@ public class TagReadyServiceTest {
         return rows;
     }
 
+    /** The texts of the tag buttons in a row of the tag cloud. */
+    public static List<String> shown(View view, List<String> texts) {
+        if (view instanceof TagButton) {
+            texts.add(((TagButton) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
     @Before
     @After
-    public void forgetSingletons() throws Exception {
+    public void forgetSingletons() {
         Device.forgetSingletons();
     }
 
     @Test
-    public void atBootTheHostsTagsAreCopiedToTheTagProviderWithTheirCounts() throws Exception {
+    public void atBootTheHostsTagsAreCopiedToTheTagProviderWithTheirCountsAndShowInTheTagCloud() throws Exception {
         Device.installSearchableHosts();
+        new CategoryPreferences().init(); // the app's start: the installed apps are checked
         Device.boot();
-        assertEquals(List.of("0 Calais 1", "0 Lisbon 1", "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2"),
-                Device.await(List.of("0 Calais 1", "0 Lisbon 1", "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2"),
-                        TagReadyServiceTest::galleryTags));
+        List<String> expected = List.of("0 Calais 1", "0 Lisbon 1", "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2");
+        Device.idleUntil(() -> expected.equals(galleryTags()));
+        assertEquals(expected, galleryTags());
+        TagCloudView cloud = new TagCloudView(Robolectric.buildActivity(Activity.class).setup().get());
+        // the user row shows the user-defined and the location tags
+        List<String> shown = shown(cloud.findViewById(R.id.user_tag_scroll_view), new ArrayList<String>());
+        Collections.sort(shown);
+        assertEquals(List.of("Calais", "Lisbon", "Porto", "holiday"), shown);
     }
 
     @Test
@@ -73,7 +98,8 @@ public class TagReadyServiceTest {
                 null, null);
         Device.idleThread("TagReady", 5000);
         List<String> expected = List.of("0 Porto 1", "1 Anna 1", "1 Ben 1", "3 party 1");
-        assertEquals(expected, Device.await(expected, TagReadyServiceTest::galleryTags));
+        Device.idleUntil(() -> expected.equals(galleryTags()));
+        assertEquals(expected, galleryTags());
     }
 
     @Test
