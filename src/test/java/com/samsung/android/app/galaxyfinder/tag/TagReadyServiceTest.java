@@ -53,7 +53,7 @@ public class TagReadyServiceTest {
     }
 
     /** The texts of the tag buttons in a row of the tag cloud. */
-    public static List<String> shown(View view, List<String> texts) {
+    private static List<String> shown(View view, List<String> texts) {
         if (view instanceof TagButton) {
             texts.add(((TagButton) view).getText().toString());
         } else if (view instanceof ViewGroup) {
