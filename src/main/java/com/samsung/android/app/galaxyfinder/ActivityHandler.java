@@ -3,11 +3,11 @@ package com.samsung.android.app.galaxyfinder;
 import android.os.Handler;
 import android.os.Message;
 
-import com.samsung.android.app.galaxyfinder.util.SearchablePrefs;
+import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
 
 /**
  * what 0 switches mode once the controller is ready, 1 switches at once, 2 reloads
- * SearchablePrefs, and 3 handles the window closing unless arg1 is 1. For 0 and 1, arg1 is the
+ * the category preferences, and 3 handles the window closing unless arg1 is 1. For 0 and 1, arg1 is the
  * mode and a nonzero arg2 means animate.
  */
 class ActivityHandler extends Handler {
@@ -44,7 +44,7 @@ class ActivityHandler extends Handler {
                 }
                 return;
             case 2:
-                SearchablePrefs.getInstance().refresh();
+                new CategoryPreferences().init();
                 return;
             case 3:
                 boolean winStatus = message.arg1 == 1;

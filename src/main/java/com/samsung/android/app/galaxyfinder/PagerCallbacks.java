@@ -41,7 +41,7 @@ class PagerCallbacks implements LifecycleCallbacks {
         // pregrant check; otherwise Google voice search.
         if (FeatureConfig.isGoogleDisabled()) {
             if (!FinderUtils.isSVoiceInstalled(activity.getApplicationContext())) {
-                if (PermissionHelper.showPregrantDialog(activity.getApplicationContext(), activity, activity.pregrantListener, 1)) {
+                if (PermissionHelper.requestPermissions(activity.getApplicationContext(), activity, activity.pregrantListener, 1)) {
                     // show_policy_info 0 shows the policy dialog first, 1 starts voice search
                     // directly, and any other value does nothing.
                     if (NuanceVoiceSettings.getIntSetting(activity, "show_policy_info") == 0) {

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 /**
  * Writes each animated value straight into the top margin, replacing any change made elsewhere.
  */
-class MarginUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+public class MarginUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final PanelController owner;
 	final ViewGroup.MarginLayoutParams layoutParams;
 
-	MarginUpdateListener(PanelController ownerInstance, ViewGroup.MarginLayoutParams params) {
+	public MarginUpdateListener(PanelController ownerInstance, ViewGroup.MarginLayoutParams params) {
 		owner = ownerInstance;
 		layoutParams = params;
 	}

@@ -6,7 +6,7 @@ package com.samsung.android.app.galaxyfinder.search;
 public interface SearchListener {
     void cancel();
 
-    void query(Object obj, SearchResult searchResult);
+    void query(Object obj, SearchQuery searchQuery);
 
     void start();
 }

@@ -39,6 +39,7 @@ import com.samsung.android.app.galaxyfinder.anim.SearchListAnimationController;
 import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionCategoryInfo;
 import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionItemInfo;
 import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionTaskInfo;
+import com.samsung.android.app.galaxyfinder.search.SearchQuery;
 import com.samsung.android.app.galaxyfinder.ui.category.BaseCategoryView;
 import com.samsung.android.app.galaxyfinder.ui.category.CategoryViewFactory;
 import com.samsung.android.app.galaxyfinder.ui.suggestion.SuggestionLayoutView;
@@ -568,7 +569,7 @@ public class SearchListLayout extends LinearLayout
 
         mSuggestionLayout = (SuggestionLayoutView) findViewById(R.id.taskSuggestion);
 
-        mSearchEdit = (EditText)mCustomSearchView.findViewById(R.id.customsearchview_edit_text);
+        mSearchEdit = (EditText)mCustomSearchView.findViewById(R.id.edit_query);
         mSearchEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2662,4 +2663,67 @@ public class SearchListLayout extends LinearLayout
         }
     }
 
+
+    // The members that the activity's helpers call on this screen, mapped onto what it does.
+
+    /**
+     * A mode switch waits until no search is running.
+     */
+    public boolean isReady() {
+        return !isSearching();
+    }
+
+    /**
+     * 1 raises the list to head-up, 2 expands it, any other mode folds it.
+     */
+    public void switchMode(int mode, boolean animate) {
+        switch (mode) {
+            case 1:
+                headupSearchList();
+                break;
+            case 2:
+                expandSearchList(true);
+                break;
+            default:
+                foldSearchList(animate);
+                break;
+        }
+    }
+
+    public void onWindowClosed() {
+        hideKeypad();
+        pause();
+    }
+
+    /**
+     * The location tags are among the user tags (cloud type 4).
+     */
+    public void refreshLocation(boolean requery) {
+        requestUpdateTagItem(4, requery);
+    }
+
+    /**
+     * The list area grew by the action bar's height: the categories now on screen load their items.
+     */
+    public void onActionBarHidden() {
+        requestUpdateByKeypad();
+    }
+
+    public void onActionBarHiddenByPager() {
+        requestUpdateByKeypad();
+    }
+
+    // The other search back end's listener (ActivityCallbacks): a result, its completion (start)
+    // and its tag retrieval (cancel).
+    public void onQuery(Object result, SearchQuery query) {
+        responseSearchResult(result, query.getQueryFrom());
+    }
+
+    public void onSearchStarted() {
+        responseSearchCompleted();
+    }
+
+    public void onSearchCanceled() {
+        responseSearchTagRetrieved();
+    }
 }
