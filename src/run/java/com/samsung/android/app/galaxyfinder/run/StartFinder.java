@@ -1,0 +1,291 @@
+package com.samsung.android.app.galaxyfinder.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.samsung.android.app.galaxyfinder.Device;
+import com.samsung.android.app.galaxyfinder.ui.category.BaseCategoryView;
+import com.samsung.android.app.galaxyfinder.ui.category.CategoryFullExpandView;
+import com.samsung.android.app.galaxyfinder.ui.pager.SearchListLayout;
+import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Not a test: the start command (mvn -q -Prun test). Under Robolectric as the device, it installs
+ * what the user has there (a few launcher apps, the search app, the stand-in searchable apps),
+ * starts the manifest's launcher activity as the home screen does and acts as the user would,
+ * printing what the screen shows after each step, then saves a PNG of the screen.
+ *
+ * System properties, each optional, in this order of use: query (typed into the search box),
+ * tap (texts or descriptions of the views to tap, separated by ';'), voice (the text that the
+ * voice search answers), back (how many times Back is pressed), menu (an options menu item id,
+ * e.g. menu_filter_settings), shot (the PNG, default target/screenshots/main.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartFinder {
+    private Activity shown;
+
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Device.installLauncherApps();
+        Device.installLauncherApp("Google", "com.google.android.googlequicksearchbox");
+        Device.installSearchableHosts();
+        Device.indexApps();
+        new CategoryPreferences().init(); // the apps were there before the app: they are searched
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        shown = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+        settle();
+        System.out.println("started " + shown.getClass().getName());
+        print();
+
+        String query = System.getProperty("query");
+        if (query != null) {
+            System.out.println("> type \"" + query + "\"");
+            ((EditText) find("edit_query")).setText(query);
+            waitForSearch();
+            print();
+        }
+        String taps = System.getProperty("tap", "");
+        for (String text : taps.isEmpty() ? new String[0] : taps.split(";")) {
+            System.out.println("> tap \"" + text + "\"");
+            tap(text);
+            follow();
+            waitForSearch();
+            print();
+        }
+        for (int i = Integer.getInteger("back", 0); i > 0; i--) {
+            System.out.println("> Back");
+            shown.onBackPressed();
+            waitForSearch();
+            if (shown.isFinishing()) {
+                System.out.println("closed " + shown.getClass().getName());
+            }
+            print();
+        }
+        String menu = System.getProperty("menu");
+        if (menu != null) {
+            System.out.println("> menu " + menu);
+            shadowOf(shown).clickMenuItem(shown.getResources().getIdentifier(menu, "id", context.getPackageName()));
+            follow();
+        }
+        shot();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            return Activity.class.isAssignableFrom(cls) ? (Class<? extends Activity>) cls : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private SearchListLayout screen() {
+        View content = ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        return content instanceof SearchListLayout ? (SearchListLayout) content : null;
+    }
+
+    private View find(String idName) {
+        return shown.findViewById(shown.getResources().getIdentifier(idName, "id", shown.getPackageName()));
+    }
+
+    /** Runs the search thread until the screen has its results (at most 15 s of its time). */
+    private void waitForSearch() {
+        for (int i = 0; i < 30 && screen() != null; i++) {
+            Device.idleThread("SearchController", 500);
+            if (!screen().isSearching()) {
+                break;
+            }
+        }
+        settle();
+    }
+
+    /** Taps the shown view with this text or description, as a finger does: its clickable box. */
+    private void tap(String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        shown.getWindow().getDecorView().findViewsWithText(found, text,
+                View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            while (view != null && view.isShown() && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null && view.isShown()) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing shown to tap: " + text);
+    }
+
+    /**
+     * Follows what the tap or menu item started: this app's activities are started in turn,
+     * the voice search answers the voice property's text, another app's activity is named.
+     */
+    private void follow() {
+        Intent intent;
+        while ((intent = shadowOf(shown).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                ResolveInfo info = shown.getPackageManager().resolveActivity(intent, 0);
+                if (info != null) {
+                    intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+            }
+            System.out.println("started " + intent);
+            if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(intent.getAction())
+                    && System.getProperty("voice") != null) {
+                ArrayList<String> texts = new ArrayList<String>(List.of(System.getProperty("voice")));
+                System.out.println("the voice search answers " + texts);
+                shadowOf(shown).receiveResult(intent, Activity.RESULT_OK,
+                        new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, texts));
+                settle();
+                continue;
+            }
+            Class<? extends Activity> cls = intent.getComponent() == null ? null : activityClass(intent);
+            if (cls == null || !intent.getComponent().getPackageName().equals(shown.getPackageName())) {
+                System.out.println("  (" + (intent.getComponent() != null
+                        && intent.getComponent().getPackageName().equals(shown.getPackageName())
+                        ? "not in this build" : "another app") + ")");
+                continue;
+            }
+            Activity next = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            if (next.isFinishing()) {
+                System.out.println("  " + cls.getSimpleName() + " finished at once");
+                Intent started;
+                while ((started = shadowOf(next).getNextStartedActivity()) != null) {
+                    System.out.println("started " + started + "\n  (another app)");
+                }
+            } else {
+                shown = next;
+                System.out.println("now showing " + cls.getName());
+                print();
+            }
+        }
+    }
+
+    /** The search box, the tag cloud's rows, the help text and each category with its rows. */
+    private void print() {
+        SearchListLayout screen = screen();
+        if (screen == null) {
+            return;
+        }
+        EditText edit = (EditText) find("edit_query");
+        System.out.println("search box: \"" + edit.getText() + "\"" + (edit.length() == 0 ? " (hint: "
+                + ((TextView) find("search_hint")).getText() + ")" : ""));
+        for (String row : new String[] { "time_tag_scroll_view", "category_tag_scroll_view", "user_tag_scroll_view" }) {
+            View view = find(row);
+            if (view != null && view.isShown()) {
+                System.out.println("tag cloud " + row.replace("_tag_scroll_view", "") + ": " + texts(view));
+            }
+        }
+        if (find("query_helper").isShown() && !screen.isSearchListExpand() && !screen.isSearchListHeadUp()) {
+            System.out.println("help text: " + ((TextView) find("query_helper")).getText());
+        }
+        System.out.println("result list: " + (screen.isSearchListExpand() ? "expanded"
+                : screen.isSearchListHeadUp() ? "head-up" : "folded"));
+        if (screen.isSearchListExpand() || screen.isSearchListHeadUp()) {
+            ViewGroup list = (ViewGroup) find("category_list_view");
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof BaseCategoryView && list.getChildAt(i).isShown()) {
+                    printCategory((BaseCategoryView) list.getChildAt(i));
+                }
+            }
+        }
+    }
+
+    private static void printCategory(BaseCategoryView category) {
+        CategoryFullExpandView rows = findRows(category);
+        List<String> title = new ArrayList<String>();
+        collect(category, rows, title);
+        System.out.println("  " + String.join(" | ", title));
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).isShown()) {
+                System.out.println("    " + String.join(" | ", texts(rows.getChildAt(i))));
+            }
+        }
+    }
+
+    private static CategoryFullExpandView findRows(View view) {
+        if (view instanceof CategoryFullExpandView) {
+            return (CategoryFullExpandView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CategoryFullExpandView found = findRows(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, null, texts);
+        return texts;
+    }
+
+    /** The texts shown in the view, leaving out the part skipped, in drawing order. */
+    private static void collect(View view, View skip, List<String> texts) {
+        if (view == skip || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString() + (view.isEnabled() ? "" : " (off)")
+                    + (view.isSelected() ? " (selected)" : ""));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), skip, texts);
+        }
+    }
+
+    private void shot() throws Exception {
+        View root = shown.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("shot", "target/screenshots/main.png")).getAbsoluteFile();
+        out.getParentFile().mkdirs();
+        try (OutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("saved " + root.getWidth() + "x" + root.getHeight() + " screenshot of "
+                + shown.getClass().getSimpleName() + " to " + out);
+    }
+}
