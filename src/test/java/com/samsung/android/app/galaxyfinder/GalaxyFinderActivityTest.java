@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -188,6 +189,19 @@ public class GalaxyFinderActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.searchController.isSearchListExpand());
         assertEquals(0, ((ViewGroup.MarginLayoutParams) view(R.id.scrollViewFrame).getLayoutParams()).topMargin);
+
+        flick(900, 1300); // down, from the expanded list's top: it lowers to head-up
+        assertTrue(activity.searchController.isSearchListHeadUp());
+        flick(900, 500); // up, on the head-up list: it expands
+        assertTrue(activity.searchController.isSearchListExpand());
+    }
+
+    private void flick(float fromY, float toY) {
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        for (int i = 0; i < actions.length; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], 300, i == 0 ? fromY : toY, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
