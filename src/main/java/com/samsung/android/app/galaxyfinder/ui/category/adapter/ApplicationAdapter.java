@@ -95,7 +95,8 @@ public class ApplicationAdapter extends CategoryAdapter {
                         if (FinderUtils.isIconTraySupported()) {
                             // The icon-tray variant is tried first; the plain activity icon is
                             // used when it is unsupported or returns null.
-                            drawable = mPkgManager.getActivityIconForIconTray(component, 1);
+                            drawable = (Drawable) PackageManager.class.getMethod("getActivityIconForIconTray",
+                                    ComponentName.class, int.class).invoke(mPkgManager, component, 1);
                         }
                         if (drawable == null) {
                             drawable = mPkgManager.getActivityIcon(component);
@@ -115,6 +116,8 @@ public class ApplicationAdapter extends CategoryAdapter {
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             } finally {
                 // Runs even after a lookup failure, but changes the view only when a drawable was

@@ -288,7 +288,7 @@ public class CategoryAdapter extends BaseAdapter {
      * Every other case returns without doing anything.
      */
     final void startDrag(View view, String uriStr, String mimeType) {
-        SMultiWindowActivity mMultiWindow = GalaxyFinderActivity.getMultiWindowActivity(context);
+        SMultiWindowActivity mMultiWindow = GalaxyFinderActivity.getMultiWindowInstance();
         if (mMultiWindow == null) {
             Log.secD(TAG, "SMultiwindow instance is null");
         } else if (mMultiWindow.isNormalWindow() || !mMultiWindow.isMultiWindow() || uriStr == null) {
@@ -384,7 +384,7 @@ public class CategoryAdapter extends BaseAdapter {
                     // The match position is found in the whole trimmed text, while highlighting
                     // starts at indexStart.
                     if (indexOfQuery(query, trim) >= 0) {
-                        textView.setEllipsize(TextUtils.TruncateAt.END, indexOfQuery(query, trim), query.length());
+                        textView.setEllipsize(TextUtils.TruncateAt.END);
                         spannableString = highlightQuery(query, trim, textView, indexStart);
                     } else {
                         textView.setEllipsize(TextUtils.TruncateAt.END);

@@ -20,7 +20,7 @@ class DragListener implements View.OnDragListener {
         switch (dragevent.getAction()) {
             case 1:
                 if (adapter.selectionListener != null)
-                    adapter.selectionListener.setDragging(true);
+                    adapter.selectionListener.onLoadingChanged(true);
                 break;
 
             default:

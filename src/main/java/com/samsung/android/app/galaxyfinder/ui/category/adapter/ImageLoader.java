@@ -39,6 +39,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -315,7 +316,7 @@ public class ImageLoader {
 		return drawable;
 	}
 
-	private void applyDrawable(ImageRequest request, Drawable loadedImage) {
+	void applyDrawable(ImageRequest request, Drawable loadedImage) {
 		// A view that already shows a drawable is left alone, so recycled rows must clear their
 		// image before a new request.
 		if (request == null || request.getImageView() == null || hasDrawable(request)) {
@@ -613,7 +614,7 @@ public class ImageLoader {
 
 	private Bitmap applyFilter(ImageRequest request, Bitmap bitmap, BitmapFactory.Options options, ItemViewState itemViewState) {
 		if ((request != null) && (request.getLabel() != null)) {
-			ArrayList<Rect> rects = RectParser.parseRects(request.getLabel());
+			List rects = RectParser.parseRects(request.getLabel());
 			itemViewState.selected = true;
 			bitmap = BitmapHighlighter.highlight(bitmap, rects, options.inSampleSize);
 		}

@@ -36,7 +36,7 @@ class ItemClickListener implements View.OnClickListener {
                 // The action callback, launch notice and click log run only after startActivity
                 // returns without throwing.
                 this.owner.selectionListener.onItemAction(v);
-                GalaxyFinderApplication.notifyItemLaunched(this.owner.packageName);
+                GalaxyFinderApplication.setLastestActionCategory(this.owner.packageName);
                 this.owner.logItemClick(v);
             } catch (ActivityNotFoundException e) {
                 // Duration 0 is Toast.LENGTH_SHORT.

@@ -25,7 +25,7 @@ class LaunchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             adapter.context.startActivity(intent);
-            GalaxyFinderApplication.onItemLaunched(adapter.packageName);
+            GalaxyFinderApplication.setLastestActionCategory(adapter.packageName);
         } catch (ActivityNotFoundException activitynotfoundexception) {
             Toast.makeText(adapter.context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }

@@ -104,8 +104,8 @@ public class NoteListAdapter extends CategoryAdapter {
 
         // Covers are cropped from the top, and their orientation is adjusted.
         ImageRequest request = new ImageRequest(vh.icon, icon1);
-        request.setCropType(CropType.CROP_TOP);
-        request.setOrientationType(OrientationType.ORIENTATION_ADJUST);
+        request.setEffect(ImageEffect.CROP_TOP);
+        request.setOrientation(Orientation.ORIENTATION_ADJUST);
         bindImageRequest(request);
 
         setItemClick(convertView, intent, position);

@@ -138,7 +138,7 @@ public class PhoneLogListAdapter extends CategoryAdapter {
             // flag bit 4096 is set. Otherwise icon1 loads as a contact badge. Background color 0
             // is transparent.
             if (!isContentIcon && !isOtherIcon && isFlagged(flags)) {
-                LetterTileDrawable drawable = new LetterTileDrawable(appContext);
+                LetterTileDrawable drawable = new LetterTileDrawable(resources);
                 drawable.setContactInfo(text1, null);
                 drawable.setFillColor(contactId);
                 drawable.setCircular(true);
@@ -146,7 +146,7 @@ public class PhoneLogListAdapter extends CategoryAdapter {
                 vh.icon.setBackgroundColor(0);
             } else {
                 ImageRequest request = new ImageRequest(vh.icon, icon1, ImageType.CONTACT_BADGE);
-                request.setContactId(contactId);
+                request.setWidth(contactId);
                 bindImageRequest(request);
             }
         }

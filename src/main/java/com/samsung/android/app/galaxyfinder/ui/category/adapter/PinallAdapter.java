@@ -37,7 +37,7 @@ public class PinallAdapter extends CategoryAdapter {
     public PinallAdapter(Context context, String queryString, String packageName, int CategoryIndex, ArrayList<SuggestItem> resultItems) {
         super(context, queryString, packageName, CategoryIndex, resultItems);
         if(sCornerRadius < 0) {
-            sCornerRadius = mContext.getResources().getDimensionPixelOffset(R.dimen.card_default_frame_shape_radius);
+            sCornerRadius = context.getResources().getDimensionPixelOffset(R.dimen.card_default_frame_shape_radius);
         }
     }
 
@@ -54,7 +54,7 @@ public class PinallAdapter extends CategoryAdapter {
         String image= item.getIcon1();
 
         if (v == null) {
-            v = mInflater.inflate(R.layout.list_item_template_pinall, parent, false);
+            v = inflater.inflate(R.layout.list_item_template_pinall, parent, false);
             vh = new PinallViewHolder(v, position);
 
             vh.title = (TextView) v.findViewById(R.id.text_title);

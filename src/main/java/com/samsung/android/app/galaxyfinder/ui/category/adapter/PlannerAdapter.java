@@ -76,7 +76,7 @@ public class PlannerAdapter extends CategoryAdapter {
             if(startTime != null && !startTime.equalsIgnoreCase("0")){
                 startMill = Long.parseLong(startTime);
                 start = new Date(startMill);
-                startday = DateFormat.getDateFormat(mContext).format(start);
+                startday = DateFormat.getDateFormat(context).format(start);
             }
 
             if(endTime != null && !endTime.equalsIgnoreCase("0")){
@@ -85,7 +85,7 @@ public class PlannerAdapter extends CategoryAdapter {
                 // before formatting.
                 if(duration != null) endMill = adjustForTimeZone(endMill);
                 end = new Date(endMill);
-                endday = DateFormat.getDateFormat(mContext).format(end);
+                endday = DateFormat.getDateFormat(context).format(end);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -96,12 +96,12 @@ public class PlannerAdapter extends CategoryAdapter {
                 // start can be null with startMill nonzero only after a parse failure set both
                 // times to now, so today's date is shown.
                 if(startMill != 0)
-                startday = DateFormat.getDateFormat(mContext).format(new Date());
+                startday = DateFormat.getDateFormat(context).format(new Date());
                 else
-                    startday = mContext.getResources().getString(R.string.planner_subtitle_undated);
+                    startday = context.getResources().getString(R.string.planner_subtitle_undated);
             }
             if(end == null){
-                end = new Date(); endday = DateFormat.getDateFormat(mContext).format(end);
+                end = new Date(); endday = DateFormat.getDateFormat(context).format(end);
             }
         }
 
@@ -112,7 +112,7 @@ public class PlannerAdapter extends CategoryAdapter {
             case typeTask:
             {
                 if (v == null) {
-                    v = mInflater.inflate(R.layout.list_item_template_planner, null, false);
+                    v = inflater.inflate(R.layout.list_item_template_planner, null, false);
                     vh = new PlannerViewHolder(v, position);
                     // The event id is the last path segment of the intent data and is read only
                     // when a row is inflated.
@@ -145,13 +145,13 @@ public class PlannerAdapter extends CategoryAdapter {
                     } else {
                         // For example, on one day this gives "startday 3:00 PM - 4:00 PM", with
                         // the exact form set by the locale.
-                        String text1 = startday + " " + DateUtils.formatDateTime(mContext, startMill, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_CAP_AMPM); //start date & time
+                        String text1 = startday + " " + DateUtils.formatDateTime(context, startMill, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_CAP_AMPM); //start date & time
                         String text2;
                         // Same day means equal formatted date strings, not equal timestamps.
                         if(TextUtils.equals(startday, endday) ) { //same day
-                            text2 = DateFormat.getTimeFormat(mContext).format(end); //end time
+                            text2 = DateFormat.getTimeFormat(context).format(end); //end time
                         } else {
-                            text2 = endday + " " + DateUtils.formatDateTime(mContext, endMill, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_CAP_AMPM); //end date & time
+                            text2 = endday + " " + DateUtils.formatDateTime(context, endMill, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_CAP_AMPM); //end date & time
                         }
                         setHighlightedText(vh.timeView, text1 + " - " + text2, false);
                     }

@@ -28,7 +28,7 @@ public class QuickMemoAdapter extends CategoryAdapter {
         SuggestItem item = getResultItem(position);
         setPosition(position, parent);
         if (v == null) {
-            v = mInflater.inflate(R.layout.list_item_template_quick_memo, null, false);
+            v = inflater.inflate(R.layout.list_item_template_quick_memo, null, false);
             vh = new QuickMemoViewHolder();
             vh.icon = (ImageView) v.findViewById(R.id.icon);
             vh.iconOverlay = v.findViewById(R.id.icon_overlay);

@@ -30,7 +30,7 @@ public class SamsungLinkAdapter extends CategoryAdapter {
         setPosition(position, parent);
 
         if (v == null) {
-            v = mInflater.inflate(R.layout.list_item_template_samsung_link, null, false);
+            v = inflater.inflate(R.layout.list_item_template_samsung_link, null, false);
             vh = new SamsungLinkViewHolder();
             vh.title = (TextView) v.findViewById(R.id.item_title);
             vh.icon = (ImageView) v.findViewById(R.id.item_icon);
@@ -60,10 +60,10 @@ public class SamsungLinkAdapter extends CategoryAdapter {
             // Icons packaged as android.resource URIs get fixed padding and centered scaling
             // instead of the layout's defaults.
             if(icon.startsWith("android.resource")){
-                int leftPadding = mResources.getDimensionPixelOffset(R.dimen.card_samsung_link_name_icon_padding_left);
-                int topPadding = mResources.getDimensionPixelOffset(R.dimen.card_samsung_link_name_icon_padding_top);
-                int rightPadding = mResources.getDimensionPixelOffset(R.dimen.card_samsung_link_name_icon_padding_right);
-                int bottomPadding = mResources.getDimensionPixelOffset(R.dimen.card_samsung_link_name_icon_padding_bottom);
+                int leftPadding = resources.getDimensionPixelOffset(R.dimen.card_samsung_link_name_icon_padding_left);
+                int topPadding = resources.getDimensionPixelOffset(R.dimen.card_samsung_link_name_icon_padding_top);
+                int rightPadding = resources.getDimensionPixelOffset(R.dimen.card_samsung_link_name_icon_padding_right);
+                int bottomPadding = resources.getDimensionPixelOffset(R.dimen.card_samsung_link_name_icon_padding_bottom);
 
                 vh.icon.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
             }

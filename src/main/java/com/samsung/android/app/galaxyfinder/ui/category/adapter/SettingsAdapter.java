@@ -30,7 +30,7 @@ public class SettingsAdapter extends CategoryAdapter {
         super(context, queryString, packageName, CategoryIndex,resultItems);
         // minHeight starts at -1 for every new instance, so this lookup runs in each constructor.
         if(minHeight < 0) {
-            minHeight = mContext.getResources().getDimensionPixelOffset(R.dimen.card_settings_frame_1line_min_height);
+            minHeight = context.getResources().getDimensionPixelOffset(R.dimen.card_settings_frame_1line_min_height);
         }
     }
 
@@ -40,20 +40,20 @@ public class SettingsAdapter extends CategoryAdapter {
         this.position = position;
         setPosition(position, parent);
 
-        // toggleItem both inflates or reuses the row and binds the item.
-        v = toggleItem(v, position);
+        // bindItem both inflates or reuses the row and binds the item.
+        v = bindItem(v, position);
 
         return super.getView(position, v, parent);
     }
 
-    private View toggleItem(View item, int position) {
+    private View bindItem(View item, int position) {
 
         View v = item;
         SuggestItem s_item = getResultItem(position);
         SettingsViewHolder vh;
 
         if (v == null) {
-            v = mInflater.inflate(R.layout.list_item_template_settings, null, false);
+            v = inflater.inflate(R.layout.list_item_template_settings, null, false);
             vh = new SettingsViewHolder(v, position);
             vh.icon = (ImageView) v.findViewById(R.id.item_icon);
             vh.menuName = (TextView) v.findViewById(R.id.item_menu_name);
@@ -111,7 +111,7 @@ public class SettingsAdapter extends CategoryAdapter {
             vh.icon.setVisibility(View.VISIBLE);
             vh.icon.setImageDrawable(loadIconDrawable(iconId));
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams)vh.divider.getLayoutParams();
-            p.setMarginStart(mContext.getResources().getDimensionPixelOffset(R.dimen.divider_settings_inset_margin_start));
+            p.setMarginStart(context.getResources().getDimensionPixelOffset(R.dimen.divider_settings_inset_margin_start));
             vh.divider.setLayoutParams(p);
         }
 
@@ -126,7 +126,7 @@ public class SettingsAdapter extends CategoryAdapter {
     }
 
     /**
-     * id is a decimal resource id in mPackageName. Returns null for an empty or non-numeric id.
+     * id is a decimal resource id in packageName. Returns null for an empty or non-numeric id.
      */
     private Drawable loadIconDrawable(String id) {
         Drawable d = null;
@@ -134,7 +134,7 @@ public class SettingsAdapter extends CategoryAdapter {
         if(!TextUtils.isEmpty(id)) {
             try {
                 int integer = Integer.parseInt(id);
-                d = PackageResourceLoader.getDrawable(mContext, mPackageName, integer);
+                d = PackageResourceLoader.getDrawable(context, packageName, integer);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }      
