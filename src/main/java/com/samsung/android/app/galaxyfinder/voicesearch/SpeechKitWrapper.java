@@ -143,4 +143,32 @@ public class SpeechKitWrapper {
             }
         }
     }
+
+    /**
+     * WrapperListener under the name that VoiceInputActivity implements: told on each teardown
+     * through onSpeechKitReleased.
+     */
+    public interface OnSpeechKitReleasedListener extends WrapperListener {
+        void onSpeechKitReleased();
+
+        @Override
+        default void onReleased() {
+            onSpeechKitReleased();
+        }
+    }
+
+    /**
+     * The speech kit under the name that VoiceInputActivity calls (see getSpeechKit).
+     */
+    public static com.ixnotec.a.a.g getInstance() {
+        return getSpeechKit();
+    }
+
+    public static void addOnSpeechKitReleasedListener(OnSpeechKitReleasedListener l) {
+        addListener(l);
+    }
+
+    public static void removeOnSpeechKitReleasedListener(OnSpeechKitReleasedListener l) {
+        removeListener(l);
+    }
 }

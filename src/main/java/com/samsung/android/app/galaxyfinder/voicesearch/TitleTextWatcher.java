@@ -22,12 +22,12 @@ class TitleTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Wrapped text gets the small title size and a single line gets the big one. getDimension
         // returns pixels, hence COMPLEX_UNIT_PX.
-        if (activity.messageView.getLineCount() > 1) {
-            activity.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        if (activity.mTextViewMessage.getLineCount() > 1) {
+            activity.mTextViewMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     activity.getResources().getDimension(
                             R.dimen.voice_input_dialog_title_small_font_size));
         } else {
-            activity.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            activity.mTextViewMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     activity.getResources().getDimension(
                             R.dimen.voice_input_dialog_title_big_font_size));
         }

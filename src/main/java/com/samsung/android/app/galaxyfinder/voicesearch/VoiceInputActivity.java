@@ -47,6 +47,7 @@ import android.widget.Toast;
 import com.ixnotec.nmdp.speechkit.Recognition;
 import com.ixnotec.nmdp.speechkit.Recognizer;
 import com.ixnotec.nmdp.speechkit.SpeechError;
+import com.samsung.android.app.galaxyfinder.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ import java.util.ArrayList;
  * events act on the fields of this one instance.
  */
 public class VoiceInputActivity extends Activity implements View.OnClickListener, Recognizer.Listener, SpeechKitWrapper.OnSpeechKitReleasedListener {
-    private TextView mTextViewMessage;
+    TextView mTextViewMessage;
     private ImageView mImageViewEffectCustom;
     private ImageButton mImageButtonMicrophone;
     private Button mButtonCancel;
@@ -244,13 +245,13 @@ public class VoiceInputActivity extends Activity implements View.OnClickListener
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(mReceiver);
 
-        setState(RecognizerState.IDLE);
-
         if (mState != RecognizerState.IDLE && !SpeechKitWrapper.isReleased() && mRecognizer != null) {
             if (!mIsAlreadySpeechKitReleased) {
                 mRecognizer.cancel();
             }
         }
+
+        setState(RecognizerState.IDLE);
 
         // SoundPool is released once and set to null.
         if (mSoundPool != null) {
@@ -745,6 +746,14 @@ public class VoiceInputActivity extends Activity implements View.OnClickListener
                 break;
             }
         }
+    }
+
+    /**
+     * The state under the other version's name, VoiceState (the same four states), which its
+     * runnables set.
+     */
+    void setState(VoiceState state) {
+        setState(RecognizerState.valueOf(state.name()));
     }
 
     /**
