@@ -111,7 +111,11 @@ final class EventData implements ResponseListener, Runnable {
     if (isBeep && begin != null)
       begin.invoke();
     record.startRecording();
-    events.onStopped(this);
+    // Checked and reported under the lock that fail holds, so that no begin follows an error
+    synchronized (this) {
+      if (!ended)
+        events.onStopped(this);
+    }
     byte[] buffer = new byte[CHUNK];
     boolean spoke = false;
     int quiet = 0;
@@ -133,9 +137,11 @@ final class EventData implements ResponseListener, Runnable {
     record.release();
     if (router != null)
       router.stopRouting();
-    if (ended)
-      return;
-    events.onCancelled(this);
+    synchronized (this) {
+      if (ended)
+        return;
+      events.onCancelled(this);
+    }
     if (partial != null)
       partial.invoke();
     connection.closeStream(streamId);
@@ -152,7 +158,7 @@ final class EventData implements ResponseListener, Runnable {
     return rms < 1 ? 0 : (float)(20 * Math.log10(rms));
   }
 
-  private void fail(int code, String source, String text) {
+  private synchronized void fail(int code, String source, String text) {
     ended = true;
     stopped = true;
     connection.removeListener(this);
