@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import com.ixnotec.server.SpeechServer;
+import com.samsung.android.app.galaxyfinder.Device;
 import com.samsung.android.app.galaxyfinder.voicesearch.SpeechKitWrapper;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -59,25 +60,6 @@ public class RecognizerTest {
         if (server != null) server.close();
     }
 
-    /** Audio: the silent ms, then a tone of the given ms (forever when negative), then silence. */
-    private static void feed(int silentMs, int toneMs) {
-        long[] sample = { 0 };
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2, sample[0]++) {
-                    long ms = sample[0] / 16;
-                    boolean tone = ms >= silentMs && (toneMs < 0 || ms < silentMs + toneMs);
-                    short s = tone ? (short) (8000 * Math.sin(sample[0] * 2 * Math.PI * 440 / 16000)) : 0;
-                    buffer[i] = (byte) s;
-                    buffer[i + 1] = (byte) (s >> 8);
-                }
-                try { Thread.sleep(2); } catch (InterruptedException e) { }
-                return size;
-            }
-        });
-    }
-
     private Recognizer start(int port) {
         System.setProperty("speechkit.host", "localhost");
         System.setProperty("speechkit.port", String.valueOf(port));
@@ -106,7 +88,7 @@ public class RecognizerTest {
     @Test
     public void recognitionEndsAtTheEndOfSpeechAndReturnsTheHypothesesInOrder() throws Exception {
         server = new SpeechServer(0, TEXTS, CONFIDENCES);
-        feed(1500, 700); // a second of quiet before the speech does not end it
+        Device.speak(1500, 700, 2); // a second of quiet before the speech does not end it
         start(server.getPort());
         await(() -> results != null);
         assertEquals(List.of("begin", "done", "results"), events);
@@ -118,7 +100,7 @@ public class RecognizerTest {
     @Test
     public void stopRecordingEndsTheStreamEarlyAndStillGetsTheResult() throws Exception {
         server = new SpeechServer(0, TEXTS, CONFIDENCES);
-        feed(0, -1);
+        Device.speak(0, -1, 2);
         Recognizer recognizer = start(server.getPort());
         await(() -> events.contains("begin") && recognizer.getAudioLevel() > 70);
         recognizer.stopRecording();
@@ -130,7 +112,7 @@ public class RecognizerTest {
     @Test
     public void cancelGetsNoResult() throws Exception {
         server = new SpeechServer(0, TEXTS, CONFIDENCES);
-        feed(0, -1);
+        Device.speak(0, -1, 2);
         Recognizer recognizer = start(server.getPort());
         await(() -> events.contains("begin"));
         recognizer.cancel();
@@ -144,7 +126,7 @@ public class RecognizerTest {
     @Test
     public void theServersErrorFrameReachesOnErrorWithItsCode() throws Exception {
         server = new SpeechServer(0, TEXTS, CONFIDENCES);
-        feed(Integer.MAX_VALUE, 0);
+        Device.speak(Integer.MAX_VALUE, 0, 2);
         Recognizer recognizer = start(server.getPort());
         await(() -> events.contains("begin"));
         recognizer.stopRecording();
@@ -159,7 +141,7 @@ public class RecognizerTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        feed(0, 300);
+        Device.speak(0, 300, 2);
         start(port);
         await(() -> error != null);
         assertEquals(SpeechError.NETWORK_ERROR, error.getErrorCode());

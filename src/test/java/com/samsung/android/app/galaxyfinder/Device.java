@@ -15,20 +15,27 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 
+import com.ixnotec.server.SpeechServer;
 import com.samsung.android.app.galaxyfinder.tag.TagReadyFactory;
 import com.samsung.android.app.galaxyfinder.tag.TagReadyService;
 import com.samsung.android.app.galaxyfinder.tag.db.TagDBHelper;
+import com.samsung.android.app.galaxyfinder.util.FinderUtils;
+import com.samsung.android.app.galaxyfinder.voicesearch.NuanceVoiceSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -129,13 +136,13 @@ public final class Device {
     }
 
     /**
-     * Runs the main looper until the condition holds, at most 5 s: for work on pool threads that
-     * posts its result back to it.
+     * Runs the main looper, its clock going with the real one, until the condition holds, at most
+     * 5 s: for work on pool threads that posts its result back to it.
      */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -153,6 +160,8 @@ public final class Device {
     public static void forgetSingletons() {
         ReflectionHelpers.setStaticField(TagDBHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(TagReadyFactory.class, "instance", null);
+        ReflectionHelpers.setStaticField(FinderUtils.class, "sSVoiceInstalled", null);
+        ReflectionHelpers.setStaticField(NuanceVoiceSettings.class, "appContext", null);
     }
 
     /** Boots the device: the manifest's TagReadyReceiver asks for TagReadyService, which then runs. */
@@ -166,6 +175,61 @@ public final class Device {
     /** Installs the stand-in media store (stubs/standin/media) under the authority "media". */
     public static void installMediaStore() {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+    }
+
+    /**
+     * Installs the device's voice input method, com.samsung.android.svoiceime, with an activity
+     * that answers RecognizerIntent.ACTION_RECOGNIZE_SPEECH.
+     */
+    public static void installVoiceInputMethod() {
+        ShadowPackageManager spm = shadowOf(context().getPackageManager());
+        ComponentName cn = new ComponentName("com.samsung.android.svoiceime", "com.samsung.android.svoiceime.VoiceActivity");
+        spm.addActivityIfNotPresent(cn).exported = true;
+        spm.addIntentFilterForActivity(cn, new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
+    }
+
+    /**
+     * Starts the stand-in speech server (stubs/com/ixnotec/server) on loopback, answering these
+     * texts with confidences 90, 80, ..., and points the speech client at it; the client's prompts
+     * play as sounds.
+     */
+    public static SpeechServer startSpeechServer(String... texts) throws IOException {
+        int[] confidences = new int[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            confidences[i] = 90 - 10 * i;
+        }
+        SpeechServer server = new SpeechServer(0, texts, confidences);
+        System.setProperty("speechkit.host", "localhost");
+        System.setProperty("speechkit.port", String.valueOf(server.getPort()));
+        System.setProperty("speechkit.secure", "false");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        return server;
+    }
+
+    /**
+     * What the microphone hears (ShadowAudioRecord, 16 kHz 16-bit mono): silence for the given
+     * ms, then a tone of the given ms (without end when negative), then silence; each read takes
+     * pauseMs of real time.
+     */
+    public static void speak(long silentMs, long toneMs, long pauseMs) {
+        long[] sample = { 0 };
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, sample[0]++) {
+                    long ms = sample[0] / 16;
+                    boolean tone = ms >= silentMs && (toneMs < 0 || ms < silentMs + toneMs);
+                    short s = tone ? (short) (8000 * Math.sin(sample[0] * 2 * Math.PI * 440 / 16000)) : 0;
+                    buffer[i] = (byte) s;
+                    buffer[i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(pauseMs);
+                } catch (InterruptedException e) {
+                }
+                return size;
+            }
+        });
     }
 
     /** Takes Geocoder's look-ups to the stand-in geocoding service (robolectric.properties). */

@@ -5,25 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixnotec.server.SpeechServer;
 import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionItemInfo;
 import com.samsung.android.app.galaxyfinder.ui.category.BaseCategoryView;
 import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
+import com.samsung.android.app.galaxyfinder.voicesearch.SpeechKitWrapper;
+import com.samsung.android.app.galaxyfinder.voicesearch.VoiceInputActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +56,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GalaxyFinderActivityTest {
     private GalaxyFinderActivity activity;
+    private SpeechServer speechServer;
+    private ShadowActivity.IntentForResult voiceRequest;
 
     @Before
     public void setUp() {
@@ -230,5 +248,173 @@ public class GalaxyFinderActivityTest {
         assertTrue(Device.idleUntil(() -> shadowOf(activity.getApplication()).peekNextStartedService() != null));
         assertEquals("com.samsung.android.app.galaxyfinder.tag.start_location_convert",
                 shadowOf(activity.getApplication()).getNextStartedService().getAction());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("CscFeature_Common_DisableGoogle");
+        SpeechKitWrapper.release();
+        ShadowAudioRecord.clearSource();
+        if (speechServer != null) {
+            speechServer.close();
+        }
+    }
+
+    /** The search app turned off by the vendor feature, the microphone allowed, no voice input method. */
+    private void turnOffTheSearchApp() {
+        System.setProperty("CscFeature_Common_DisableGoogle", "true");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Device.forgetSingletons();
+    }
+
+    private AlertDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void click(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the voice button, accepts the policy and the data notice: the voice screen started. */
+    private VoiceInputActivity openVoiceInput() {
+        tap(activity.getString(R.string.voice_search));
+        click(DialogInterface.BUTTON_POSITIVE); // the policy
+        click(DialogInterface.BUTTON_POSITIVE); // the data notice
+        voiceRequest = shadowOf(activity).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(VoiceInputActivity.class, voiceRequest.intent).setup().get();
+    }
+
+    private static String message(Activity voice) {
+        return ((TextView) voice.findViewById(R.id.voice_input_prompt_text)).getText().toString();
+    }
+
+    @Test
+    public void withTheSearchAppOffTheInAppVoiceInputRecordsAndItsFirstTextIsSearched() throws Exception {
+        turnOffTheSearchApp();
+        speechServer = Device.startSpeechServer("calendar", "calender");
+        Device.speak(300, 1000, 2);
+        tap(activity.getString(R.string.voice_search));
+        assertEquals(activity.getString(R.string.voice_policy_info), shadowOf(dialog()).getMessage().toString());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(dialog().findViewById(R.id.voice_data_popup_check).isShown());
+        click(DialogInterface.BUTTON_POSITIVE);
+        voiceRequest = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("en-US", voiceRequest.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        VoiceInputActivity voice = Robolectric.buildActivity(VoiceInputActivity.class, voiceRequest.intent).setup().get();
+        List<String> shown = new ArrayList<String>(); // its states' texts, and the level bars shown before
+        ImageView effect = voice.findViewById(R.id.voice_input_effect_custom);
+        ((TextView) voice.findViewById(R.id.voice_input_prompt_text)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (effect.isShown() && effect.getDrawable() != null) {
+                    shown.add("level bars");
+                }
+                shown.add(s.toString());
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        assertTrue(Device.idleUntil(voice::isFinishing));
+        assertEquals(List.of(voice.getString(R.string.tw_speaknow_popup_text), voice.getString(R.string.voice_input_activity_prompt),
+                "level bars", voice.getString(R.string.voice_input_recognizing)), shown);
+        Intent result = shadowOf(voice).getResultIntent();
+        assertEquals(List.of("calendar", "calender"), result.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS));
+
+        shadowOf(activity).receiveResult(voiceRequest.intent, shadowOf(voice).getResultCode(), result);
+        waitForSearch();
+        assertEquals("calendar", ((EditText) view(R.id.edit_query)).getText().toString());
+        assertEquals("Applications [Calendar]", categories().get(0));
+    }
+
+    @Test
+    public void theServersErrorShowsItsTextAndRetryRecordsAgainAndCancelSearchesNothing() throws Exception {
+        turnOffTheSearchApp();
+        speechServer = Device.startSpeechServer("calendar");
+        Device.speak(0, 0, 2); // the user says nothing
+        VoiceInputActivity voice = openVoiceInput();
+        String listening = voice.getString(R.string.voice_input_activity_prompt);
+        assertTrue(Device.idleUntil(() -> message(voice).equals(listening)));
+        voice.findViewById(R.id.voice_input_microphone).performClick(); // stops the recording
+        View retry = voice.findViewById(R.id.voice_input_retry);
+        assertTrue(Device.idleUntil(retry::isShown));
+        assertEquals(voice.getString(R.string.voice_input_error), message(voice)); // the stand-in's NO_AUDIO
+
+        retry.performClick();
+        assertTrue(Device.idleUntil(() -> message(voice).equals(listening)));
+        assertFalse(retry.isShown());
+
+        voice.findViewById(R.id.voice_input_cancel).performClick();
+        assertTrue(voice.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(voice).getResultCode());
+        shadowOf(activity).receiveResult(voiceRequest.intent, Activity.RESULT_CANCELED, null);
+        waitForSearch();
+        assertEquals("", ((EditText) view(R.id.edit_query)).getText().toString());
+    }
+
+    @Test
+    public void noSpeechServerIsANetworkError() throws Exception {
+        turnOffTheSearchApp();
+        Device.startSpeechServer().close();
+        Device.speak(0, 300, 2);
+        VoiceInputActivity voice = openVoiceInput();
+        assertTrue(Device.idleUntil(voice.findViewById(R.id.voice_input_retry)::isShown));
+        assertEquals(voice.getString(R.string.voice_info_networks_error), message(voice));
+    }
+
+    @Test
+    public void aDeviceWithTheVoiceInputMethodStartsItInstead() {
+        Device.installVoiceInputMethod();
+        turnOffTheSearchApp();
+        tap(activity.getString(R.string.voice_search));
+        Intent voice = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+        assertEquals("com.samsung.android.svoiceime", voice.getPackage());
+    }
+
+    @Test
+    public void theSearchAppTurnedOffByTheUserIsOfferedInItsSettings() {
+        Device.context().getPackageManager().setApplicationEnabledSetting("com.google.android.googlequicksearchbox",
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+        tap(activity.getString(R.string.voice_search));
+        assertEquals(activity.getString(R.string.voice_search_app_disabled), shadowOf(dialog()).getMessage().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        click(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:com.google.android.googlequicksearchbox"), settings.getData());
+    }
+
+    @Test
+    public void withoutTheMicrophonePermissionTheVoiceButtonAsksForItFirst() {
+        System.setProperty("CscFeature_Common_DisableGoogle", "true");
+        Device.forgetSingletons();
+        tap(activity.getString(R.string.voice_search));
+        assertTrue(dialog().findViewById(R.id.permission_layout).isShown()); // the permission's settings dialog
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void noticesNotToBeShownAgainAreSkippedAndTheSpeechKitIsStillMade() throws Exception {
+        turnOffTheSearchApp();
+        tap(activity.getString(R.string.voice_search));
+        click(DialogInterface.BUTTON_POSITIVE); // the policy
+        dialog().findViewById(R.id.voice_data_popup_label).performClick(); // ticks "do not show again"
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(VoiceInputActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        SpeechKitWrapper.release(); // as in a new process
+        AlertDialog notice = dialog();
+        tap(activity.getString(R.string.voice_search));
+        assertEquals(notice, dialog());
+        assertEquals(VoiceInputActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(SpeechKitWrapper.isReleased());
     }
 }
