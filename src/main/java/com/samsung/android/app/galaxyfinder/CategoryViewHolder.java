@@ -11,15 +11,15 @@ import android.widget.TextView;
  */
 class CategoryViewHolder {
 
-    TextView nameView;
-    ImageView iconView;
-    View dividerView;
-    CompoundButton switchView;
+    TextView title;
+    ImageView icon;
+    View divider;
+    CompoundButton checkBox;
 
     CategoryViewHolder(View categoryView ) {
-        this.nameView = (TextView) categoryView.findViewById(R.id.category_name);
-        this.iconView = (ImageView) categoryView.findViewById(R.id.category_icon);
-        this.dividerView = categoryView.findViewById(R.id.settings_list_divider);
-        this.switchView = (CompoundButton) categoryView.findViewById(R.id.category_switch);
+        this.title = (TextView) categoryView.findViewById(R.id.category_name);
+        this.icon = (ImageView) categoryView.findViewById(R.id.category_icon);
+        this.divider = categoryView.findViewById(R.id.settings_list_divider);
+        this.checkBox = (CompoundButton) categoryView.findViewById(R.id.category_switch);
     }
 }

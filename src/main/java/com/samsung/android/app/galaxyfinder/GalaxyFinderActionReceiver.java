@@ -1,17 +1,17 @@
 package com.samsung.android.app.galaxyfinder;
 
+import android.app.InsightSearch;
 import android.app.SearchableInfo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.secutil.Log;
 import android.widget.Toast;
 
+import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
 import com.samsung.android.app.galaxyfinder.util.PermissionHelper;
-import com.samsung.android.app.galaxyfinder.util.SearchablePrefs;
 
 import java.util.Iterator;
 import java.util.List;
@@ -25,18 +25,17 @@ public class GalaxyFinderActionReceiver extends BroadcastReceiver {
     }
 
     private boolean hasEnabledImageSearchable(Context context) {
-        List<SearchableInfo> searchableList = SearchableManager.getInstance().getSearchableList2(false);
+        List<SearchableInfo> searchableList = GalaxyFinderApplication.getInstance().getSearchableList(true);
         if (searchableList != null) {
             Iterator<SearchableInfo> it = searchableList.iterator();
             while (it.hasNext()) {
                 SearchableInfo searchableInfo = it.next();
                 // Double negation: true only when the category filters are non-empty and contain
                 // "images".
-                if (!(TextUtils.isEmpty(searchableInfo.getCategoryFilters()) || !searchableInfo.getCategoryFilters().contains("images"))) {
-                    // Such a searchable counts only when its component key is stored as true;
-                    // missing prefs or a missing key count as disabled.
-                    SharedPreferences prefs = SearchablePrefs.getInstance().getDefaultPrefs();
-                    if (prefs != null && prefs.getBoolean(SearchableManager.getComponentKey(searchableInfo), false)) {
+                if (!(TextUtils.isEmpty(InsightSearch.getCategoryFilters(searchableInfo)) || !InsightSearch.getCategoryFilters(searchableInfo).contains("images"))) {
+                    // Such a searchable counts only when its package is checked in the category
+                    // preferences; a missing key counts as disabled.
+                    if (new CategoryPreferences().getChildStatus(searchableInfo.getSuggestPackage())) {
                         return true;
                     }
                 }

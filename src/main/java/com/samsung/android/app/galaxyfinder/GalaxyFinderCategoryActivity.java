@@ -35,9 +35,20 @@ import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class GalaxyFinderCategoryActivity extends ListActivity {
+    static final String TAG = "GalaxyFinderCategoryActivity";
+    /**
+     * Set by IconBackgroundReceiver when the icon background setting changes; the rows draw their
+     * icons again on the next resume.
+     */
+    static boolean iconBackgroundChanged = false;
+    /**
+     * The rows of the other version's CategoryListAdapter; this screen shows its own adapter's rows.
+     */
+    final List<CategoryEntry> categoryItems = new ArrayList<CategoryEntry>();
     private CategoryPreferences mCategoryPrefrences = null;
     private ArrayList<SearchableInfo> mCategoryList = null;
     /**
@@ -335,4 +346,25 @@ public class GalaxyFinderCategoryActivity extends ListActivity {
         return isAllSelected;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (iconBackgroundChanged) {
+            iconBackgroundChanged = false;
+            ((ArrayAdapter<?>) getListAdapter()).notifyDataSetChanged();
+        }
+    }
+
+    boolean isCategoryEnabled(String id) {
+        return isCheckedPackage(id);
+    }
+
+    /**
+     * The other version's row toggle (CategoryCheckedChangeListener): as a tap on the row's box.
+     */
+    static void access$400(GalaxyFinderCategoryActivity activity, int position) {
+        String id = activity.categoryItems.get(position).getId();
+        activity.saveCheckedCategory(id, !activity.isCheckedPackage(id));
+        ((Checkable) activity.mSelectAllCb).setChecked(activity.isSelectedAll());
+    }
 }

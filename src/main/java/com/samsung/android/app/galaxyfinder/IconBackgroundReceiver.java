@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-class IconBackgroundReceiver extends BroadcastReceiver {
+public class IconBackgroundReceiver extends BroadcastReceiver {
     
     /**
      * For icon background change receiver
