@@ -272,12 +272,13 @@ public class GalaxyFinderApplication extends Application {
 
     /**
      * The preference string selects the order: 0 is frequency, 1 caller first, 2 alphabetical, 3
-     * custom. A missing value parses the default empty string, throws NumberFormatException and
-     * keeps order 1, as does any other number.
+     * custom. A missing value (nothing writes it) parses the default empty string, throws
+     * NumberFormatException and keeps order 3, so the order saved in the custom category screen
+     * applies; any other number gives order 1.
      */
     public ArrayList<SearchableInfo> getReorderedSearchableList() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        int order = 1;
+        int order = 3;
         try {
             order = Integer.parseInt(pref.getString("setting_display_order", ""));
         } 

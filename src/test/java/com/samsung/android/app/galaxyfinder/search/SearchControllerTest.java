@@ -45,6 +45,7 @@ public class SearchControllerTest {
         Device.installLauncherApps();
         Device.indexApps();
         Device.installSearchableHosts();
+        new CategoryPreferences().init(); // as the package-added receiver does: the hosts are searched
         shadowOf(Device.context().getSystemService(TelephonyManager.class)).setSimCountryIso("us");
         controller = new SearchController("SearchController", Device.context());
         controller.setListener(new SearchStateCallback() {
