@@ -1,7 +1,7 @@
 /*
  * A settings screen with four filter checkboxes and a select-all checkbox, whose states are kept
  * in the default shared preferences. Select-all pushes its new value to all four filters, and
- * clicking any filter recomputes select-all from their states. When the activity is destroyed, the
+ * clicking any filter recomputes select-all from their states. When the activity pauses, the
  * four saved booleans are packed into one integer bit mask. That mask is stored as
  * "tag_cloud_flag" in the "tagcloud_pref" preferences for other code to read.
  */
@@ -34,7 +34,7 @@ public class GalaxyFinderFilterSettingsActivity extends PreferenceActivity
     }
     
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         // Encode the enabled filters as a bit mask for the tag cloud
         int changedTagCloudVisibilityFlag = 0;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -53,7 +53,7 @@ public class GalaxyFinderFilterSettingsActivity extends PreferenceActivity
         SharedPreferences.Editor prefEditor = tagCloudSettingPref.edit();
         prefEditor.putInt("tag_cloud_flag", changedTagCloudVisibilityFlag);
         prefEditor.commit();
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
