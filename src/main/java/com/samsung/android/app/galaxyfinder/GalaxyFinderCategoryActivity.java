@@ -351,7 +351,7 @@ public class GalaxyFinderCategoryActivity extends ListActivity {
         super.onResume();
         if (iconBackgroundChanged) {
             iconBackgroundChanged = false;
-            ((ArrayAdapter<?>) getListAdapter()).notifyDataSetChanged();
+            ((ArrayAdapter<?>) getListView().getAdapter()).notifyDataSetChanged();
         }
     }
 
