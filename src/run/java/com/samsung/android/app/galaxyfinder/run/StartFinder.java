@@ -3,16 +3,22 @@ package com.samsung.android.app.galaxyfinder.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,13 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+
+import standin.hosts.HostSearchProvider;
 
 /**
  * Not a test: the start command (mvn -q -Prun test). Under Robolectric as the device, it installs
@@ -46,13 +58,18 @@ import java.util.List;
  * System properties, each optional, in this order of use: query (typed into the search box),
  * tap (texts or descriptions of the views to tap, separated by ';'), voice (the text that the
  * voice search answers), back (how many times Back is pressed), menu (an options menu item id,
- * e.g. menu_filter_settings), shot (the PNG, default target/screenshots/main.png).
+ * e.g. menu_filter_settings), then (further steps, separated by ';', run in the order given:
+ * query TEXT, tap TEXT, back, menu ID, drag TEXT>TEXT, broadcast ACTION, install PACKAGE KIND,
+ * remove PACKAGE), shot (the PNG, default target/screenshots/main.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartFinder {
     private Activity shown;
+    /** The activities started and not finished, the shown one on top, each in its lifecycle state. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+    private boolean booted;
 
     @Test
     public void start() throws Exception {
@@ -65,42 +82,113 @@ public class StartFinder {
         shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        shown = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+        stack.push(Robolectric.buildActivity(activityClass(launch), launch).setup());
+        shown = stack.peek().get();
         settle();
         System.out.println("started " + shown.getClass().getName());
         print();
 
         String query = System.getProperty("query");
         if (query != null) {
-            System.out.println("> type \"" + query + "\"");
-            ((EditText) find("edit_query")).setText(query);
-            waitForSearch();
-            print();
+            step("query " + query);
         }
         String taps = System.getProperty("tap", "");
         for (String text : taps.isEmpty() ? new String[0] : taps.split(";")) {
-            System.out.println("> tap \"" + text + "\"");
-            tap(text);
-            follow();
-            waitForSearch();
-            print();
+            step("tap " + text);
         }
         for (int i = Integer.getInteger("back", 0); i > 0; i--) {
-            System.out.println("> Back");
-            shown.onBackPressed();
-            waitForSearch();
-            if (shown.isFinishing()) {
-                System.out.println("closed " + shown.getClass().getName());
-            }
-            print();
+            step("back");
         }
         String menu = System.getProperty("menu");
         if (menu != null) {
-            System.out.println("> menu " + menu);
-            shadowOf(shown).clickMenuItem(shown.getResources().getIdentifier(menu, "id", context.getPackageName()));
-            follow();
+            step("menu " + menu);
+        }
+        String then = System.getProperty("then", "");
+        for (String step : then.isEmpty() ? new String[0] : then.split(";")) {
+            step(step.trim());
         }
         shot();
+    }
+
+    /** Runs one step, e.g. "tap Messages", and prints the screen after it. */
+    private void step(String step) {
+        String verb = step.split(" ", 2)[0];
+        String arg = step.length() > verb.length() ? step.substring(verb.length() + 1) : "";
+        Context context = RuntimeEnvironment.getApplication();
+        int toasts = ShadowToast.shownToastCount();
+        switch (verb) {
+            case "query":
+                System.out.println("> type \"" + arg + "\"");
+                ((EditText) find("edit_query")).setText(arg);
+                break;
+            case "tap":
+                System.out.println("> tap \"" + arg + "\"");
+                tap(arg);
+                break;
+            case "back":
+                System.out.println("> Back");
+                shown.onBackPressed();
+                waitForSearch();
+                if (shown.isFinishing()) {
+                    close();
+                }
+                break;
+            case "menu":
+                System.out.println("> menu " + arg);
+                shadowOf(shown).clickMenuItem(shown.getResources().getIdentifier(arg, "id", context.getPackageName()));
+                break;
+            case "drag":
+                System.out.println("> drag \"" + arg.replace(">", "\" onto \"") + "\"");
+                drag(arg.split(">")[0], arg.split(">")[1]);
+                break;
+            case "broadcast":
+                System.out.println("> broadcast " + arg);
+                context.sendBroadcast(new Intent(arg));
+                break;
+            case "install":
+            case "remove":
+                // as on a device since its boot: TagReadyService runs and gets the package broadcasts
+                if (!booted) {
+                    Device.boot();
+                    booted = true;
+                }
+                System.out.println("> " + step);
+                if (verb.equals("install")) {
+                    Device.installSearchableHost(arg.split(" ")[0], arg.split(" ")[1]);
+                } else {
+                    // a stand-in searchable app (Device.installSearchableHost): its components, then itself
+                    shadowOf(context.getPackageManager()).removeActivity(new ComponentName(arg, "standin.hosts.SearchActivity"));
+                    shadowOf(context.getPackageManager()).removeProvider(new ComponentName(arg, HostSearchProvider.class.getName()));
+                    shadowOf(context.getPackageManager()).removePackage(arg);
+                    context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + arg)));
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        follow();
+        waitForSearch();
+        print();
+    }
+
+    /**
+     * The shown activity has finished: it pauses, the one under it comes back (restart, resume),
+     * then it stops and is destroyed, in the order of the platform. The last one stays on screen.
+     */
+    private void close() {
+        System.out.println("closed " + shown.getClass().getName());
+        if (stack.size() > 1) {
+            ActivityController<? extends Activity> top = stack.pop();
+            top.pause();
+            stack.peek().restart().resume();
+            shown = stack.peek().get();
+            System.out.println("back to " + shown.getClass().getName());
+            top.stop().destroy();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -143,8 +231,16 @@ public class StartFinder {
         shown.getWindow().getDecorView().findViewsWithText(found, text,
                 View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         for (View view : found) {
-            while (view != null && view.isShown() && !view.hasOnClickListeners()) {
+            while (view != null && view.isShown() && !view.hasOnClickListeners()
+                    && !(view.getParent() instanceof AdapterView)) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null && view.isShown() && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
             }
             if (view != null && view.isShown()) {
                 view.performClick();
@@ -185,18 +281,23 @@ public class StartFinder {
                         ? "not in this build" : "another app") + ")");
                 continue;
             }
-            Activity next = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> below = stack.peek();
+            below.pause();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            Activity next = controller.get();
             settle();
             if (next.isFinishing()) {
+                below.resume();
                 System.out.println("  " + cls.getSimpleName() + " finished at once");
                 Intent started;
                 while ((started = shadowOf(next).getNextStartedActivity()) != null) {
                     System.out.println("started " + started + "\n  (another app)");
                 }
             } else {
+                below.stop();
+                stack.push(controller);
                 shown = next;
                 System.out.println("now showing " + cls.getName());
-                print();
             }
         }
     }
@@ -205,6 +306,8 @@ public class StartFinder {
     private void print() {
         SearchListLayout screen = screen();
         if (screen == null) {
+            System.out.println("title: " + shown.getTitle());
+            printRows(shown.findViewById(android.R.id.content));
             return;
         }
         EditText edit = (EditText) find("edit_query");
@@ -229,6 +332,65 @@ public class StartFinder {
                 }
             }
         }
+    }
+
+    /** Each row of a settings screen (a list row, a tappable row) with its check mark and texts. */
+    private static void printRows(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getParent() instanceof AdapterView || view.hasOnClickListeners()) {
+            Checkable box = checkable(view);
+            System.out.println("  " + (box == null ? "" : box.isChecked() ? "[x] " : "[ ] ") + String.join(" | ", texts(view)));
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            printRows(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static Checkable checkable(View view) {
+        if (view instanceof Checkable) {
+            return (Checkable) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Checkable found = checkable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Drags the list row showing the one text by its grab handle (the row's end) onto the other's. */
+    private void drag(String from, String to) {
+        View row = row(from);
+        View target = row(to);
+        View list = (View) row.getParent();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() - 1;
+        float[] ys = { at[1] + row.getTop() + row.getHeight() / 2f, at[1] + target.getTop() + target.getHeight() / 2f };
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            shown.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, actions[i], x, ys[i == 0 ? 0 : 1], 0));
+        }
+    }
+
+    /** The shown list row with this text. */
+    private View row(String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        shown.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            while (view != null && !(view.getParent() instanceof AdapterView)) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no list row shows " + text);
     }
 
     private static void printCategory(BaseCategoryView category) {
@@ -278,6 +440,7 @@ public class StartFinder {
 
     private void shot() throws Exception {
         View root = shown.getWindow().getDecorView();
+        root.jumpDrawablesToCurrentState(); // check marks at their end state, as the eye sees them
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("shot", "target/screenshots/main.png")).getAbsoluteFile();
