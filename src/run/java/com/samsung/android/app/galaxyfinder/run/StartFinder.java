@@ -340,26 +340,13 @@ public class StartFinder {
             return;
         }
         if (view.getParent() instanceof AdapterView || view.hasOnClickListeners()) {
-            Checkable box = checkable(view);
+            Checkable box = findIn(view, Checkable.class);
             System.out.println("  " + (box == null ? "" : box.isChecked() ? "[x] " : "[ ] ") + String.join(" | ", texts(view)));
             return;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             printRows(((ViewGroup) view).getChildAt(i));
         }
-    }
-
-    private static Checkable checkable(View view) {
-        if (view instanceof Checkable) {
-            return (Checkable) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Checkable found = checkable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Drags the list row showing the one text by its grab handle (the row's end) onto the other's. */
@@ -394,7 +381,7 @@ public class StartFinder {
     }
 
     private static void printCategory(BaseCategoryView category) {
-        CategoryFullExpandView rows = findRows(category);
+        CategoryFullExpandView rows = findIn(category, CategoryFullExpandView.class);
         List<String> title = new ArrayList<String>();
         collect(category, rows, title);
         System.out.println("  " + String.join(" | ", title));
@@ -405,12 +392,13 @@ public class StartFinder {
         }
     }
 
-    private static CategoryFullExpandView findRows(View view) {
-        if (view instanceof CategoryFullExpandView) {
-            return (CategoryFullExpandView) view;
+    /** The view itself or the first view inside it, in drawing order, of the type given. */
+    private static <T> T findIn(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CategoryFullExpandView found = findRows(((ViewGroup) view).getChildAt(i));
+            T found = findIn(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
