@@ -147,6 +147,7 @@ public class RecognizerTest {
         assertEquals(SpeechError.NETWORK_ERROR, error.getErrorCode());
 
         server = new SpeechServer(port, TEXTS, CONFIDENCES);
+        Device.speak(0, 300, 2); // the failed recording may have heard the speech already
         SpeechKitWrapper.getSpeechKit().createRecognizer("websearch", 2, "eng-USA", listener, null).start();
         await(() -> results != null);
         assertHypotheses();

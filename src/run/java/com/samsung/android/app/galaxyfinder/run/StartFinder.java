@@ -2,32 +2,31 @@ package com.samsung.android.app.galaxyfinder.run;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
-import android.text.Editable;
-import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixnotec.server.SpeechServer;
 import com.samsung.android.app.galaxyfinder.Device;
-import com.samsung.android.app.galaxyfinder.R;
 import com.samsung.android.app.galaxyfinder.ui.category.BaseCategoryView;
 import com.samsung.android.app.galaxyfinder.ui.category.CategoryFullExpandView;
 import com.samsung.android.app.galaxyfinder.ui.pager.SearchListLayout;
 import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
-import com.samsung.android.app.galaxyfinder.voicesearch.VoiceInputActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,30 +47,29 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import standin.hosts.HostSearchProvider;
+
 /**
  * Not a test: the start command (mvn -q -Prun test). Under Robolectric as the device, it installs
  * what the user has there (a few launcher apps, the search app, the stand-in searchable apps),
  * starts the manifest's launcher activity as the home screen does and acts as the user would,
  * printing what the screen shows after each step, then saves a PNG of the screen.
  *
- * System properties, each optional, in this order of use: voiceime (set: the device has its
- * voice input method), query (typed into the search box), tap (texts or descriptions of the views
- * to tap, in a dialog when one shows, separated by ';'), voice (what the user says, texts
- * separated by ';': the search app's or voice input method's voice search answers them, and the
- * stand-in speech server answers them to the in-app voice input, whose microphone then hears
- * speech; unset, the user says nothing), back (how many times Back is pressed), menu (an options
- * menu item id, e.g. menu_filter_settings), shot (the PNG, default target/screenshots/main.png).
- * The microphone is allowed, and the speech client is pointed at the stand-in speech server.
+ * System properties, each optional, in this order of use: query (typed into the search box),
+ * tap (texts or descriptions of the views to tap, separated by ';'), voice (the text that the
+ * voice search answers), back (how many times Back is pressed), menu (an options menu item id,
+ * e.g. menu_filter_settings), then (further steps, separated by ';', run in the order given:
+ * query TEXT, tap TEXT, back, menu ID, drag TEXT>TEXT, broadcast ACTION, install PACKAGE KIND,
+ * remove PACKAGE), shot (the PNG, default target/screenshots/main.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartFinder {
     private Activity shown;
-    private ActivityController<? extends Activity> shownController;
-    private TextView watched;
-    /** The activities that wait for the result of the one shown, each with its request. */
-    private final Deque<Object[]> callers = new ArrayDeque<Object[]>();
+    /** The activities started and not finished, the shown one on top, each in its lifecycle state. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+    private boolean booted;
 
     @Test
     public void start() throws Exception {
@@ -83,59 +80,115 @@ public class StartFinder {
         Device.indexApps();
         new CategoryPreferences().init(); // the apps were there before the app: they are searched
         shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
-        if (System.getProperty("voiceime") != null) {
-            Device.installVoiceInputMethod();
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SpeechServer speechServer = Device.startSpeechServer(voice());
-        Device.speak(300, voice().length > 0 ? 1500 : 0, 100); // the user's speech, then quiet
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        shown = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+        stack.push(Robolectric.buildActivity(activityClass(launch), launch).setup());
+        shown = stack.peek().get();
         settle();
         System.out.println("started " + shown.getClass().getName());
         print();
 
         String query = System.getProperty("query");
         if (query != null) {
-            System.out.println("> type \"" + query + "\"");
-            ((EditText) find("edit_query")).setText(query);
-            waitForSearch();
-            print();
+            step("query " + query);
         }
         String taps = System.getProperty("tap", "");
         for (String text : taps.isEmpty() ? new String[0] : taps.split(";")) {
-            System.out.println("> tap \"" + text + "\"");
-            tap(text);
-            follow();
-            waitForVoiceInput();
-            returnResult();
-            waitForSearch();
-            print();
+            step("tap " + text);
         }
         for (int i = Integer.getInteger("back", 0); i > 0; i--) {
-            System.out.println("> Back");
-            shown.onBackPressed();
-            returnResult();
-            waitForSearch();
-            if (shown.isFinishing()) {
-                System.out.println("closed " + shown.getClass().getName());
-            }
-            print();
+            step("back");
         }
         String menu = System.getProperty("menu");
         if (menu != null) {
-            System.out.println("> menu " + menu);
-            shadowOf(shown).clickMenuItem(shown.getResources().getIdentifier(menu, "id", context.getPackageName()));
-            follow();
+            step("menu " + menu);
         }
-        shot(System.getProperty("shot", "target/screenshots/main.png"), "");
-        speechServer.close();
+        String then = System.getProperty("then", "");
+        for (String step : then.isEmpty() ? new String[0] : then.split(";")) {
+            step(step.trim());
+        }
+        shot();
     }
 
-    private static String[] voice() {
-        String voice = System.getProperty("voice", "");
-        return voice.isEmpty() ? new String[0] : voice.split(";");
+    /** Runs one step, e.g. "tap Messages", and prints the screen after it. */
+    private void step(String step) {
+        String verb = step.split(" ", 2)[0];
+        String arg = step.length() > verb.length() ? step.substring(verb.length() + 1) : "";
+        Context context = RuntimeEnvironment.getApplication();
+        int toasts = ShadowToast.shownToastCount();
+        switch (verb) {
+            case "query":
+                System.out.println("> type \"" + arg + "\"");
+                ((EditText) find("edit_query")).setText(arg);
+                break;
+            case "tap":
+                System.out.println("> tap \"" + arg + "\"");
+                tap(arg);
+                break;
+            case "back":
+                System.out.println("> Back");
+                shown.onBackPressed();
+                waitForSearch();
+                if (shown.isFinishing()) {
+                    close();
+                }
+                break;
+            case "menu":
+                System.out.println("> menu " + arg);
+                shadowOf(shown).clickMenuItem(shown.getResources().getIdentifier(arg, "id", context.getPackageName()));
+                break;
+            case "drag":
+                System.out.println("> drag \"" + arg.replace(">", "\" onto \"") + "\"");
+                drag(arg.split(">")[0], arg.split(">")[1]);
+                break;
+            case "broadcast":
+                System.out.println("> broadcast " + arg);
+                context.sendBroadcast(new Intent(arg));
+                break;
+            case "install":
+            case "remove":
+                // as on a device since its boot: TagReadyService runs and gets the package broadcasts
+                if (!booted) {
+                    Device.boot();
+                    booted = true;
+                }
+                System.out.println("> " + step);
+                if (verb.equals("install")) {
+                    Device.installSearchableHost(arg.split(" ")[0], arg.split(" ")[1]);
+                } else {
+                    // a stand-in searchable app (Device.installSearchableHost): its components, then itself
+                    shadowOf(context.getPackageManager()).removeActivity(new ComponentName(arg, "standin.hosts.SearchActivity"));
+                    shadowOf(context.getPackageManager()).removeProvider(new ComponentName(arg, HostSearchProvider.class.getName()));
+                    shadowOf(context.getPackageManager()).removePackage(arg);
+                    context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + arg)));
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        follow();
+        waitForSearch();
+        print();
+    }
+
+    /**
+     * The shown activity has finished: it pauses, the one under it comes back (restart, resume),
+     * then it stops and is destroyed, in the order of the platform. The last one stays on screen.
+     */
+    private void close() {
+        System.out.println("closed " + shown.getClass().getName());
+        if (stack.size() > 1) {
+            ActivityController<? extends Activity> top = stack.pop();
+            top.pause();
+            stack.peek().restart().resume();
+            shown = stack.peek().get();
+            System.out.println("back to " + shown.getClass().getName());
+            top.stop().destroy();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -172,28 +225,22 @@ public class StartFinder {
         settle();
     }
 
-    /** The dialog shown over the screen, if any. */
-    private static Dialog dialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Taps the view with this text or description in the dialog shown, else on the screen, as a
-     * finger does: its clickable box.
-     */
+    /** Taps the shown view with this text or description, as a finger does: its clickable box. */
     private void tap(String text) {
         ArrayList<View> found = new ArrayList<View>();
-        (dialog() != null ? dialog().getWindow() : shown.getWindow()).getDecorView().findViewsWithText(found, text,
+        shown.getWindow().getDecorView().findViewsWithText(found, text,
                 View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         for (View view : found) {
-            while (view != null && view.isShown() && !view.hasOnClickListeners()) {
+            while (view != null && view.isShown() && !view.hasOnClickListeners()
+                    && !(view.getParent() instanceof AdapterView)) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null && view.isShown() && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
             }
             if (view != null && view.isShown()) {
                 view.performClick();
@@ -208,28 +255,21 @@ public class StartFinder {
      * Follows what the tap or menu item started: this app's activities are started in turn,
      * the voice search answers the voice property's text, another app's activity is named.
      */
-    private void follow() throws Exception {
+    private void follow() {
         Intent intent;
         while ((intent = shadowOf(shown).getNextStartedActivity()) != null) {
-            ShadowActivity.IntentForResult forResult = shadowOf(shown).peekNextStartedActivityForResult();
-            if (forResult != null && forResult.intent.filterEquals(intent)) {
-                shadowOf(shown).getNextStartedActivityForResult();
-            } else {
-                forResult = null;
-            }
-            Intent request = intent; // as started: its result is matched to it
             if (intent.getComponent() == null) {
                 ResolveInfo info = shown.getPackageManager().resolveActivity(intent, 0);
                 if (info != null) {
-                    intent = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 }
             }
             System.out.println("started " + intent);
             if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(intent.getAction())
                     && System.getProperty("voice") != null) {
-                ArrayList<String> texts = new ArrayList<String>(List.of(voice()));
+                ArrayList<String> texts = new ArrayList<String>(List.of(System.getProperty("voice")));
                 System.out.println("the voice search answers " + texts);
-                shadowOf(shown).receiveResult(request, Activity.RESULT_OK,
+                shadowOf(shown).receiveResult(intent, Activity.RESULT_OK,
                         new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, texts));
                 settle();
                 continue;
@@ -241,98 +281,33 @@ public class StartFinder {
                         ? "not in this build" : "another app") + ")");
                 continue;
             }
+            ActivityController<? extends Activity> below = stack.peek();
+            below.pause();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             Activity next = controller.get();
             settle();
             if (next.isFinishing()) {
+                below.resume();
                 System.out.println("  " + cls.getSimpleName() + " finished at once");
                 Intent started;
                 while ((started = shadowOf(next).getNextStartedActivity()) != null) {
                     System.out.println("started " + started + "\n  (another app)");
                 }
             } else {
-                if (forResult != null) {
-                    callers.push(new Object[] { shown, request, shownController });
-                }
+                below.stop();
+                stack.push(controller);
                 shown = next;
-                shownController = controller;
                 System.out.println("now showing " + cls.getName());
-                print();
             }
         }
     }
 
-    /**
-     * While the voice screen records and recognises, prints each text that it shows and saves a
-     * PNG of it a second into listening; returns when it has finished or waits for the user:
-     * Retry shows, or it has listened for a second and the user says nothing.
-     */
-    private void waitForVoiceInput() throws Exception {
-        if (!(shown instanceof VoiceInputActivity)) {
-            return;
-        }
-        final TextView message = (TextView) find("voice_input_prompt_text");
-        if (message != watched) {
-            watched = message;
-            message.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    System.out.println("voice screen shows \"" + s + "\"");
-                }
-
-                public void afterTextChanged(Editable s) {
-                }
-            });
-        }
-        String listening = shown.getString(R.string.voice_input_activity_prompt);
-        int listened = 0;
-        for (long end = System.currentTimeMillis() + 30000; !shown.isFinishing() && System.currentTimeMillis() < end; ) {
-            listened = message.getText().toString().equals(listening) ? listened + 10 : 0;
-            if (listened == 1000) {
-                shot(new File(System.getProperty("shot", "target/screenshots/main.png")).getParent()
-                        + "/voice-listening.png", " (listening)");
-            }
-            if (find("voice_input_retry").isShown() || (listened >= 1000 && voice().length == 0)) {
-                break;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
-    /** The shown activity has finished: the one that waits for its result gets it and shows again. */
-    private void returnResult() {
-        if (!shown.isFinishing() || callers.isEmpty()) {
-            return;
-        }
-        Object[] caller = callers.pop();
-        int code = shadowOf(shown).getResultCode();
-        Intent data = shadowOf(shown).getResultIntent();
-        System.out.println("  " + shown.getClass().getSimpleName() + " finished with "
-                + (code == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED") + (data != null ? " " + data.getExtras() : ""));
-        shownController.pause().stop().destroy();
-        shown = (Activity) caller[0];
-        shownController = (ActivityController<? extends Activity>) caller[2];
-        shadowOf(shown).receiveResult((Intent) caller[1], code, data);
-        settle();
-    }
-
-    /**
-     * The dialog shown; the voice screen's texts; the search box, the tag cloud's rows, the help
-     * text and each category with its rows.
-     */
+    /** The search box, the tag cloud's rows, the help text and each category with its rows. */
     private void print() {
-        if (dialog() != null) {
-            System.out.println("dialog: " + texts(dialog().getWindow().getDecorView()));
-        }
-        if (shown instanceof VoiceInputActivity) {
-            System.out.println("voice screen: " + texts(shown.getWindow().getDecorView())
-                    + (find("voice_input_effect_custom").isShown() ? " (effect shown)" : ""));
-        }
         SearchListLayout screen = screen();
         if (screen == null) {
+            System.out.println("title: " + shown.getTitle());
+            printRows(shown.findViewById(android.R.id.content));
             return;
         }
         EditText edit = (EditText) find("edit_query");
@@ -359,8 +334,54 @@ public class StartFinder {
         }
     }
 
+    /** Each row of a settings screen (a list row, a tappable row) with its check mark and texts. */
+    private static void printRows(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getParent() instanceof AdapterView || view.hasOnClickListeners()) {
+            Checkable box = findIn(view, Checkable.class);
+            System.out.println("  " + (box == null ? "" : box.isChecked() ? "[x] " : "[ ] ") + String.join(" | ", texts(view)));
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            printRows(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Drags the list row showing the one text by its grab handle (the row's end) onto the other's. */
+    private void drag(String from, String to) {
+        View row = row(from);
+        View target = row(to);
+        View list = (View) row.getParent();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() - 1;
+        float[] ys = { at[1] + row.getTop() + row.getHeight() / 2f, at[1] + target.getTop() + target.getHeight() / 2f };
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            shown.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, actions[i], x, ys[i == 0 ? 0 : 1], 0));
+        }
+    }
+
+    /** The shown list row with this text. */
+    private View row(String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        shown.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            while (view != null && !(view.getParent() instanceof AdapterView)) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no list row shows " + text);
+    }
+
     private static void printCategory(BaseCategoryView category) {
-        CategoryFullExpandView rows = findRows(category);
+        CategoryFullExpandView rows = findIn(category, CategoryFullExpandView.class);
         List<String> title = new ArrayList<String>();
         collect(category, rows, title);
         System.out.println("  " + String.join(" | ", title));
@@ -371,12 +392,13 @@ public class StartFinder {
         }
     }
 
-    private static CategoryFullExpandView findRows(View view) {
-        if (view instanceof CategoryFullExpandView) {
-            return (CategoryFullExpandView) view;
+    /** The view itself or the first view inside it, in drawing order, of the type given. */
+    private static <T> T findIn(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CategoryFullExpandView found = findRows(((ViewGroup) view).getChildAt(i));
+            T found = findIn(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -404,36 +426,17 @@ public class StartFinder {
         }
     }
 
-    /**
-     * Saves a PNG of the screen: the activity that waits for a result under the one shown, and the
-     * dialog shown, each centred over the one under it, which is dimmed.
-     */
-    private void shot(String file, String note) throws Exception {
-        List<View> windows = new ArrayList<View>();
-        if (!callers.isEmpty()) {
-            windows.add(((Activity) callers.peek()[0]).getWindow().getDecorView());
-        }
-        windows.add(shown.getWindow().getDecorView());
-        if (dialog() != null) {
-            windows.add(dialog().getWindow().getDecorView());
-        }
-        View root = windows.get(0);
+    private void shot() throws Exception {
+        View root = shown.getWindow().getDecorView();
+        root.jumpDrawablesToCurrentState(); // check marks at their end state, as the eye sees them
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        for (View window : windows.subList(1, windows.size())) {
-            canvas.drawColor(0x80000000);
-            canvas.save();
-            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
-            canvas.restore();
-        }
-        File out = new File(file).getAbsoluteFile();
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("shot", "target/screenshots/main.png")).getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (OutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("saved " + root.getWidth() + "x" + root.getHeight() + " screenshot of "
-                + shown.getClass().getSimpleName() + note + " to " + out);
+                + shown.getClass().getSimpleName() + " to " + out);
     }
 }
