@@ -1,5 +1,6 @@
 package com.samsung.android.app.galaxyfinder;
 
+import android.app.InsightSearch;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
@@ -321,7 +322,7 @@ public class SearchableManager {
         Context context = GalaxyFinderApplication.getAppContext();
         SearchManager searchManager = (SearchManager) context.getSystemService(
                 Context.SEARCH_SERVICE);
-        List searchableInfos = searchManager.getSearchablesInInsightSearch(useCache);
+        List searchableInfos = InsightSearch.getSearchablesInInsightSearch(searchManager, useCache);
 
         if (searchableInfos == null) {
             Log.e("SearchableAppManager", "updateSearchableList - SearchableInfo is NULL");
@@ -370,7 +371,7 @@ public class SearchableManager {
                     || "com.google.android.apps.docs".equalsIgnoreCase(packageName)
                     || "com.android.chrome".equalsIgnoreCase(packageName)
                     || ("com.google.android.music".equalsIgnoreCase(packageName) 
-                    && !searchable.shouldIncludeInInsightSearch())) {
+                    && !InsightSearch.shouldIncludeInInsightSearch(searchable))) {
                 continue;
             }
 
@@ -690,7 +691,7 @@ public class SearchableManager {
         Iterator iterator = searchableInfos.iterator();
         while (iterator.hasNext()) {
             SearchableInfo searchable = (SearchableInfo) iterator.next();
-            String categoryString = searchable.getCategoryFilters();
+            String categoryString = InsightSearch.getCategoryFilters(searchable);
             String component = searchable.getSuggestPackage();
             if (categoryString == null) {
                 continue;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.samsung.android.app.galaxyfinder.R;
 import com.samsung.android.app.galaxyfinder.SearchableManager;
-import com.samsung.android.app.galaxyfinder.browser.engine.SearchEngine;
+import com.samsung.android.app.galaxyfinder.search.web.SearchEngine;
 import com.samsung.android.app.galaxyfinder.search.engine.ProviderSearchEngine;
 import com.samsung.android.app.galaxyfinder.search.engine.ResultCallback;
 import com.samsung.android.app.galaxyfinder.suggest.item.SuggestCursorParser;
@@ -146,6 +146,14 @@ public class SearchThread extends HandlerThread implements ResultCallback {
         currentAction = action;
     }
 
+    /**
+     * A task that starts running leaves the pending list and becomes the current action.
+     */
+    void removeTask(SearchTask task) {
+        pendingActions.remove(task);
+        setCurrentAction(task);
+    }
+
     final SearchTask getCurrentAction() {
         return currentAction;
     }
@@ -175,12 +183,10 @@ public class SearchThread extends HandlerThread implements ResultCallback {
                         if (!asyncLoader) {
                             SuggestCursorParser cursor = (SuggestCursorParser) result;
                             if (currentActionId == query.getQueryId()) {
-                                listener.query(result, new SearchResult(query.getQueryFrom(),
-                                        query.getValidResults()));
+                                listener.query(result, query);
                             }
                         } else {
-                            listener.query(result, new SearchResult(query.getQueryFrom(),
-                                    query.getValidResults()));
+                            listener.query(result, query);
                         }
                     }
                     // Each response lowers the count, and the query completes at zero. For
@@ -218,13 +224,12 @@ public class SearchThread extends HandlerThread implements ResultCallback {
      * link and start() reach the listener only while this query is current, so a listener must be
      * set by then.
      */
-    private void finishQuery(SearchQuery query) {
+    void finishQuery(SearchQuery query) {
         // add search engine ( web search )
         Object finalCursor = buildSuggestion(query);
 
         if (finalCursor != null && currentActionId == query.getQueryId()) {
-            listener.query(finalCursor, new SearchResult(query.getQueryFrom(),
-                    query.getValidResults()));
+            listener.query(finalCursor, query);
         }
         workerHandler.obtainMessage(2).sendToTarget();
         if (currentActionId == query.getQueryId()) {

@@ -1,5 +1,6 @@
 package com.samsung.android.app.galaxyfinder.util;
 
+import android.app.InsightSearch;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
@@ -69,7 +70,7 @@ public class SearchableMap {
 
         SearchManager sm = (SearchManager) GalaxyFinderApplication.getInstance().getSystemService(Context.SEARCH_SERVICE);
 
-        list.addAll(sm.getSearchablesInInsightSearch(true));
+        list.addAll(InsightSearch.getSearchablesInInsightSearch(sm, true));
 
         int listSize = list.size();
 

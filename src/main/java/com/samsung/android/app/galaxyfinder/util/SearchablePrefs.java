@@ -8,7 +8,7 @@ import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.GalaxyFinderApplication;
 import com.samsung.android.app.galaxyfinder.SearchableManager;
-import com.samsung.android.app.galaxyfinder.search.engine.SearchEngine;
+import com.samsung.android.app.galaxyfinder.search.web.SearchEngine;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package com.samsung.android.app.galaxyfinder.search.engine;
 
+import android.app.InsightSearch;
 import android.app.SearchableInfo;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -96,11 +97,11 @@ public class ProviderSearchEngine extends SearchEngine {
                     // With a suggest selection the text goes in as a selection argument. Otherwise
                     // buildQueryUri puts it in the path. Insight providers get the encoded form.
                     if (queryKey != null && queryKey.length() > 0 && info.getSuggestSelection() != null) {
-                        selectionArgs = new String[]{info.shouldIncludeInInsightSearch() ? encodeQuery(queryKey) : queryKey};
+                        selectionArgs = new String[]{InsightSearch.shouldIncludeInInsightSearch(info) ? encodeQuery(queryKey) : queryKey};
                         selection = info.getSuggestSelection();
                     }
                     // A null key only reaches insight-search providers.
-                    if (queryKey == null && !info.shouldIncludeInInsightSearch()) {
+                    if (queryKey == null && !InsightSearch.shouldIncludeInInsightSearch(info)) {
                         continue;
                     }
                     Log.secD("SearchEngine", "prepare() requested search uri : " + queryUri.toString() + ", selection : " + selection + ", args : " + (selectionArgs != null ? selectionArgs[0] : null));
@@ -163,26 +164,26 @@ public class ProviderSearchEngine extends SearchEngine {
                 }
             }
         }
-        if (info.shouldIncludeInInsightSearch()) {
+        if (InsightSearch.shouldIncludeInInsightSearch(info)) {
             uriBuilder.appendPath("search_suggest_regex_query");
         } else {
             uriBuilder.appendPath("search_suggest_query");
         }
         // Text goes into the path only when there is no selection, so it is never sent twice.
         if (info.getSuggestSelection() == null && query != null && !query.isEmpty()) {
-            if (info.shouldIncludeInInsightSearch()) {
+            if (InsightSearch.shouldIncludeInInsightSearch(info)) {
                 uriBuilder.appendPath(encodeQuery(query));
             } else {
                 uriBuilder.appendPath(query);
             }
         }
-        if (useTags && (info.getTagFilters() == null || info.getTagFilters().isEmpty())) {
+        if (useTags && (InsightSearch.getTagFilters(info) == null || InsightSearch.getTagFilters(info).isEmpty())) {
             return null;
         }
         // The time span is "start,end", e.g. "100,200" gives stime=100&etime=200. A start that is
         // not positive or cannot be parsed adds nothing.
         if (this.request.getTimeSpan() != null) {
-            if (info.getAdvancedSearchType() == null || !info.getAdvancedSearchType().contains("timeSpan")) {
+            if (InsightSearch.getAdvancedSearchType(info) == null || !InsightSearch.getAdvancedSearchType(info).contains("timeSpan")) {
                 Log.secD("SearchEngine", info.getSuggestPackage() + " is not support the query with time span. ignored.");
                 return null;
             }
@@ -208,9 +209,9 @@ public class ProviderSearchEngine extends SearchEngine {
         // Copies only the tag parameters named in the provider's tag filters; the "user" filter
         // maps to the "userdef" parameter.
         if (insightQuery != null) {
-            if (info != null && info.getTagFilters() != null) {
+            if (info != null && InsightSearch.getTagFilters(info) != null) {
                 hasParam = false;
-                String filters = info.getTagFilters();
+                String filters = InsightSearch.getTagFilters(info);
                 List<String> places = insightQuery.getQueryParameters("location");
                 List<String> faces = insightQuery.getQueryParameters("people");
                 List<String> scenes = insightQuery.getQueryParameters("scenetype");
@@ -253,11 +254,11 @@ public class ProviderSearchEngine extends SearchEngine {
             }
             uriBuilder.appendQueryParameter("searchfilter", searchfilter.getString(info.getSuggestPackage()));
         }
-        String type = info.getAdvancedSearchType();
+        String type = InsightSearch.getAdvancedSearchType(info);
         if (type != null && type.contains("tagSearch")) {
             uriBuilder.appendQueryParameter("tag_search", String.valueOf(false));
         }
-        if (info.shouldIncludeInInsightSearch()) {
+        if (InsightSearch.shouldIncludeInInsightSearch(info)) {
             uriBuilder.appendQueryParameter("limit", "200");
         }
         uri = uriBuilder.build();
@@ -283,17 +284,17 @@ public class ProviderSearchEngine extends SearchEngine {
     final SuggestCursorParser createResult(String query, SearchableInfo info, Cursor cursor) {
         SuggestCursorParser results = new SuggestCursorParser(this.context);
         String appLabel = SearchableManager.getInstance().getAppLabel(info.getSearchActivity(), info.getLabelId());
-        if (info.shouldIncludeInInsightSearch()) {
-            results.setLayoutStyle(info.getSearchLayoutStyle());
+        if (InsightSearch.shouldIncludeInInsightSearch(info)) {
+            results.setSuggestTemplate(InsightSearch.getSearchLayoutStyle(info));
         }
-        String type = info.getAdvancedSearchType();
+        String type = InsightSearch.getAdvancedSearchType(info);
         if (type != null && type.contains("tagSearch")) {
         }
-        results.setLabel(appLabel);
-        results.setQuery(query);
-        results.setPackage(info.getSuggestPackage());
+        results.setClassName(appLabel);
+        results.setTitle(query);
+        results.setPackageName(info.getSuggestPackage());
         results.setComponent(info.getSearchActivity());
-        results.setIntent(info.getSuggestIntentAction(), info.getSuggestIntentData());
+        results.initIntent(info.getSuggestIntentAction(), info.getSuggestIntentData());
         results.loadCursor(cursor);
         return results;
     }
