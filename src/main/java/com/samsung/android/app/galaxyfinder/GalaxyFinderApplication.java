@@ -40,7 +40,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 public class GalaxyFinderApplication extends Application {
-    private static String TAG = GalaxyFinderApplication.class.getSimpleName();
+    static String TAG = GalaxyFinderApplication.class.getSimpleName();
     /**
      * Set by init() during onCreate. It is static so other components can reach the application
      * through getInstance.
@@ -96,6 +96,23 @@ public class GalaxyFinderApplication extends Application {
 
     public static Context getAppContext() {
         return getGlobalContext();
+    }
+
+    /**
+     * The platform's uncaught-exception handler that CrashReportHandler passes a crash on to once
+     * it has logged the version; nothing in this version installs that handler, so it stays null.
+     */
+    Thread.UncaughtExceptionHandler defaultExceptionHandler = null;
+
+    /**
+     * This app's version name, or null when the package manager does not know it.
+     */
+    String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     /**
