@@ -1,6 +1,7 @@
 package com.samsung.android.app.galaxyfinder.ui.filter;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.util.secutil.Log;
@@ -8,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
+import android.view.animation.interpolator.SineInOut33;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -37,7 +39,7 @@ public class FilterItemListLayout extends FrameLayout implements View.OnClickLis
 
     private Interpolator interpolator = null;
 
-    HashMap viewsByItem = null;
+    HashMap<FilterItem, View> viewsByItem = null;
 
     private ArrayList scrapViews = new ArrayList();
 
@@ -73,7 +75,12 @@ public class FilterItemListLayout extends FrameLayout implements View.OnClickLis
             viewsByItem = new HashMap();
         }
         if (interpolator == null)
-            interpolator = AnimationUtils.loadInterpolator(getContext(), 17563698);
+            try {
+                interpolator = AnimationUtils.loadInterpolator(getContext(), 17563698);
+            } catch (Resources.NotFoundException e) {
+                // a vendor framework interpolator: without it, the panel's sine curve (SineInOut33)
+                interpolator = new SineInOut33();
+            }
     }
 
     /**
@@ -279,13 +286,13 @@ public class FilterItemListLayout extends FrameLayout implements View.OnClickLis
             int ttsResId = v.isSelected() ? R.string.selected_filter_tts
                     : R.string.double_tap_to_filter_by_tts;
             FinderUtils.setContentDescriptionFrom(v, title, ", ", item.getGroupType()
-                    .getTitle(getContext()), ", ", getContext().getResources().getString(
+                    .getSubtitle(getContext()), ", ", getContext().getResources().getString(
                     ttsResId, title));
             Log.secD(TAG, "onClick : after time compare : " + title + " View : " + v.isSelected());
         }
     }
 
-    private void addItemView(View v, FilterItem item) {
+    void addItemView(View v, FilterItem item) {
 
         // Registering before adding lets a stale view for the same item be removed first.
         registerItemView(v, item);

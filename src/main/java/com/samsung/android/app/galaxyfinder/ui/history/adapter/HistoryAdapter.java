@@ -61,7 +61,7 @@ public class HistoryAdapter extends CursorAdapter {
         deleteBtn.setTag(keyword);
         // A new delete listener replaces the old one on every bind.
         deleteBtn.setOnClickListener(new DeleteClickListener(this));
-        deleteBtn.setHoverPopupType(1);
+        android.widget.HoverPopupWindow.setHoverPopupType(deleteBtn, 1);
 
         // Without an item listener, the keyword goes on the row root instead. The row group then
         // gets no click handling and no spoken description.
