@@ -56,13 +56,13 @@ public class CustomSearchView extends LinearLayout {
 	 * Listeners are kept in registration order with no duplicates, and every query event goes to
 	 * each one in turn.
 	 */
-	private ArrayList<OnCustomQueryTextListener> mQueryTextListener = new ArrayList<OnCustomQueryTextListener>();
+	ArrayList<OnCustomQueryTextListener> mQueryTextListener = new ArrayList<OnCustomQueryTextListener>();
 	private OnCustomActionListener mActionListener = null;
 
 	private ImageView mVoiceRecognize = null;
 	private ProgressBar mSearchProgress = null;
 	private ImageView mClear = null;
-	private EditText mEditQuery = null;
+	EditText mEditQuery = null;
 	/**
 	 * Last query sent to listeners. onQueryChanged compares new text against it to drop repeats,
 	 * and setQuery writes it directly while the watcher is detached.
@@ -90,7 +90,7 @@ public class CustomSearchView extends LinearLayout {
 	 * True between the OPENED and CLOSED private commands; isWritingBuddySymbolQuery returns false
 	 * whenever it is clear.
 	 */
-	private boolean mWritingBuddyShown = false;
+	boolean mWritingBuddyShown = false;
 
 	/**
 	 * Exact strings that count as symbol queries. When the list is null, no query is ever treated
@@ -103,7 +103,7 @@ public class CustomSearchView extends LinearLayout {
 	 * Used for the input filter and also as the largest length afterTextChanged passes on to
 	 * onQueryChanged.
 	 */
-	private final int SEARCH_INPUT_MAX_LENGTH = getResources().getInteger(R.integer.max_length_of_input_field);
+	final int SEARCH_INPUT_MAX_LENGTH = getResources().getInteger(R.integer.max_length_of_input_field);
 	
 	public CustomSearchView(Context context) {
 		super(context);
@@ -126,7 +126,7 @@ public class CustomSearchView extends LinearLayout {
 	 * width=1080 and density=3.0. Returns null when the keyword is null or encoding throws, and
 	 * the caller then starts no activity.
 	 */
-	private String createURL(String keyword) {
+	String createURL(String keyword) {
 		String url = null;
 		if (keyword != null) {
 
@@ -332,7 +332,7 @@ public class CustomSearchView extends LinearLayout {
 	 * shown becomes a category update followed by a symbol query; anything else becomes a plain
 	 * submit.
 	 */
-	private void onQuerySubmit() {
+	void onQuerySubmit() {
 		if (!mQueryTextListener.isEmpty()) {
 			for (OnCustomQueryTextListener listener : mQueryTextListener) {
 				if (isWritingBuddySymbolQuery(mUserQuery)) {
@@ -351,7 +351,7 @@ public class CustomSearchView extends LinearLayout {
 	 * text clears the cache but leaves the buttons as they are. For example, typing "a" then "ab"
 	 * sends two changes, and a second "ab" sends none.
 	 */
-	private void onQueryChanged(CharSequence newText) {
+	void onQueryChanged(CharSequence newText) {
 		if (newText != null) {
 			String newQuery = newText.toString();
 

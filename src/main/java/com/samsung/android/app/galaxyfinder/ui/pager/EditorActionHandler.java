@@ -16,9 +16,9 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
      * true marks every action as consumed.
      */
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (!TextUtils.isEmpty(searchView.searchText.getText())) {
-            searchView.updateSearchItems();
-            searchView.hideKeyboard();
+        if (!TextUtils.isEmpty(searchView.mEditQuery.getText())) {
+            searchView.onQuerySubmit();
+            searchView.hideKeypad();
         }
         return true;
     }

@@ -20,7 +20,7 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
     }
 
     public boolean onScale(ScaleGestureDetector detector) {
-        if (scrollView.scrolling && detector.getScaleFactor() != previousScale) {
+        if (scrollView.mPinchable && detector.getScaleFactor() != previousScale) {
             // Zero means there is no baseline yet, so the first scale event after onScaleBegin
             // only records it.
             if (previousScale == ((float) 0)) {
@@ -35,16 +35,16 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
                 // spread requests focus with false.
                 if (Math.abs(previousScale - currentScale) > scaleThreshold) {
                     if (currentScale > 1.0f) {
-                        if (scrollView.touchEventListener != null) {
-                            scrollView.touchEventListener.onCategoryFocusRequested(false, (int) detector.getFocusY());
+                        if (scrollView.mTouchEventListener != null) {
+                            scrollView.mTouchEventListener.onPinchEvent(false, (int) detector.getFocusY());
                         }
-                    } else if (previousScale < 1.0f && previousScale > currentScale && Math.abs(detector.getCurrentSpanY() - detector.getPreviousSpanY()) > 30.0f && scrollView.touchEventListener != null) {
-                        scrollView.touchEventListener.onCategoryFocusRequested(true, (int) detector.getFocusY());
+                    } else if (previousScale < 1.0f && previousScale > currentScale && Math.abs(detector.getCurrentSpanY() - detector.getPreviousSpanY()) > 30.0f && scrollView.mTouchEventListener != null) {
+                        scrollView.mTouchEventListener.onPinchEvent(true, (int) detector.getFocusY());
                     }
                 }
                 // Cleared after the first comparison, so later events do nothing until the next
                 // onScaleBegin.
-                scrollView.scrolling = false;
+                scrollView.mPinchable = false;
             }
         }
         return true;
@@ -52,13 +52,13 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
 
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         super.onScaleBegin(detector);
-        scrollView.scrolling = true;
+        scrollView.mPinchable = true;
         previousScale = 0.0f;
         return true;
     }
 
     public void onScaleEnd(ScaleGestureDetector detector) {
         super.onScaleEnd(detector);
-        scrollView.scrolling = false;
+        scrollView.mPinchable = false;
     }
 }

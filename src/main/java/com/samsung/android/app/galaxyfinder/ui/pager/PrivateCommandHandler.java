@@ -23,22 +23,22 @@ class PrivateCommandHandler implements WritingBuddyImpl.OnPrivateCommandListener
             if ("OPENED".equals(command)) {
                 // The flag is set before listeners hear OPENED and cleared only after they hear
                 // CLOSED, so it reads true during both notifications.
-                searchView.keywordFilterEnabled = true;
-                searchView.hideKeyboard();
-                if (!searchView.searchItems.isEmpty()) {
-                    Iterator it = searchView.searchItems.iterator();
+                searchView.mWritingBuddyShown = true;
+                searchView.hideKeypad();
+                if (!searchView.mQueryTextListener.isEmpty()) {
+                    Iterator it = searchView.mQueryTextListener.iterator();
                     while (it.hasNext()) {
-                        ((QueryChangeListener) it.next()).onStateChanged("OPENED");
+                        ((CustomSearchView.OnCustomQueryTextListener) it.next()).onWritingBuddyMode("OPENED");
                     }
                 }
             } else if ("CLOSED".equals(command)) {
-                if (!searchView.searchItems.isEmpty()) {
-                    Iterator it2 = searchView.searchItems.iterator();
+                if (!searchView.mQueryTextListener.isEmpty()) {
+                    Iterator it2 = searchView.mQueryTextListener.iterator();
                     while (it2.hasNext()) {
-                        ((QueryChangeListener) it2.next()).onStateChanged("CLOSED");
+                        ((CustomSearchView.OnCustomQueryTextListener) it2.next()).onWritingBuddyMode("CLOSED");
                     }
                 }
-                searchView.keywordFilterEnabled = false;
+                searchView.mWritingBuddyShown = false;
             }
         }
         return false;

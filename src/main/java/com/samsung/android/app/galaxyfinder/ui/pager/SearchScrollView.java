@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import com.samsung.android.app.galaxyfinder.util.Utils;
 
 public class SearchScrollView extends ScrollView {
+	static final String TAG = SearchScrollView.class.getSimpleName();
 
 	private boolean mScrollable = true;
 
@@ -46,7 +47,7 @@ public class SearchScrollView extends ScrollView {
 	/**
 	 * True from onScaleBegin until one pinch is reported or the gesture ends.
 	 */
-	private boolean mPinchable = false;
+	boolean mPinchable = false;
 
 	/**
 	 * Last scroll Y seen by computeScroll, so its listener is called only on a change.
@@ -64,7 +65,7 @@ public class SearchScrollView extends ScrollView {
 		public void onComputeScroll(int l, int t);
 	}
 	
-	private OnTouchEventListener mTouchEventListener = null;
+	OnTouchEventListener mTouchEventListener = null;
 	
 	public interface OnTouchEventListener{
 		public void onPinchEvent(boolean isPinchDown, int focusY);

@@ -14,12 +14,12 @@ public class SearchTextWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (before != count && s.length() >= searchView.maxQueryLength) {
+        if (before != count && s.length() >= searchView.SEARCH_INPUT_MAX_LENGTH) {
         }
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (s.length() >= searchView.maxQueryLength) {
+        if (s.length() >= searchView.SEARCH_INPUT_MAX_LENGTH) {
         }
     }
 
@@ -28,11 +28,11 @@ public class SearchTextWatcher implements TextWatcher {
      * exactly 100 still reaches setQuery.
      */
     public void afterTextChanged(Editable s) {
-        if (s.length() > searchView.maxQueryLength) {
+        if (s.length() > searchView.SEARCH_INPUT_MAX_LENGTH) {
             // Creates a new toast each time, unlike the cached one in CharacterLimitFilter.
-            Toast.makeText(searchView.getContext(), searchView.getResources().getString(R.string.search_max_number_of_character, new Object[]{Integer.valueOf(searchView.maxQueryLength)}), Toast.LENGTH_SHORT).show();
+            Toast.makeText(searchView.getContext(), searchView.getResources().getString(R.string.search_max_number_of_character, new Object[]{Integer.valueOf(searchView.SEARCH_INPUT_MAX_LENGTH)}), Toast.LENGTH_SHORT).show();
             return;
         }
-        searchView.setQuery(s);
+        searchView.onQueryChanged(s);
     }
 }

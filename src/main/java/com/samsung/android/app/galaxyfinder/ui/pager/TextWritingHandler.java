@@ -20,7 +20,7 @@ class TextWritingHandler implements WritingBuddyImpl.OnTextWritingListener {
         // Null or empty text, or a null URL, does nothing. The log entry is written only when an
         // activity is about to be started.
         if (text != null && text.length() > 0) {
-            String searchUrl = searchView.buildSearchUrl(text.toString());
+            String searchUrl = searchView.createURL(text.toString());
             if (searchUrl != null) {
                 FinderUtils.insertLog(searchView.getContext(), "WLFR", 2);
                 Uri parse = Uri.parse(searchUrl);
