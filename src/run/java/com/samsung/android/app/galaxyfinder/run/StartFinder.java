@@ -2,7 +2,9 @@ package com.samsung.android.app.galaxyfinder.run;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +26,14 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixnotec.server.SpeechServer;
 import com.samsung.android.app.galaxyfinder.Device;
+import com.samsung.android.app.galaxyfinder.R;
 import com.samsung.android.app.galaxyfinder.ui.category.BaseCategoryView;
 import com.samsung.android.app.galaxyfinder.ui.category.CategoryFullExpandView;
 import com.samsung.android.app.galaxyfinder.ui.pager.SearchListLayout;
 import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
+import com.samsung.android.app.galaxyfinder.voicesearch.VoiceInputActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +54,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.hosts.HostSearchProvider;
 
@@ -55,12 +66,16 @@ import standin.hosts.HostSearchProvider;
  * starts the manifest's launcher activity as the home screen does and acts as the user would,
  * printing what the screen shows after each step, then saves a PNG of the screen.
  *
- * System properties, each optional, in this order of use: query (typed into the search box),
- * tap (texts or descriptions of the views to tap, separated by ';'), voice (the text that the
- * voice search answers), back (how many times Back is pressed), menu (an options menu item id,
- * e.g. menu_filter_settings), then (further steps, separated by ';', run in the order given:
- * query TEXT, tap TEXT, back, menu ID, drag TEXT>TEXT, broadcast ACTION, install PACKAGE KIND,
- * remove PACKAGE), shot (the PNG, default target/screenshots/main.png).
+ * System properties, each optional, in this order of use: voiceime (set: the device has its
+ * voice input method), query (typed into the search box), tap (texts or descriptions of the views
+ * to tap, in a dialog when one shows, separated by ';'), voice (what the user says, texts
+ * separated by ';': the search app's or voice input method's voice search answers them, and the
+ * stand-in speech server answers them to the in-app voice input, whose microphone then hears
+ * speech; unset, the user says nothing), back (how many times Back is pressed), menu (an options
+ * menu item id, e.g. menu_filter_settings), then (further steps, separated by ';', run in the
+ * order given: query TEXT, tap TEXT, back, menu ID, drag TEXT>TEXT, broadcast ACTION, install
+ * PACKAGE KIND, remove PACKAGE), shot (the PNG, default target/screenshots/main.png).
+ * The microphone is allowed, and the speech client is pointed at the stand-in speech server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +84,10 @@ public class StartFinder {
     private Activity shown;
     /** The activities started and not finished, the shown one on top, each in its lifecycle state. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+    /** The request of each activity in the stack that was started for a result. */
+    private final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
     private boolean booted;
+    private TextView watched;
 
     @Test
     public void start() throws Exception {
@@ -80,6 +98,12 @@ public class StartFinder {
         Device.indexApps();
         new CategoryPreferences().init(); // the apps were there before the app: they are searched
         shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+        if (System.getProperty("voiceime") != null) {
+            Device.installVoiceInputMethod();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechServer speechServer = Device.startSpeechServer(voice());
+        Device.speak(300, voice().length > 0 ? 1500 : 0, 100); // the user's speech, then quiet
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         stack.push(Robolectric.buildActivity(activityClass(launch), launch).setup());
@@ -107,11 +131,17 @@ public class StartFinder {
         for (String step : then.isEmpty() ? new String[0] : then.split(";")) {
             step(step.trim());
         }
-        shot();
+        shot(System.getProperty("shot", "target/screenshots/main.png"), "");
+        speechServer.close();
+    }
+
+    private static String[] voice() {
+        String voice = System.getProperty("voice", "");
+        return voice.isEmpty() ? new String[0] : voice.split(";");
     }
 
     /** Runs one step, e.g. "tap Messages", and prints the screen after it. */
-    private void step(String step) {
+    private void step(String step) throws Exception {
         String verb = step.split(" ", 2)[0];
         String arg = step.length() > verb.length() ? step.substring(verb.length() + 1) : "";
         Context context = RuntimeEnvironment.getApplication();
@@ -129,9 +159,6 @@ public class StartFinder {
                 System.out.println("> Back");
                 shown.onBackPressed();
                 waitForSearch();
-                if (shown.isFinishing()) {
-                    close();
-                }
                 break;
             case "menu":
                 System.out.println("> menu " + arg);
@@ -171,20 +198,34 @@ public class StartFinder {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         follow();
+        waitForVoiceInput();
+        if (shown.isFinishing()) {
+            close();
+        }
         waitForSearch();
         print();
     }
 
     /**
-     * The shown activity has finished: it pauses, the one under it comes back (restart, resume),
-     * then it stops and is destroyed, in the order of the platform. The last one stays on screen.
+     * The shown activity has finished: it pauses, the one under it comes back (restart, the
+     * result when it waits for one, resume), then it stops and is destroyed, in the order of the
+     * platform. The last one stays on screen.
      */
     private void close() {
         System.out.println("closed " + shown.getClass().getName());
         if (stack.size() > 1) {
             ActivityController<? extends Activity> top = stack.pop();
             top.pause();
-            stack.peek().restart().resume();
+            stack.peek().restart();
+            Intent request = requests.remove(shown);
+            if (request != null) {
+                int code = shadowOf(shown).getResultCode();
+                Intent data = shadowOf(shown).getResultIntent();
+                System.out.println("  " + shown.getClass().getSimpleName() + " finished with "
+                        + (code == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED") + (data != null ? " " + data.getExtras() : ""));
+                shadowOf(stack.peek().get()).receiveResult(request, code, data);
+            }
+            stack.peek().resume();
             shown = stack.peek().get();
             System.out.println("back to " + shown.getClass().getName());
             top.stop().destroy();
@@ -225,10 +266,24 @@ public class StartFinder {
         settle();
     }
 
-    /** Taps the shown view with this text or description, as a finger does: its clickable box. */
+    /** The dialog shown over the screen, if any. */
+    private static Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view with this text or description in the dialog shown, else on the screen, as a
+     * finger does: its clickable box.
+     */
     private void tap(String text) {
         ArrayList<View> found = new ArrayList<View>();
-        shown.getWindow().getDecorView().findViewsWithText(found, text,
+        (dialog() != null ? dialog().getWindow() : shown.getWindow()).getDecorView().findViewsWithText(found, text,
                 View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         for (View view : found) {
             while (view != null && view.isShown() && !view.hasOnClickListeners()
@@ -258,18 +313,25 @@ public class StartFinder {
     private void follow() {
         Intent intent;
         while ((intent = shadowOf(shown).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(shown).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                shadowOf(shown).getNextStartedActivityForResult();
+            } else {
+                forResult = null;
+            }
+            Intent request = intent; // as started: its result is matched to it
             if (intent.getComponent() == null) {
                 ResolveInfo info = shown.getPackageManager().resolveActivity(intent, 0);
                 if (info != null) {
-                    intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    intent = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 }
             }
             System.out.println("started " + intent);
             if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(intent.getAction())
                     && System.getProperty("voice") != null) {
-                ArrayList<String> texts = new ArrayList<String>(List.of(System.getProperty("voice")));
+                ArrayList<String> texts = new ArrayList<String>(List.of(voice()));
                 System.out.println("the voice search answers " + texts);
-                shadowOf(shown).receiveResult(intent, Activity.RESULT_OK,
+                shadowOf(shown).receiveResult(request, Activity.RESULT_OK,
                         new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, texts));
                 settle();
                 continue;
@@ -294,7 +356,12 @@ public class StartFinder {
                     System.out.println("started " + started + "\n  (another app)");
                 }
             } else {
-                below.stop();
+                if (!next.getWindow().isFloating()) {
+                    below.stop(); // under a dialog-like activity it stays paused
+                }
+                if (forResult != null && forResult.requestCode >= 0) {
+                    requests.put(next, request);
+                }
                 stack.push(controller);
                 shown = next;
                 System.out.println("now showing " + cls.getName());
@@ -302,8 +369,60 @@ public class StartFinder {
         }
     }
 
-    /** The search box, the tag cloud's rows, the help text and each category with its rows. */
+    /**
+     * While the voice screen records and recognises, prints each text that it shows and saves a
+     * PNG of it a second into listening; returns when it has finished or waits for the user:
+     * Retry shows, or it has listened for a second and the user says nothing.
+     */
+    private void waitForVoiceInput() throws Exception {
+        if (!(shown instanceof VoiceInputActivity) || shown.isFinishing()) {
+            return;
+        }
+        final TextView message = (TextView) find("voice_input_prompt_text");
+        if (message != watched) {
+            watched = message;
+            print();
+            message.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    System.out.println("voice screen shows \"" + s + "\"");
+                }
+
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
+        String listening = shown.getString(R.string.voice_input_activity_prompt);
+        int listened = 0;
+        for (long end = System.currentTimeMillis() + 30000; !shown.isFinishing() && System.currentTimeMillis() < end; ) {
+            listened = message.getText().toString().equals(listening) ? listened + 10 : 0;
+            if (listened == 1000) {
+                shot(new File(System.getProperty("shot", "target/screenshots/main.png")).getParent()
+                        + "/voice-listening.png", " (listening)");
+            }
+            if (find("voice_input_retry").isShown() || (listened >= 1000 && voice().length == 0)) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The dialog shown; the voice screen's texts, or the search box, the tag cloud's rows, the help
+     * text and each category with its rows, or a settings screen's title and rows.
+     */
     private void print() {
+        if (dialog() != null) {
+            System.out.println("dialog: " + texts(dialog().getWindow().getDecorView()));
+        }
+        if (shown instanceof VoiceInputActivity) {
+            System.out.println("voice screen: " + texts(shown.getWindow().getDecorView())
+                    + (find("voice_input_effect_custom").isShown() ? " (effect shown)" : ""));
+            return;
+        }
         SearchListLayout screen = screen();
         if (screen == null) {
             System.out.println("title: " + shown.getTitle());
@@ -426,17 +545,38 @@ public class StartFinder {
         }
     }
 
-    private void shot() throws Exception {
-        View root = shown.getWindow().getDecorView();
-        root.jumpDrawablesToCurrentState(); // check marks at their end state, as the eye sees them
+    /**
+     * Saves a PNG of the screen: the activity under a dialog-like one shown, and the dialog shown,
+     * each centred over the one under it, which is dimmed.
+     */
+    private void shot(String file, String note) throws Exception {
+        List<View> windows = new ArrayList<View>();
+        if (shown.getWindow().isFloating() && stack.size() > 1) {
+            windows.add(new ArrayList<ActivityController<? extends Activity>>(stack).get(1).get().getWindow().getDecorView());
+        }
+        windows.add(shown.getWindow().getDecorView());
+        if (dialog() != null) {
+            windows.add(dialog().getWindow().getDecorView());
+        }
+        View root = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File(System.getProperty("shot", "target/screenshots/main.png")).getAbsoluteFile();
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            window.jumpDrawablesToCurrentState(); // check marks at their end state, as the eye sees them
+            if (window != root) {
+                canvas.drawColor(0x80000000);
+            }
+            canvas.save();
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File(file).getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (OutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("saved " + root.getWidth() + "x" + root.getHeight() + " screenshot of "
-                + shown.getClass().getSimpleName() + " to " + out);
+                + shown.getClass().getSimpleName() + note + " to " + out);
     }
 }
