@@ -100,7 +100,7 @@ public class GalaxyFinderApplication extends Application {
 
     /**
      * The platform's uncaught-exception handler that CrashReportHandler passes a crash on to once
-     * it has logged the version; nothing in this version installs that handler, so it stays null.
+     * it has logged the version; the program installs no CrashReportHandler, so it stays null.
      */
     Thread.UncaughtExceptionHandler defaultExceptionHandler = null;
 
