@@ -269,11 +269,11 @@ public class SearchableManager {
                     // can map to one key.
                     if (!TextUtils.isEmpty(packageKey) && !resultList.contains(packageKey)) {
                         resultList.add(packageKey);
-                        if (FinderUtils.isDebugEnabled()) Log.d("SearchableAppManager", "getFrequentAppList() added pkg["
+                        if (FinderUtils.isActive()) Log.d("SearchableAppManager", "getFrequentAppList() added pkg["
                                     + pkgName + "] cls[" + clsName + "] count["
                                     + frequencyCursor.getString(countColumnIndex) + "]");
                     } else {
-                        if (FinderUtils.isDebugEnabled()) Log.d("SearchableAppManager", "getFrequentAppList() skipped pkg["
+                        if (FinderUtils.isActive()) Log.d("SearchableAppManager", "getFrequentAppList() skipped pkg["
                                     + pkgName + "] cls[" + clsName + "] count["
                                     + frequencyCursor.getString(countColumnIndex) + "]");
                     }

@@ -306,10 +306,6 @@ public class FinderUtils {
         return sActive;
     }
 
-    public static boolean isDebugEnabled() {
-        return isActive();
-    }
-
     /**
      * Needs ContextProvider version 2 or later. Unknown action codes are ignored.
      */
@@ -529,10 +525,6 @@ public class FinderUtils {
                 sb.append(s);
         }
         v.setContentDescription(sb.toString());
-    }
-
-    public static void setItemDescription(View v, String text1, String separator, String text2) {
-        setContentDescriptionFrom(v, text1, separator, text2);
     }
 
 

@@ -31,7 +31,7 @@ public class AlbumListAdapter extends CategoryAdapter {
             itemHolder = new AlbumViewHolder();
             itemHolder.iconView = (ImageView) convertView.findViewById(R.id.icon);
             convertView.setTag(itemHolder);
-            FinderUtils.setItemDescription(convertView, resultItem.getText1(), ", ", resultItem.getText2());
+            FinderUtils.setContentDescriptionFrom(convertView, resultItem.getText1(), ", ", resultItem.getText2());
         } else {
             itemHolder = (AlbumViewHolder) convertView.getTag();
         }
