@@ -54,7 +54,7 @@ public final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Installs a launcher app whose icon and resources resolve as on a device. */
+    /** Installs a launcher app whose icons and resources resolve as on a device. */
     public static ComponentName installLauncherApp(String label, String packageName) {
         Context context = context();
         ShadowPackageManager spm = shadowOf(context.getPackageManager());
@@ -69,6 +69,7 @@ public final class Device {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         spm.addIntentFilterForActivity(cn, filter);
         ShadowPackageManager.resources.put(packageName, context.getResources());
+        spm.setApplicationIcon(packageName, context.getDrawable(info.icon));
         return cn;
     }
 
@@ -82,8 +83,8 @@ public final class Device {
     /**
      * Installs the stand-in searchable apps (stubs/standin/hosts) under the packages of the hosts
      * they stand for, whose search capabilities the app knows by package: each gets a searchable
-     * activity with its searchable XML and its provider, as an installed app has, and the
-     * package-added broadcast follows.
+     * activity with its searchable XML and its provider, and its icon, as an installed app has, and
+     * the package-added broadcast follows.
      */
     public static void installSearchableHosts() {
         installSearchableHost("com.android.providers.contacts", "contacts");
@@ -91,7 +92,10 @@ public final class Device {
         installSearchableHost("com.sec.android.gallery3d", "media");
     }
 
-    /** Installs one stand-in searchable app, of res/xml/searchable_KIND, as the package given. */
+    /**
+     * Installs one stand-in searchable app, of res/xml/searchable_KIND and res/drawable/ic_KIND, as
+     * the package given.
+     */
     public static void installSearchableHost(String packageName, String kind) {
         AssetManager assets = new AssetManager();
         assets.addAssetPath(new File("target/standin-hosts.ap_").getAbsolutePath());
@@ -112,6 +116,7 @@ public final class Device {
         provider.exported = true;
         spm.addOrUpdateProvider(provider);
         ShadowPackageManager.resources.put(packageName, res);
+        spm.setApplicationIcon(packageName, res.getDrawable(res.getIdentifier("ic_" + kind, "drawable", "standin.hosts"), null));
         Robolectric.buildContentProvider(HostSearchProvider.class).create(provider);
         context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,6 +16,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
@@ -29,6 +32,7 @@ import android.widget.TextView;
 import com.ixnotec.server.SpeechServer;
 import com.samsung.android.app.galaxyfinder.Device;
 import com.samsung.android.app.galaxyfinder.R;
+import com.samsung.android.app.galaxyfinder.tag.TagReadyService;
 import com.samsung.android.app.galaxyfinder.ui.category.BaseCategoryView;
 import com.samsung.android.app.galaxyfinder.ui.category.CategoryFullExpandView;
 import com.samsung.android.app.galaxyfinder.ui.pager.SearchListLayout;
@@ -43,8 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,7 +68,8 @@ import standin.hosts.HostSearchProvider;
 
 /**
  * Not a test: the start command (mvn -q -Prun test). Under Robolectric as the device, it installs
- * what the user has there (a few launcher apps, the search app, the stand-in searchable apps),
+ * what the user has there (a few launcher apps, the search app, the stand-in searchable apps, the
+ * media store with a few pictures),
  * starts the manifest's launcher activity as the home screen does and acts as the user would,
  * printing what the screen shows after each step, then saves a PNG of the screen.
  *
@@ -73,7 +80,7 @@ import standin.hosts.HostSearchProvider;
  * stand-in speech server answers them to the in-app voice input, whose microphone then hears
  * speech; unset, the user says nothing), back (how many times Back is pressed), menu (an options
  * menu item id, e.g. menu_filter_settings), then (further steps, separated by ';', run in the
- * order given: query TEXT, tap TEXT, back, menu ID, drag TEXT>TEXT, broadcast ACTION, install
+ * order given: query TEXT, tap TEXT, back, menu ID, drag TEXT>TEXT, broadcast ACTION [DATA], install
  * PACKAGE KIND, remove PACKAGE), shot (the PNG, default target/screenshots/main.png).
  * The microphone is allowed, and the speech client is pointed at the stand-in speech server.
  */
@@ -86,7 +93,8 @@ public class StartFinder {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
     /** The request of each activity in the stack that was started for a result. */
     private final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
-    private boolean booted;
+    /** The services started and running, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
     private TextView watched;
 
     @Test
@@ -96,6 +104,10 @@ public class StartFinder {
         Device.installLauncherApp("Google", "com.google.android.googlequicksearchbox");
         Device.installSearchableHosts();
         Device.indexApps();
+        shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(),
+                context.getDrawable(context.getApplicationInfo().icon));
+        Device.installMediaStore();
+        fillMediaStore();
         new CategoryPreferences().init(); // the apps were there before the app: they are searched
         shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
         if (System.getProperty("voiceime") != null) {
@@ -146,6 +158,7 @@ public class StartFinder {
         String arg = step.length() > verb.length() ? step.substring(verb.length() + 1) : "";
         Context context = RuntimeEnvironment.getApplication();
         int toasts = ShadowToast.shownToastCount();
+        int broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         switch (verb) {
             case "query":
                 System.out.println("> type \"" + arg + "\"");
@@ -170,16 +183,18 @@ public class StartFinder {
                 break;
             case "broadcast":
                 System.out.println("> broadcast " + arg);
-                context.sendBroadcast(new Intent(arg));
+                String[] parts = arg.split(" ", 2); // the action and the data URI, if given
+                context.sendBroadcast(new Intent(parts[0], parts.length > 1 ? Uri.parse(parts[1]) : null));
                 break;
             case "install":
             case "remove":
-                // as on a device since its boot: TagReadyService runs and gets the package broadcasts
-                if (!booted) {
-                    Device.boot();
-                    booted = true;
-                }
                 System.out.println("> " + step);
+                // as on a device since its boot: TagReadyService runs and gets the package broadcasts
+                if (!services.containsKey(TagReadyService.class.getName())) {
+                    context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                    settle();
+                    runServices();
+                }
                 if (verb.equals("install")) {
                     Device.installSearchableHost(arg.split(" ")[0], arg.split(" ")[1]);
                 } else {
@@ -194,6 +209,13 @@ public class StartFinder {
                 throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+        runServices();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent intent : sent.subList(broadcasts, sent.size())) {
+            if (intent.getAction() != null && intent.getAction().startsWith(context.getPackageName())) {
+                System.out.println("the app broadcasts " + intent.getAction() + " " + intent.getExtras());
+            }
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -229,6 +251,84 @@ public class StartFinder {
             shown = stack.peek().get();
             System.out.println("back to " + shown.getClass().getName());
             top.stop().destroy();
+        }
+    }
+
+    /**
+     * Runs the services that were started, as the device does: a service is created at its first
+     * start, and each start is delivered to it.
+     */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("started service " + intent);
+            ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                services.put(intent.getComponent().getClassName(), service);
+            }
+            service.get().onStartCommand(intent, 0, 1);
+            settle();
+            waitForServices();
+        }
+    }
+
+    /**
+     * Lets time go by on the device while the services work on their threads, until they have sent
+     * nothing for 3 s (at most 20 s).
+     */
+    private static void waitForServices() throws InterruptedException {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        int count = sent.size();
+        long quietSince = System.currentTimeMillis();
+        for (long end = quietSince + 20000; System.currentTimeMillis() < Math.min(end, quietSince + 3000); ) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idleFor(Duration.ofMillis(100));
+            }
+            Thread.sleep(100);
+            if (sent.size() != count) {
+                count = sent.size();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /**
+     * The pictures on the device: three with the coordinates of places that the stand-in geocoder
+     * knows and no address yet, one without; the people in them, of whom the gallery has found
+     * two, named as the media store names them ("group/name").
+     */
+    private static void fillMediaStore() {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] names = { "calais_harbour.jpg", "lisbon_tram.jpg", "porto_bridge.jpg", "kitchen.jpg" };
+        double[][] places = { { 50.9513, 1.8587 }, { 38.7223, -9.1393 }, { 41.1579, -8.6291 }, null };
+        for (int i = 0; i < names.length; i++) {
+            long taken = System.currentTimeMillis() - (names.length - i) * 86400000L;
+            ContentValues values = new ContentValues();
+            values.put("_data", "/storage/emulated/0/DCIM/Camera/" + names[i]);
+            values.put("_display_name", names[i]);
+            values.put("date_added", taken / 1000);
+            values.put("datetaken", taken);
+            if (places[i] != null) {
+                values.put("latitude", places[i][0]);
+                values.put("longitude", places[i][1]);
+            }
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        String[] persons = { "", "My contacts/Chloe", "My contacts/David" }; // 1: a face not yet named
+        for (int i = 0; i < persons.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put("_id", i + 1);
+            values.put("name", persons[i]);
+            context.getContentResolver().insert(Uri.parse("content://media/external/persons"), values);
+        }
+        int[][] faces = { { 2, 2 }, { 3, 3 }, { 4, 2 }, { 4, 1 } }; // image id, person id
+        for (int[] face : faces) {
+            ContentValues values = new ContentValues();
+            values.put("image_id", face[0]);
+            values.put("person_id", face[1]);
+            context.getContentResolver().insert(Uri.parse("content://media/external/faces"), values);
         }
     }
 
