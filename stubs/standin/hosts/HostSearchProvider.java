@@ -12,8 +12,11 @@
  * search_suggest_tag_query[?startid=&endid=] with the people, location and user tags of its items
  * (suggest_tag_* columns, several values of one kind joined by '|'), and an update of items/<id>
  * sets that item's tags (people, location, userdef: comma-separated) and notifies the item's URI.
- * Each instance works on its own copy of the rows. The main code never names this class: tests and
- * the run install it (test/.../Device.installSearchableHosts).
+ * Each instance works on its own copy of the rows. The dated rows (messages, media) are dated
+ * relative to the device's clock when the instance is made: a number of days before a moment of
+ * today that lies between its start and now, so that the time tags' spans each keep their own rows
+ * and none lies ahead. The main code never names this class: tests and the run install it
+ * (test/.../Device.installSearchableHosts).
  */
 package standin.hosts;
 
@@ -23,6 +26,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,23 +39,23 @@ public class HostSearchProvider extends ContentProvider {
     private static final String[] TAG_KINDS = {"people", "location", "userdef"};
     private static final int[] TAG_TYPES = {1, 0, 3};
 
-    /** Rows of id, text 1, text 2, date (ms), people, location, user tags. */
+    /** Rows of id, text 1, text 2, date (ms; in MESSAGES and MEDIA days ago), people, location, user tags. */
     private static final String[][] CONTACTS = {
             {"1", "Callum Reed", "555-0101", "0", "", "", ""},
             {"2", "Anna Calloway", "555-0102", "0", "", "", ""},
             {"3", "Ben Ortiz", "555-0103", "0", "", "", ""}};
     private static final String[][] MESSAGES = {
-            {"1", "Callum Reed", "Call me when you land", "1700000000000", "", "", ""},
-            {"2", "Ben Ortiz", "Lunch at noon?", "1700100000000", "", "", ""},
-            {"3", "Anna Calloway", "Dinner on Friday?", "1700200000000", "", "", ""}};
+            {"1", "Callum Reed", "Call me when you land", "0", "", "", ""},
+            {"2", "Ben Ortiz", "Lunch at noon?", "1", "", "", ""},
+            {"3", "Anna Calloway", "Dinner on Friday?", "40", "", "", ""}};
     private static final String[][] MEDIA = {
-            {"1", "Calais harbour", "Calais", "1700000000000", "", "Calais", "holiday"},
-            {"2", "Beach with Anna", "Lisbon", "1700300000000", "Anna", "Lisbon", "holiday"},
-            {"3", "Birthday cake", "Porto", "1700400000000", "Anna,Ben", "Porto", ""}};
+            {"1", "Calais harbour", "Calais", "3", "", "Calais", "holiday"},
+            {"2", "Beach with Anna", "Lisbon", "14", "Anna", "Lisbon", "holiday"},
+            {"3", "Birthday cake", "Porto", "0", "Anna,Ben", "Porto", ""}};
     private static final String[][] HELP = {
             {"1", "Calling settings", "Help", "0", "", "", ""},
             {"2", "Wi-Fi settings", "Help", "0", "", "", ""}};
-    private final String[][][] own = {copy(CONTACTS), copy(MESSAGES), copy(MEDIA), copy(HELP)};
+    private final String[][][] own = {copy(CONTACTS), dated(MESSAGES), dated(MEDIA), copy(HELP)};
 
     @Override
     public boolean onCreate() {
@@ -122,6 +126,24 @@ public class HostSearchProvider extends ContentProvider {
         String[][] copy = new String[rows.length][];
         for (int i = 0; i < rows.length; i++) {
             copy[i] = rows[i].clone();
+        }
+        return copy;
+    }
+
+    /** A copy whose days ago are dates: that many days before the middle of today's part up to now. */
+    private static String[][] dated(String[][] rows) {
+        Calendar now = Calendar.getInstance();
+        Calendar moment = (Calendar) now.clone();
+        moment.set(Calendar.HOUR_OF_DAY, 0);
+        moment.set(Calendar.MINUTE, 0);
+        moment.set(Calendar.SECOND, 0);
+        moment.set(Calendar.MILLISECOND, 0);
+        moment.setTimeInMillis((moment.getTimeInMillis() + now.getTimeInMillis()) / 2);
+        String[][] copy = copy(rows);
+        for (String[] row : copy) {
+            Calendar date = (Calendar) moment.clone();
+            date.add(Calendar.DATE, -Integer.parseInt(row[3]));
+            row[3] = Long.toString(date.getTimeInMillis());
         }
         return copy;
     }

@@ -148,10 +148,12 @@ public class GalaxyFinderActivityTest {
     @Test
     public void aTimeTagNarrowsTheSearchAndNoMatchShowsTheNoResultText() {
         type("cal");
-        tap("Past month"); // the stand-in apps' dated rows are older
+        tap("Past month"); // Anna Calloway's message is older
         waitForSearch();
-        assertEquals(List.of("Web search [Google]"), categories());
+        assertEquals(List.of("Gallery [Calais harbour]", "Messages [Callum Reed]", "Web search [Google]"), categories());
 
+        tap("Past month");
+        tap("Next week"); // nothing is dated ahead
         type(""); // the time tag alone: no key, so no web link either
         assertEquals(List.of(), categories());
         assertEquals(activity.getString(R.string.search_no_result), ((TextView) view(R.id.query_helper)).getText());

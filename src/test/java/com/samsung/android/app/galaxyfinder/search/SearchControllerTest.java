@@ -19,6 +19,7 @@ import com.samsung.android.app.galaxyfinder.data.suggestion.SuggestionItemInfo;
 import com.samsung.android.app.galaxyfinder.tag.TagReadyServiceTest;
 import com.samsung.android.app.galaxyfinder.ui.tagcloud.TagCloudView;
 import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
+import com.samsung.android.app.galaxyfinder.util.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,11 +132,12 @@ public class SearchControllerTest {
 
     @Test
     public void aTimeSpanReachesTheHostsThatSupportItAndTagsTheTagSearchHost() {
+        TimeUtils week = new TimeUtils();
         assertEquals(List.of(
                 "Gallery suggest_template_content_image [Calais harbour]",
                 "Messages suggest_template_message [Callum Reed]",
                 "Web search suggest_template_web_link [Google]",
-                "completed"), search("cal", "extra_time_span", "1699990000000,1700050000000"));
+                "completed"), search("cal", "extra_time_span", week.startOf7DaysAgo() + "," + week.now()));
         events.clear();
         assertEquals(List.of(
                 "Gallery suggest_template_content_image [Beach with Anna, Birthday cake]",
