@@ -12,6 +12,10 @@
  * search_suggest_tag_query[?startid=&endid=] with the people, location and user tags of its items
  * (suggest_tag_* columns, several values of one kind joined by '|'), and an update of items/<id>
  * sets that item's tags (people, location, userdef: comma-separated) and notifies the item's URI.
+ * The gallery's items are the media store's pictures of the same id: their URI is the picture's
+ * (content://media/external/images/media/<id>) and their location the address that the media store
+ * holds for it, as stored ("locality|admin area|sub-admin area|"), none while it has none; a
+ * location filter keeps the items whose address has that part.
  * Each instance works on its own copy of the rows. The dated rows (messages, media) are dated
  * relative to the device's clock when the instance is made: a number of days before a moment of
  * today that lies between its start and now, so that the time tags' spans each keep their own rows
@@ -24,11 +28,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class HostSearchProvider extends ContentProvider {
     private static final String[] COLUMNS = {"_id", "suggest_text_1", "suggest_text_2",
@@ -38,8 +45,12 @@ public class HostSearchProvider extends ContentProvider {
     /** The tag kinds of row columns 4, 5 and 6, and their tag types (Constants.TagType ordinals). */
     private static final String[] TAG_KINDS = {"people", "location", "userdef"};
     private static final int[] TAG_TYPES = {1, 0, 3};
+    private static final Uri IMAGES = Uri.parse("content://media/external/images/media");
 
-    /** Rows of id, text 1, text 2, date (ms; in MESSAGES and MEDIA days ago), people, location, user tags. */
+    /**
+     * Rows of id, text 1, text 2, date (ms; in MESSAGES and MEDIA days ago), people, location, user
+     * tags; MEDIA's locations are the media store's.
+     */
     private static final String[][] CONTACTS = {
             {"1", "Callum Reed", "555-0101", "0", "", "", ""},
             {"2", "Anna Calloway", "555-0102", "0", "", "", ""},
@@ -49,9 +60,9 @@ public class HostSearchProvider extends ContentProvider {
             {"2", "Ben Ortiz", "Lunch at noon?", "1", "", "", ""},
             {"3", "Anna Calloway", "Dinner on Friday?", "40", "", "", ""}};
     private static final String[][] MEDIA = {
-            {"1", "Calais harbour", "Calais", "3", "", "Calais", "holiday"},
-            {"2", "Beach with Anna", "Lisbon", "14", "Anna", "Lisbon", "holiday"},
-            {"3", "Birthday cake", "Porto", "0", "Anna,Ben", "Porto", ""}};
+            {"1", "Calais harbour", "Calais", "3", "", "", "holiday"},
+            {"2", "Beach with Anna", "Lisbon", "14", "Anna", "", "holiday"},
+            {"3", "Birthday cake", "Porto", "0", "Anna,Ben", "", ""}};
     private static final String[][] HELP = {
             {"1", "Calling settings", "Help", "0", "", "", ""},
             {"2", "Wi-Fi settings", "Help", "0", "", "", ""}};
@@ -76,7 +87,7 @@ public class HostSearchProvider extends ContentProvider {
         String key = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0]
                 : segments.size() > 1 ? segments.get(1) : null;
         String kind = kind(uri);
-        String[][] rows = rows(uri);
+        String[][] rows = current(uri);
         String mime = "media".equals(kind) ? "image/jpeg" : "vnd.android.cursor.item/" + kind;
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         for (String[] row : rows) {
@@ -93,7 +104,7 @@ public class HostSearchProvider extends ContentProvider {
         String start = uri.getQueryParameter("startid");
         String end = uri.getQueryParameter("endid");
         MatrixCursor cursor = new MatrixCursor(TAG_COLUMNS);
-        for (String[] row : rows(uri)) {
+        for (String[] row : current(uri)) {
             long id = Long.parseLong(row[0]);
             if ((start != null && id < Long.parseLong(start)) || (end != null && id > Long.parseLong(end))) {
                 continue;
@@ -118,8 +129,29 @@ public class HostSearchProvider extends ContentProvider {
                 : "help".equals(kind) ? own[3] : own[2];
     }
 
+    /** The host's rows; the gallery's with the address that the media store holds for each item's picture. */
+    private String[][] current(Uri uri) {
+        if (!"media".equals(kind(uri))) {
+            return rows(uri);
+        }
+        Map<String, String> addresses = new HashMap<String, String>();
+        try (Cursor c = getContext().getContentResolver().query(IMAGES, new String[] {"_id", "addr"}, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                addresses.put(c.getString(0), c.getString(1));
+            }
+        } catch (SQLiteException e) {
+            // Robolectric's own media store, where no stand-in is installed, has no addr column: no addresses
+        }
+        String[][] rows = copy(rows(uri));
+        for (String[] row : rows) {
+            row[5] = addresses.get(row[0]) == null ? "" : addresses.get(row[0]);
+        }
+        return rows;
+    }
+
     private static String itemUri(Uri uri, String[] row) {
-        return "content://" + uri.getAuthority() + "/items/" + row[0];
+        return "media".equals(kind(uri)) ? IMAGES + "/" + row[0]
+                : "content://" + uri.getAuthority() + "/items/" + row[0];
     }
 
     private static String[][] copy(String[][] rows) {
@@ -185,7 +217,7 @@ public class HostSearchProvider extends ContentProvider {
         }
         for (String value : wanted) {
             for (String part : value.split(",")) {
-                for (String own : rowValues.split(",")) {
+                for (String own : rowValues.split("[,|]")) {
                     if (!own.isEmpty() && own.equalsIgnoreCase(part.trim())) {
                         return true;
                     }

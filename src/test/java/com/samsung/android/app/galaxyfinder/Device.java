@@ -3,6 +3,7 @@ package com.samsung.android.app.galaxyfinder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,9 +16,11 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 
 import com.ixnotec.server.SpeechServer;
+import com.samsung.android.app.galaxyfinder.tag.LocationTagReadyService;
 import com.samsung.android.app.galaxyfinder.tag.TagReadyFactory;
 import com.samsung.android.app.galaxyfinder.tag.TagReadyService;
 import com.samsung.android.app.galaxyfinder.tag.db.TagDBHelper;
@@ -177,9 +180,71 @@ public final class Device {
         Robolectric.buildService(TagReadyService.class, start).create().startCommand(0, 1);
     }
 
+    /**
+     * The media scan that follows the boot: the TagReadyReceiver of the boot's service asks for
+     * the location conversion, LocationTagReadyService, which then runs; its end starts the copy of
+     * the gallery's tags.
+     */
+    public static void scanMedia() {
+        context().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.parse("file:///storage/emulated/0")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(LocationTagReadyService.class, start).create().startCommand(0, 1);
+    }
+
     /** Installs the stand-in media store (stubs/standin/media) under the authority "media". */
     public static void installMediaStore() {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+    }
+
+    /**
+     * Adds the pictures of the past days to the media store: 1-3 (the stand-in gallery's items
+     * 1-3) taken at Calais, Lisbon and Porto, which the stand-in geocoder knows, with the address
+     * that the location conversion gives them in the current language, or none yet; 4 without
+     * coordinates.
+     */
+    public static void addPictures(boolean addressed) {
+        String[] names = { "calais_harbour.jpg", "lisbon_tram.jpg", "porto_bridge.jpg", "kitchen.jpg" };
+        double[][] places = { { 50.9513, 1.8587 }, { 38.7223, -9.1393 }, { 41.1579, -8.6291 }, null };
+        String[] addresses = { "Calais|Hauts-de-France|Pas-de-Calais|", "Lisbon|Lisbon| |", "Porto|Porto| |", null };
+        for (int i = 0; i < names.length; i++) {
+            long taken = System.currentTimeMillis() - (names.length - i) * 86400000L;
+            ContentValues values = new ContentValues();
+            values.put("_data", "/storage/emulated/0/DCIM/Camera/" + names[i]);
+            values.put("_display_name", names[i]);
+            values.put("date_added", taken / 1000);
+            values.put("datetaken", taken);
+            if (places[i] != null) {
+                values.put("latitude", places[i][0]);
+                values.put("longitude", places[i][1]);
+            }
+            if (addressed && addresses[i] != null) {
+                values.put("addr", addresses[i]);
+                values.put("langagecode", Locale.getDefault().toString());
+            }
+            context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+    }
+
+    /**
+     * Adds the people in the pictures (addPictures) to the media store, named as it names them
+     * ("group/name"): Chloe on 2 and 4, David on 3, and on 4 a face not yet named (person 1).
+     */
+    public static void addFaces() {
+        String[] persons = { "", "My contacts/Chloe", "My contacts/David" };
+        for (int i = 0; i < persons.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put("_id", i + 1);
+            values.put("name", persons[i]);
+            context().getContentResolver().insert(Uri.parse("content://media/external/persons"), values);
+        }
+        int[][] faces = { { 2, 2 }, { 3, 3 }, { 4, 2 }, { 4, 1 } }; // image id, person id
+        for (int[] face : faces) {
+            ContentValues values = new ContentValues();
+            values.put("image_id", face[0]);
+            values.put("person_id", face[1]);
+            context().getContentResolver().insert(Uri.parse("content://media/external/faces"), values);
+        }
     }
 
     /**

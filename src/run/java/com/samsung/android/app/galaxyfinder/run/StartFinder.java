@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,7 +15,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
@@ -107,7 +105,8 @@ public class StartFinder {
         shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(),
                 context.getDrawable(context.getApplicationInfo().icon));
         Device.installMediaStore();
-        fillMediaStore();
+        Device.addPictures(false);
+        Device.addFaces();
         new CategoryPreferences().init(); // the apps were there before the app: they are searched
         shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
         if (System.getProperty("voiceime") != null) {
@@ -291,44 +290,6 @@ public class StartFinder {
                 count = sent.size();
                 quietSince = System.currentTimeMillis();
             }
-        }
-    }
-
-    /**
-     * The pictures on the device: three with the coordinates of places that the stand-in geocoder
-     * knows and no address yet, one without; the people in them, of whom the gallery has found
-     * two, named as the media store names them ("group/name").
-     */
-    private static void fillMediaStore() {
-        Context context = RuntimeEnvironment.getApplication();
-        String[] names = { "calais_harbour.jpg", "lisbon_tram.jpg", "porto_bridge.jpg", "kitchen.jpg" };
-        double[][] places = { { 50.9513, 1.8587 }, { 38.7223, -9.1393 }, { 41.1579, -8.6291 }, null };
-        for (int i = 0; i < names.length; i++) {
-            long taken = System.currentTimeMillis() - (names.length - i) * 86400000L;
-            ContentValues values = new ContentValues();
-            values.put("_data", "/storage/emulated/0/DCIM/Camera/" + names[i]);
-            values.put("_display_name", names[i]);
-            values.put("date_added", taken / 1000);
-            values.put("datetaken", taken);
-            if (places[i] != null) {
-                values.put("latitude", places[i][0]);
-                values.put("longitude", places[i][1]);
-            }
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        String[] persons = { "", "My contacts/Chloe", "My contacts/David" }; // 1: a face not yet named
-        for (int i = 0; i < persons.length; i++) {
-            ContentValues values = new ContentValues();
-            values.put("_id", i + 1);
-            values.put("name", persons[i]);
-            context.getContentResolver().insert(Uri.parse("content://media/external/persons"), values);
-        }
-        int[][] faces = { { 2, 2 }, { 3, 3 }, { 4, 2 }, { 4, 1 } }; // image id, person id
-        for (int[] face : faces) {
-            ContentValues values = new ContentValues();
-            values.put("image_id", face[0]);
-            values.put("person_id", face[1]);
-            context.getContentResolver().insert(Uri.parse("content://media/external/faces"), values);
         }
     }
 

@@ -146,9 +146,12 @@ public class SearchControllerTest {
 
     @Test
     public void aUserTagSelectedInTheTagCloudNarrowsASearchToTheItemsThatCarryIt() throws Exception {
+        Device.installMediaStore();
+        Device.addPictures(true);
         new CategoryPreferences().init();
         Device.boot();
-        Device.idleUntil(() -> TagReadyServiceTest.galleryTags().contains("3 holiday 2"));
+        Device.scanMedia();
+        Device.idleUntil(() -> TagReadyServiceTest.tags(TagReadyServiceTest.GALLERY).contains("3 holiday 2"));
         TagCloudView cloud = new TagCloudView(Robolectric.buildActivity(Activity.class).setup().get());
         ArrayList<View> holiday = new ArrayList<View>();
         cloud.findViewById(R.id.user_tag_scroll_view).findViewsWithText(holiday, "holiday", View.FIND_VIEWS_WITH_TEXT);
@@ -156,7 +159,8 @@ public class SearchControllerTest {
         String userTags = cloud.getSelectedTagCloudData().getString("tagcloud_data_user");
         assertEquals(List.of("Gallery suggest_template_content_image [Calais harbour, Beach with Anna]", "completed"),
                 search(null, "extra_tags", userTags));
-        assertEquals(Set.of("Calais", "Lisbon", "Anna", "holiday"), categories.get(0).getAllTags().keySet());
+        assertEquals(Set.of("Calais", "Hauts-de-France", "Pas-de-Calais", "Lisbon", "Anna", "holiday"),
+                categories.get(0).getAllTags().keySet());
     }
 
     @Test

@@ -1,13 +1,12 @@
 package com.samsung.android.app.galaxyfinder.tag;
 
+import static com.samsung.android.app.galaxyfinder.tag.TagReadyServiceTest.GALLERY;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.samsung.android.app.galaxyfinder.Device;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Locale;
@@ -74,10 +72,7 @@ public class LocationTagReadyServiceTest {
         Uri none = media(IMAGES, null, null, null, null);
         Uri lisbon = media(AUDIO, 38.72, -9.14, null, null);
         Device.boot();
-        Device.context().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED,
-                Uri.parse("file:///storage/emulated/0")));
-        shadowOf(Looper.getMainLooper()).idle();
-        startConversion(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Device.scanMedia();
         List<String> expected = List.of("Calais|Hauts-de-France|Pas-de-Calais| en_US", "INVALID_GPS en_US",
                 "null null", "Lisbon|Lisbon| | en_US");
         Device.idleUntil(() -> expected.equals(List.of(addr(calais), addr(ocean), addr(none), addr(lisbon))));
@@ -86,17 +81,19 @@ public class LocationTagReadyServiceTest {
 
     @Test
     public void inANewLanguageAddressesAreConvertedAgainAndLocationTagsRenamed() throws Exception {
-        Uri lisbon = media(AUDIO, 38.72, -9.14, "Lisbon|Lisbon| |", "en_US");
+        Device.addPictures(true);
+        Uri lisbon = Uri.withAppendedPath(IMAGES, "2");
         Device.forgetSingletons();
         Device.installSearchableHosts();
         Device.boot();
-        Device.idleUntil(() -> TagReadyServiceTest.galleryTags().contains("0 Lisbon 1"));
+        Device.scanMedia();
+        Device.idleUntil(() -> TagReadyServiceTest.tags(GALLERY).contains("0 Lisbon 1"));
         Locale.setDefault(new Locale("pt", "PT"));
         startConversion(new Intent("com.samsung.android.app.galaxyfinder.tag.start_location_convert"));
-        Device.idleUntil(() -> TagReadyServiceTest.galleryTags().contains("0 Lisboa 1"));
+        Device.idleUntil(() -> TagReadyServiceTest.tags(GALLERY).contains("0 Lisboa 1"));
         assertEquals("Lisboa|Lisboa| | pt_PT", addr(lisbon));
-        assertEquals(List.of("0 Calais 1", "0 Lisboa 1", "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2"),
-                TagReadyServiceTest.galleryTags());
+        assertEquals(List.of("0 Calais 1", "0 Hauts-de-France 1", "0 Lisboa 1", "0 Pas-de-Calais 1", "0 Porto 1",
+                "1 Anna 2", "1 Ben 1", "3 holiday 2"), TagReadyServiceTest.tags(GALLERY));
     }
 
     @Test

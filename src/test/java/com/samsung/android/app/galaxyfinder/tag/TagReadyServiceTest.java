@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.samsung.android.app.galaxyfinder.Device;
 import com.samsung.android.app.galaxyfinder.R;
+import com.samsung.android.app.galaxyfinder.tag.db.TagDBHelper;
 import com.samsung.android.app.galaxyfinder.ui.tagcloud.TagButton;
 import com.samsung.android.app.galaxyfinder.ui.tagcloud.TagCloudView;
 import com.samsung.android.app.galaxyfinder.util.CategoryPreferences;
@@ -38,11 +39,14 @@ import java.util.List;
 public class TagReadyServiceTest {
     private static final Uri ALL_TAGS = Uri.parse("content://com.samsung.android.app.galaxyfinder.tag/tags/alltag");
 
-    /** The gallery host's tags in the tag provider: type, text and count, sorted. */
-    public static List<String> galleryTags() {
+    public static final String GALLERY = "com.sec.android.gallery3d";
+    private static final String HELP = "com.samsung.helphub";
+
+    /** An app's tags in the tag provider: type, text and count, sorted. */
+    public static List<String> tags(String app) {
         List<String> rows = new ArrayList<String>();
         try (Cursor c = Device.context().getContentResolver().query(ALL_TAGS, null,
-                "appname in ('com.sec.android.gallery3d')", null, null)) {
+                "appname in (?)", new String[] {app}, null)) {
             while (c.moveToNext()) {
                 rows.add(c.getString(c.getColumnIndex("tag_type")) + " " + c.getString(c.getColumnIndex("data"))
                         + " " + c.getString(c.getColumnIndex("tag_count")));
@@ -70,36 +74,81 @@ public class TagReadyServiceTest {
         Device.forgetSingletons();
     }
 
+    /** The people tags of the gallery's contents in the tag provider, with their content URI, sorted. */
+    private static List<String> peopleLinks() {
+        List<String> rows = new ArrayList<String>();
+        try (Cursor c = TagDBHelper.getInstance(Device.context()).getAllContentTagData(GALLERY)) {
+            while (c.moveToNext()) {
+                if (c.getInt(c.getColumnIndex("type")) == 1) {
+                    rows.add(c.getString(c.getColumnIndex("rawdata")) + " " + c.getString(c.getColumnIndex("contenturi")));
+                }
+            }
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    private static void setUserTag(String item, String tag) {
+        ContentValues values = new ContentValues();
+        values.put("userdef", tag);
+        Device.context().getContentResolver().update(Uri.parse(item), values, null, null);
+    }
+
     @Test
     public void atBootTheHostsTagsAreCopiedToTheTagProviderWithTheirCountsAndShowInTheTagCloud() throws Exception {
         Device.installSearchableHosts();
+        Device.installSearchableHost(HELP, "help");
+        setUserTag("content://standin.hosts.help/items/1", "calls");
+        Device.installMediaStore();
+        Device.addPictures(false);
         new CategoryPreferences().init(); // the app's start: the installed apps are checked
         Device.boot();
-        List<String> expected = List.of("0 Calais 1", "0 Lisbon 1", "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2");
-        Device.idleUntil(() -> expected.equals(galleryTags()));
-        assertEquals(expected, galleryTags());
+        Device.idleUntil(() -> List.of("3 calls 1").equals(tags(HELP)));
+        assertEquals(List.of("3 calls 1"), tags(HELP));
+        // the gallery's follow the location conversion of the media scan, with the parts of the
+        // addresses that it gives the pictures as location tags
+        Device.scanMedia();
+        List<String> expected = List.of("0 Calais 1", "0 Hauts-de-France 1", "0 Lisbon 1", "0 Pas-de-Calais 1",
+                "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2");
+        Device.idleUntil(() -> expected.equals(tags(GALLERY)));
+        assertEquals(expected, tags(GALLERY));
         TagCloudView cloud = new TagCloudView(Robolectric.buildActivity(Activity.class).setup().get());
         // the user row shows the user-defined and the location tags
         List<String> shown = shown(cloud.findViewById(R.id.user_tag_scroll_view), new ArrayList<String>());
         Collections.sort(shown);
-        assertEquals(List.of("Calais", "Lisbon", "Porto", "holiday"), shown);
+        assertEquals(List.of("Calais", "Hauts-de-France", "Lisbon", "Pas-de-Calais", "Porto", "calls", "holiday"), shown);
+    }
+
+    @Test
+    public void theNamedFacesOfTheMediaStoreBecomeThePeopleTagsOfTheirPicturesAfterTheGallerysCopy() throws Exception {
+        Device.installSearchableHosts();
+        Device.installMediaStore();
+        Device.addPictures(false);
+        Device.addFaces();
+        Device.boot();
+        Device.scanMedia();
+        List<String> expected = List.of("Chloe content://media/external/images/media/2",
+                "Chloe content://media/external/images/media/4", "David content://media/external/images/media/3");
+        // the face copy waits 5 s after the gallery's copy
+        Device.idleUntil(() -> {
+            Device.idleThread("TagReady", 5000);
+            return expected.equals(peopleLinks());
+        });
+        assertEquals(expected, peopleLinks());
     }
 
     @Test
     public void aChangeOfTheTagsOfAHostInstalledWhileTheServiceRunsReachesTheTagProvider() throws Exception {
         TagReadyService service = Robolectric.buildService(TagReadyService.class).create().get();
-        Device.installSearchableHosts();
+        Device.installSearchableHost(HELP, "help");
+        setUserTag("content://standin.hosts.help/items/1", "calls"); // before the help app's tags are followed
         shadowOf(Looper.getMainLooper()).idle();
         // ApplicationStatusReceiver asks the service to reload
         service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
-        ContentValues values = new ContentValues();
-        values.put("userdef", "party");
-        Device.context().getContentResolver().update(Uri.parse("content://standin.hosts.media/items/3"), values,
-                null, null);
+        setUserTag("content://standin.hosts.help/items/2", "network");
         Device.idleThread("TagReady", 5000);
-        List<String> expected = List.of("0 Porto 1", "1 Anna 1", "1 Ben 1", "3 party 1");
-        Device.idleUntil(() -> expected.equals(galleryTags()));
-        assertEquals(expected, galleryTags());
+        Device.idleUntil(() -> List.of("3 network 1").equals(tags(HELP)));
+        assertEquals(List.of("3 network 1"), tags(HELP));
     }
 
     @Test
