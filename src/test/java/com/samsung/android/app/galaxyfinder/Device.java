@@ -163,9 +163,16 @@ public final class Device {
 
     /**
      * Forgets the app's process-wide singletons that hold the context of an earlier test, as a new
-     * process would: Robolectric keeps static fields from test to test.
+     * process would: Robolectric keeps static fields from test to test. The tag services' handler
+     * threads end too, so that their delayed work doesn't reach a later test's tag database.
      */
     public static void forgetSingletons() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            String thread = looper.getThread().getName();
+            if (thread.equals("TagReady") || thread.equals("LocationTagReadyService")) {
+                looper.quit();
+            }
+        }
         ReflectionHelpers.setStaticField(TagDBHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(TagReadyFactory.class, "instance", null);
         ReflectionHelpers.setStaticField(FinderUtils.class, "sSVoiceInstalled", null);

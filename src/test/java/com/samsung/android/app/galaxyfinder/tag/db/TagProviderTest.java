@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.samsung.android.app.galaxyfinder.Device;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.List;
 public class TagProviderTest {
     private static final String BASE = "content://com.samsung.android.app.galaxyfinder.tag/";
     private final ContentResolver resolver = Device.context().getContentResolver();
+
+    @Before
+    public void forgetSingletons() {
+        Device.forgetSingletons();
+    }
 
     private String insert(String table, Object... pairs) {
         ContentValues values = new ContentValues();
