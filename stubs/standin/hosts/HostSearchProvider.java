@@ -6,16 +6,20 @@
  * It answers search_suggest_query/<words> (every word must match) and
  * search_suggest_regex_query/<[a][&][b]> (the bracketed form, & and | read left to right), with the
  * key taken from the selection argument when the searchable names a selection. stime/etime keep
- * the rows dated within the span; location, people and userdef keep the rows that carry one of
- * the given values (a "text,rawdata" value matches by either part). The rows hold the suggest_*
- * columns that the search back end reads. As the hosts with tag search do, it also answers
- * search_suggest_tag_query[?startid=&endid=] with the people, location and user tags of its items
- * (suggest_tag_* columns, several values of one kind joined by '|'), and an update of items/<id>
- * sets that item's tags (people, location, userdef: comma-separated) and notifies the item's URI.
+ * the rows dated within the span. Without words, location, people and userdef keep the rows that
+ * carry one of the given values of each kind (a "text,rawdata" value matches by either part);
+ * with words, a row is found when its text matches them or when it carries one of the tags that
+ * these parameters name, as the search back end sends the tags that it finds for the typed words.
+ * The rows hold the suggest_* columns that the search back end reads. As the hosts with tag search
+ * do, it also answers search_suggest_tag_query[?startid=&endid=] with the people, location and user
+ * tags of its items (suggest_tag_* columns, several values of one kind joined by '|'), and an update
+ * of items/<id> sets that item's tags (people, location, userdef: comma-separated) and notifies the
+ * item's URI.
  * The gallery's items are the media store's pictures of the same id: their URI is the picture's
- * (content://media/external/images/media/<id>) and their location the address that the media store
- * holds for it, as stored ("locality|admin area|sub-admin area|"), none while it has none; a
- * location filter keeps the items whose address has that part.
+ * (content://media/external/images/media/<id>), their location the address that the media store
+ * holds for it, as stored ("locality|admin area|sub-admin area|"), none while it has none, and their
+ * people the names of the media store's faces on it (the part of the person's name after '/', none
+ * for a person without one); a location filter keeps the items whose address has that part.
  * Each instance works on its own copy of the rows. The dated rows (messages, media) are dated
  * relative to the device's clock when the instance is made: a number of days before a moment of
  * today that lies between its start and now, so that the time tags' spans each keep their own rows
@@ -46,10 +50,12 @@ public class HostSearchProvider extends ContentProvider {
     private static final String[] TAG_KINDS = {"people", "location", "userdef"};
     private static final int[] TAG_TYPES = {1, 0, 3};
     private static final Uri IMAGES = Uri.parse("content://media/external/images/media");
+    private static final Uri FACES = Uri.parse("content://media/external/faces");
+    private static final Uri PERSONS = Uri.parse("content://media/external/persons");
 
     /**
      * Rows of id, text 1, text 2, date (ms; in MESSAGES and MEDIA days ago), people, location, user
-     * tags; MEDIA's locations are the media store's.
+     * tags; MEDIA's people and locations are the media store's.
      */
     private static final String[][] CONTACTS = {
             {"1", "Callum Reed", "555-0101", "0", "", "", ""},
@@ -61,8 +67,9 @@ public class HostSearchProvider extends ContentProvider {
             {"3", "Anna Calloway", "Dinner on Friday?", "40", "", "", ""}};
     private static final String[][] MEDIA = {
             {"1", "Calais harbour", "Calais", "3", "", "", "holiday"},
-            {"2", "Beach with Anna", "Lisbon", "14", "Anna", "", "holiday"},
-            {"3", "Birthday cake", "Porto", "0", "Anna,Ben", "", ""}};
+            {"2", "Beach with Anna", "Lisbon", "14", "", "", "holiday"},
+            {"3", "Birthday cake", "Porto", "0", "", "", ""},
+            {"4", "Kitchen", "Home", "60", "", "", ""}};
     private static final String[][] HELP = {
             {"1", "Calling settings", "Help", "0", "", "", ""},
             {"2", "Wi-Fi settings", "Help", "0", "", "", ""}};
@@ -91,8 +98,7 @@ public class HostSearchProvider extends ContentProvider {
         String mime = "media".equals(kind) ? "image/jpeg" : "vnd.android.cursor.item/" + kind;
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         for (String[] row : rows) {
-            if (matchesKey(row, key, regex) && inSpan(row, uri) && hasTag(row[4], uri, "people")
-                    && hasTag(row[5], uri, "location") && hasTag(row[6], uri, "userdef")) {
+            if (found(row, key, regex, uri) && inSpan(row, uri)) {
                 String data = itemUri(uri, row);
                 cursor.addRow(new Object[] {row[0], row[1], row[2], data, data, mime});
             }
@@ -129,21 +135,43 @@ public class HostSearchProvider extends ContentProvider {
                 : "help".equals(kind) ? own[3] : own[2];
     }
 
-    /** The host's rows; the gallery's with the address that the media store holds for each item's picture. */
+    /**
+     * The host's rows; the gallery's with the names of the media store's faces on each item's
+     * picture and the address that the media store holds for it.
+     */
     private String[][] current(Uri uri) {
         if (!"media".equals(kind(uri))) {
             return rows(uri);
         }
         Map<String, String> addresses = new HashMap<String, String>();
-        try (Cursor c = getContext().getContentResolver().query(IMAGES, new String[] {"_id", "addr"}, null, null, null)) {
+        Map<String, String> names = new HashMap<String, String>();
+        Map<String, String> people = new HashMap<String, String>();
+        try (Cursor c = getContext().getContentResolver().query(IMAGES, new String[] {"_id", "addr"}, null, null, null);
+                Cursor persons = getContext().getContentResolver().query(PERSONS, new String[] {"_id", "name"}, null, null, null);
+                Cursor faces = getContext().getContentResolver().query(FACES, new String[] {"image_id", "person_id"}, null, null, "_id")) {
             while (c != null && c.moveToNext()) {
                 addresses.put(c.getString(0), c.getString(1));
             }
-        } catch (SQLiteException e) {
-            // Robolectric's own media store, where no stand-in is installed, has no addr column: no addresses
+            while (persons != null && persons.moveToNext()) {
+                String[] name = persons.getString(1) == null ? new String[0] : persons.getString(1).split("/");
+                if (name.length > 1) {
+                    names.put(persons.getString(0), name[1]);
+                }
+            }
+            while (faces != null && faces.moveToNext()) {
+                String name = names.get(faces.getString(1));
+                String before = people.get(faces.getString(0));
+                if (name != null) {
+                    people.put(faces.getString(0), before == null ? name : before + "," + name);
+                }
+            }
+        } catch (SQLiteException | IllegalArgumentException e) {
+            // Robolectric's own media store, where no stand-in is installed, has no addr column nor
+            // faces: no addresses nor people
         }
         String[][] rows = copy(rows(uri));
         for (String[] row : rows) {
+            row[4] = people.get(row[0]) == null ? "" : people.get(row[0]);
             row[5] = addresses.get(row[0]) == null ? "" : addresses.get(row[0]);
         }
         return rows;
@@ -210,11 +238,29 @@ public class HostSearchProvider extends ContentProvider {
         return (start == null || date >= Long.parseLong(start)) && (end == null || date <= Long.parseLong(end));
     }
 
-    private static boolean hasTag(String rowValues, Uri uri, String name) {
-        List<String> wanted = uri.getQueryParameters(name);
-        if (wanted.isEmpty()) {
-            return true;
+    /**
+     * Whether the row is found: without words or without tag parameters, when its text matches the
+     * words and it carries one of the given tags of each kind; with both, when either holds for one.
+     */
+    private static boolean found(String[] row, String key, boolean regex, Uri uri) {
+        boolean named = false;
+        boolean carriesAny = false;
+        boolean carriesEach = true;
+        for (int i = 0; i < TAG_KINDS.length; i++) {
+            List<String> wanted = uri.getQueryParameters(TAG_KINDS[i]);
+            if (!wanted.isEmpty()) {
+                boolean carries = carries(row[4 + i], wanted);
+                named = true;
+                carriesAny |= carries;
+                carriesEach &= carries;
+            }
         }
+        boolean words = key != null && !key.isEmpty();
+        return words && named ? matchesKey(row, key, regex) || carriesAny
+                : matchesKey(row, key, regex) && carriesEach;
+    }
+
+    private static boolean carries(String rowValues, List<String> wanted) {
         for (String value : wanted) {
             for (String part : value.split(",")) {
                 for (String own : rowValues.split("[,|]")) {

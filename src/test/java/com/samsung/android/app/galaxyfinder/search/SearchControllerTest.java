@@ -139,19 +139,40 @@ public class SearchControllerTest {
                 "Web search suggest_template_web_link [Google]",
                 "completed"), search("cal", "extra_time_span", week.startOf7DaysAgo() + "," + week.now()));
         events.clear();
+        // the gallery's people are the names of the media store's faces on its pictures
+        Device.installMediaStore();
+        Device.addPictures(false);
+        Device.addFaces();
         assertEquals(List.of(
-                "Gallery suggest_template_content_image [Beach with Anna, Birthday cake]",
-                "completed"), search(null, "extra_tags", "people=Anna"));
+                "Gallery suggest_template_content_image [Beach with Anna, Kitchen]",
+                "completed"), search(null, "extra_tags", "people=Chloe"));
     }
 
-    @Test
-    public void aUserTagSelectedInTheTagCloudNarrowsASearchToTheItemsThatCarryIt() throws Exception {
+    /** Boots with the media store's pictures, addressed, and waits for the copy of the gallery's tags. */
+    private static void copyGalleryTags() throws Exception {
         Device.installMediaStore();
         Device.addPictures(true);
         new CategoryPreferences().init();
         Device.boot();
         Device.scanMedia();
         Device.idleUntil(() -> TagReadyServiceTest.tags(TagReadyServiceTest.GALLERY).contains("3 holiday 2"));
+    }
+
+    @Test
+    public void aTypedWordThatNamesATagFindsTheItemsThatCarryIt() throws Exception {
+        copyGalleryTags();
+        assertEquals(List.of(
+                "Applications suggest_template_application []",
+                "Contacts suggest_template_contact []",
+                "Gallery suggest_template_content_image [Calais harbour, Beach with Anna]",
+                "Messages suggest_template_message []",
+                "Web search suggest_template_web_link [Google]",
+                "completed"), search("holiday"));
+    }
+
+    @Test
+    public void aUserTagSelectedInTheTagCloudNarrowsASearchToTheItemsThatCarryIt() throws Exception {
+        copyGalleryTags();
         TagCloudView cloud = new TagCloudView(Robolectric.buildActivity(Activity.class).setup().get());
         ArrayList<View> holiday = new ArrayList<View>();
         cloud.findViewById(R.id.user_tag_scroll_view).findViewsWithText(holiday, "holiday", View.FIND_VIEWS_WITH_TEXT);
@@ -159,7 +180,7 @@ public class SearchControllerTest {
         String userTags = cloud.getSelectedTagCloudData().getString("tagcloud_data_user");
         assertEquals(List.of("Gallery suggest_template_content_image [Calais harbour, Beach with Anna]", "completed"),
                 search(null, "extra_tags", userTags));
-        assertEquals(Set.of("Calais", "Hauts-de-France", "Pas-de-Calais", "Lisbon", "Anna", "holiday"),
+        assertEquals(Set.of("Calais", "Hauts-de-France", "Pas-de-Calais", "Lisbon", "holiday"),
                 categories.get(0).getAllTags().keySet());
     }
 

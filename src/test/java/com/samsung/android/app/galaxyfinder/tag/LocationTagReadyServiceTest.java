@@ -93,7 +93,7 @@ public class LocationTagReadyServiceTest {
         Device.idleUntil(() -> TagReadyServiceTest.tags(GALLERY).contains("0 Lisboa 1"));
         assertEquals("Lisboa|Lisboa| | pt_PT", addr(lisbon));
         assertEquals(List.of("0 Calais 1", "0 Hauts-de-France 1", "0 Lisboa 1", "0 Pas-de-Calais 1", "0 Porto 1",
-                "1 Anna 2", "1 Ben 1", "3 holiday 2"), TagReadyServiceTest.tags(GALLERY));
+                "3 holiday 2"), TagReadyServiceTest.tags(GALLERY));
     }
 
     @Test

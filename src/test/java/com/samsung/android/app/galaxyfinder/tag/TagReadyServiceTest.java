@@ -109,7 +109,7 @@ public class TagReadyServiceTest {
         // addresses that it gives the pictures as location tags
         Device.scanMedia();
         List<String> expected = List.of("0 Calais 1", "0 Hauts-de-France 1", "0 Lisbon 1", "0 Pas-de-Calais 1",
-                "0 Porto 1", "1 Anna 2", "1 Ben 1", "3 holiday 2");
+                "0 Porto 1", "3 holiday 2");
         Device.idleUntil(() -> expected.equals(tags(GALLERY)));
         assertEquals(expected, tags(GALLERY));
         TagCloudView cloud = new TagCloudView(Robolectric.buildActivity(Activity.class).setup().get());
@@ -120,7 +120,7 @@ public class TagReadyServiceTest {
     }
 
     @Test
-    public void theNamedFacesOfTheMediaStoreBecomeThePeopleTagsOfTheirPicturesAfterTheGallerysCopy() throws Exception {
+    public void theNamedFacesOfTheMediaStoreBecomeThePeopleTagsOfTheirPicturesAndAFaceNamedLaterToo() throws Exception {
         Device.installSearchableHosts();
         Device.installMediaStore();
         Device.addPictures(false);
@@ -135,6 +135,19 @@ public class TagReadyServiceTest {
             return expected.equals(peopleLinks());
         });
         assertEquals(expected, peopleLinks());
+        // a face added to picture 1 reaches the tag provider through the face copy alone
+        ContentValues face = new ContentValues();
+        face.put("image_id", 1);
+        face.put("person_id", 3);
+        Device.context().getContentResolver().insert(Uri.parse("content://media/external/faces"), face);
+        List<String> later = List.of("Chloe content://media/external/images/media/2",
+                "Chloe content://media/external/images/media/4", "David content://media/external/images/media/1",
+                "David content://media/external/images/media/3");
+        Device.idleUntil(() -> {
+            Device.idleThread("TagReady", 5000);
+            return later.equals(peopleLinks());
+        });
+        assertEquals(later, peopleLinks());
     }
 
     @Test
