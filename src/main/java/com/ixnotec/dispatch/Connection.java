@@ -160,11 +160,13 @@ public final class Connection
    */
   public final synchronized int nextId()
   {
-    int r = idCounter++;
-    if (idCounter == -2147483648) {
-      idCounter = 1;
+    synchronized (Connection.class) {
+      int r = idCounter++;
+      if (idCounter == -2147483648) {
+        idCounter = 1;
+      }
+      return r;
     }
-    return r;
   }
   
   public final void releaseResource(byte resourceType, int resourceId, ResponseListener listener)
