@@ -12,11 +12,15 @@ final class RouteStarter extends AudioRouter {
   public final void startRouting() {
     // Start and stop each ask for the connected device, so they can target different devices if it
     // changes.
-    headset.startVoiceRecognition(headset.getConnectedDevices().get(0));
+    if (!headset.getConnectedDevices().isEmpty()) {
+      headset.startVoiceRecognition(headset.getConnectedDevices().get(0));
+    }
   }
 
   @Override
   public final void stopRouting() {
-    headset.stopVoiceRecognition(headset.getConnectedDevices().get(0));
+    if (!headset.getConnectedDevices().isEmpty()) {
+      headset.stopVoiceRecognition(headset.getConnectedDevices().get(0));
+    }
   }
 }
