@@ -8,6 +8,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Vector;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -44,6 +46,11 @@ final class Sender implements MessageHandler {
   void open(byte[] localKeys, byte[] remoteKeys) {
     try {
       Socket s = secure ? SSLSocketFactory.getDefault().createSocket(host, port) : new Socket(host, port);
+      if (s instanceof SSLSocket) {
+        SSLParameters params = ((SSLSocket)s).getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        ((SSLSocket)s).setSSLParameters(params);
+      }
       socket = s;
       out = s.getOutputStream();
       byte[] id = appId.getBytes(StandardCharsets.UTF_8);
