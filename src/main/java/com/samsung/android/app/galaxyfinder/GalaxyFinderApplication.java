@@ -463,8 +463,9 @@ public class GalaxyFinderApplication extends Application {
 
     /**
      * Builds the order from the ;-separated custom_list preference, matching names against
-     * mSearchableList and dropping names with no match. With nothing saved, a freshly loaded list
-     * is used; unlike the frequent and caller fallbacks, this one also drops unchecked apps.
+     * mSearchableList and dropping names with no match; searchables that no name matches follow
+     * in their own order. With nothing saved, a freshly loaded list is used; unlike the frequent
+     * and caller fallbacks, this one also drops unchecked apps.
      */
     private ArrayList<SearchableInfo> getCustomSearchableList() {
         ArrayList<SearchableInfo> customList = new ArrayList<SearchableInfo>();
@@ -480,9 +481,15 @@ public class GalaxyFinderApplication extends Application {
             int nList = mSearchableList.size();
             for (int i = 0; i < nArray; i++) {
                 for (int j = 0; j < nList; j++) {
-                    if (customArray[i].equals(mSearchableList.get(j).getSuggestPackage())) {
+                    if (customArray[i].equals(mSearchableList.get(j).getSuggestPackage())
+                            && !customList.contains(mSearchableList.get(j))) {
                         customList.add(mSearchableList.get(j));
                     }
+                }
+            }
+            for (int j = 0; j < nList; j++) {
+                if (!customList.contains(mSearchableList.get(j))) {
+                    customList.add(mSearchableList.get(j));
                 }
             }
             return getCheckedList(customList);
@@ -660,6 +667,7 @@ public class GalaxyFinderApplication extends Application {
             for (int j = 0; j < nSearchableList; j++) {
                 if (list.get(i).equals(searchableList.get(j).getSuggestPackage())) {
                     frequentList.add(list.get(i));
+                    break;
                 }
             }
         }
