@@ -229,6 +229,7 @@ public class GalaxyFinderCustomCategoryActivity extends Activity {
                 // Empties the adapter's backing list; onResume refills it from the string just
                 // saved.
                 mCustomList.clear();
+                mDndAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -252,17 +253,17 @@ public class GalaxyFinderCustomCategoryActivity extends Activity {
             int searchableListLength = mSearchableList.size();
             for (int i = 0; i < pkgNameArrLength; i++) {
                 for (int j = 0; j < searchableListLength; j++) {
-                    if (pkgNameArr[i].equals(mSearchableList.get(j).getSuggestPackage())) {
+                    if (pkgNameArr[i].equals(mSearchableList.get(j).getSuggestPackage())
+                            && !resultList.contains(mSearchableList.get(j))) {
                         resultList.add(mSearchableList.get(j));
                     }
                 }
             }
 
             // Append searchables that are not in the saved order
-            if (searchableListLength > pkgNameArrLength) {
-                // The append step runs only when there are more searchables than saved names. When
-                // the counts are equal or there are fewer searchables, only the matched entries
-                // are returned.
+            if (searchableListLength > 0) {
+                // The append step runs whenever there are searchables, whatever the number of
+                // saved names.
                 ArrayList<SearchableInfo> lastTemp = new ArrayList<SearchableInfo>();
                 for (int i= 0; i < searchableListLength; i++) {
                     boolean exist = false;
