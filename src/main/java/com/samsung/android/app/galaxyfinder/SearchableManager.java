@@ -263,7 +263,7 @@ public class SearchableManager {
             if (frequencyCursor.moveToFirst()) {
                 do {
                     String pkgName = frequencyCursor.getString(pkgColumnIndex);
-                    String clsName = frequencyCursor.getString(clsColumnIndex);
+                    String clsName = clsColumnIndex >= 0 ? frequencyCursor.getString(clsColumnIndex) : "";
                     String packageKey = appKeyHelper.getSearchableKey(pkgName, clsName);
                     // Rows with an empty key are skipped, and so are repeats, since several rows
                     // can map to one key.
