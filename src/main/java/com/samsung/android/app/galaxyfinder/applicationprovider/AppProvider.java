@@ -190,7 +190,7 @@ public class AppProvider extends ContentProvider {
             Log.w(TAG, "getSuggestions() query[0] is Empty");
             cursor = null;
         } else {
-            cursor = searchApplications2(getQuery, projection, projectionMap, cancellationSignal, type);
+            cursor = searchApplications2(getQuery, projection, new HashMap(projectionMap), cancellationSignal, type);
         }
         return cursor;
     }
@@ -490,6 +490,8 @@ public class AppProvider extends ContentProvider {
                                                             updateAliasBD.bindString(2, aliasList3[j].toString());
                                                             updateAliasBD.bindString(3, "");
                                                             updateAliasBD.bindString(4, name);
+                                                        } else {
+                                                            continue;
                                                         }
                                                     }
                                                     updateAliasBD.executeInsert();
