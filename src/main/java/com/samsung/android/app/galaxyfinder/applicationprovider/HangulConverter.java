@@ -51,6 +51,8 @@ public class HangulConverter {
                     char_ = jamoCodes[char_ - 0x3131];
                     if (char_ == 0)
                         break;
+                    result.appendCodePoint(char_);
+                    continue;
                 }
                 result.appendCodePoint(Integer.parseInt((String) choseongMap.get(String.valueOf(char_))));
             }
