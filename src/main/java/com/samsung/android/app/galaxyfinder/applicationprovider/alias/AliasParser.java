@@ -1,6 +1,7 @@
 package com.samsung.android.app.galaxyfinder.applicationprovider.alias;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.R;
@@ -44,8 +45,9 @@ public class AliasParser {
         }
         aliasList.clear();
         currentLocale = locale;
+        XmlResourceParser xmlParser = null;
         try {
-            XmlPullParser xmlParser = context.getResources().getXml(R.xml.app_aliases);
+            xmlParser = context.getResources().getXml(R.xml.app_aliases);
             if (xmlParser == null) {
                 return null;
             }
@@ -89,6 +91,9 @@ public class AliasParser {
             e2.printStackTrace();
             Log.d("AliasParser", " IOException ");
         } finally {
+            if (xmlParser != null) {
+                xmlParser.close();
+            }
             // an empty result is marked with a single null entry
             if (aliasList.isEmpty()) {
                 Log.d("AliasParser", "mAliasList is empty");
