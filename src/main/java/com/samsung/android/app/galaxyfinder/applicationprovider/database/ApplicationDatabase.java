@@ -44,6 +44,7 @@ public class ApplicationDatabase extends SQLiteOpenHelper {
         try {
             db.execSQL("DROP TABLE IF EXISTS application");
             db.execSQL("DROP TABLE IF EXISTS alias");
+            db.execSQL("DROP TABLE IF EXISTS applicationsLookup");
         } catch (SQLiteException e) {
             return;
         }
@@ -55,6 +56,7 @@ public class ApplicationDatabase extends SQLiteOpenHelper {
         try {
             db.execSQL("DROP TABLE IF EXISTS application");
             db.execSQL("DROP TABLE IF EXISTS alias");
+            db.execSQL("DROP TABLE IF EXISTS applicationsLookup");
         } catch (SQLiteException e) {
             return;
         }
