@@ -91,9 +91,13 @@ public class CPDomParser {
 				return mCpDataList; // Google only
 			}
 
-			Document document = builder.parse(is);
-			if (is != null) {
-				is.close();
+			Document document;
+			try {
+				document = builder.parse(is);
+			} finally {
+				if (is != null) {
+					is.close();
+				}
 			}
 			Element rootElement = document.getDocumentElement();
 
@@ -133,7 +137,7 @@ public class CPDomParser {
 							// text.
 							Node valuenode = cpnode.getChildNodes().item(0);
 
-							value = valuenode.getNodeValue();
+							value = (valuenode != null) ? valuenode.getNodeValue() : null;
 
 							if ("name".equalsIgnoreCase(name)) {
 								cpdata.setName(value);
