@@ -251,7 +251,7 @@ public class HistoryDbProvider extends ContentProvider {
 	
 	/**
 	 * ANDs the row id from the URI onto the caller's selection; history/7 with "keyword=?" becomes
-	 * "keyword=? AND _id = 7". The id is parsed as a long, so only digits reach the SQL.
+	 * "(keyword=?) AND _id = 7". The id is parsed as a long, so only digits reach the SQL.
 	 */
 	private String buildIdSelection(final Uri uri, final String selection) {
 		long itemId = ContentUris.parseId(uri);
@@ -264,7 +264,7 @@ public class HistoryDbProvider extends ContentProvider {
 				selectionBuilder.append(HistoryColumns._ID).append(" = ")
 						.append(itemId);
 			} else {
-				selectionBuilder.append(selection).append(" AND ")
+				selectionBuilder.append("(").append(selection).append(") AND ")
 						.append(HistoryColumns._ID).append(" = ")
 						.append(itemId);
 			}
