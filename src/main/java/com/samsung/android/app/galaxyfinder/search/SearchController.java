@@ -326,7 +326,9 @@ public class SearchController extends HandlerThread implements AbstractSearchEng
         Log.secD(this.TAG, "requestCancel");
         Log.secD(this.TAG, "last action id : " + this.mLastQueryId);
         this.mLastQueryId = this.ACTION_ID_CANCELED;
-        this.mQueryHandler.sendMessageAtFrontOfQueue(this.mQueryHandler.obtainMessage(1));
+        if (ensureHandler()) {
+            this.mQueryHandler.sendMessageAtFrontOfQueue(this.mQueryHandler.obtainMessage(1));
+        }
     }
 
     public void setListener(SearchStateCallback listener) {
