@@ -108,7 +108,7 @@ public class ProviderSearchEngine extends SearchEngine {
                     if (this.useAsync) {
                         // searchActions is this task's 0-based position and later becomes its
                         // parser limit.
-                        QueryTask task = new QueryTask(this, this.resolver, queryKey, queryUri, info.getSuggestSelection(), selectionArgs, info, this.listener, searchActions);
+                        QueryTask task = new QueryTask(this, this.resolver, queryKey, queryUri, selection, selectionArgs, info, this.listener, searchActions);
                         this.tasks.add(task);
                     } else {
                         queryHandler.setQuery(queryKey);
