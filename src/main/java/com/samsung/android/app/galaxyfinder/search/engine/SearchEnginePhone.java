@@ -17,6 +17,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.secutil.Log;
 
 import com.samsung.android.app.galaxyfinder.Constants;
@@ -238,7 +239,8 @@ public class SearchEnginePhone extends AbstractSearchEngine {
                 // Posted: a handler that answers inline must still answer after start() returns.
                 final String sel = selection;
                 final String[] args = selectionArgs;
-                mQueryHandler.post(() -> mQueryHandler.startQuery(0, searchable, uri, null, sel, args, null));
+                mQueryHandler.postAtTime(() -> mQueryHandler.startQuery(0, searchable, uri, null, sel, args, null),
+                        mQueryHandler, SystemClock.uptimeMillis());
                 count++;
             }
         }
@@ -585,6 +587,7 @@ public class SearchEnginePhone extends AbstractSearchEngine {
         Log.secD("SearchEngine", "cancel");
         Log.e("SearchEngine", "TIMEINFO : query canceled");
         if (mQueryHandler != null) {
+            mQueryHandler.removeCallbacksAndMessages(mQueryHandler);
             mQueryHandler.cancelOperation(0);
         }
     }
