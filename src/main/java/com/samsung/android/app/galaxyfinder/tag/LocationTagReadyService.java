@@ -80,6 +80,11 @@ public class LocationTagReadyService extends Service implements TagConstants {
      * ordinal is out of range here, so every access must exclude it first.
      */
     private ConvertAsyncTask[] mConvertTask = new ConvertAsyncTask[contentUris.length];
+    /**
+     * URI object carried by the latest delayed ONLY_ADDED_MEDIA request of each type, indexed by
+     * MediaType ordinal; used to remove only that request.
+     */
+    private Uri[] mPendingUri = new Uri[contentUris.length];
 
     private volatile HandlerThread mHandlerThread;
     /**
@@ -234,6 +239,13 @@ public class LocationTagReadyService extends Service implements TagConstants {
 
         // Removes every observer so the content resolver no longer calls into a destroyed service.
         unRegisterContentObservers();
+
+        for (ConvertAsyncTask task : mConvertTask) {
+            if (task != null) {
+                task.cancel(true);
+            }
+        }
+        mHandlerThread.quit();
 
         super.onDestroy();
     }
@@ -451,15 +463,15 @@ public class LocationTagReadyService extends Service implements TagConstants {
      * change.
      */
     private void prepareAction(MediaType type, Uri uri) {
-        // obtainMessage leaves obj null, and removeMessages with a null object removes every
-        // queued message with that what, full-scan requests included.
+        // Only the pending request of this type is removed, matched by the URI object it carried,
+        // so other types' and full-scan requests stay queued.
         if (bWaitingDelayedMessage) {
             // drop the pending delayed convert request, only the latest one is kept
             Message msg = mHandler.obtainMessage(ConvertHandler.MSG_GEO_CONVERT_REQUEST, type.ordinal(),
                     ConvertRequestType.ONLY_ADDED_MEDIA.ordinal());
 
-            if (msg != null) {
-                mHandler.removeMessages(ConvertHandler.MSG_GEO_CONVERT_REQUEST, msg.obj);
+            if (msg != null && mPendingUri[type.ordinal()] != null) {
+                mHandler.removeMessages(ConvertHandler.MSG_GEO_CONVERT_REQUEST, mPendingUri[type.ordinal()]);
             }
         }
 
@@ -469,6 +481,7 @@ public class LocationTagReadyService extends Service implements TagConstants {
         msg.arg1 = type.ordinal();
         msg.arg2 = ConvertRequestType.ONLY_ADDED_MEDIA.ordinal();
         msg.obj = uri;
+        mPendingUri[type.ordinal()] = uri;
 
         // Runs on the observer's thread, so the flag set next is read and cleared on the handler
         // thread.
@@ -939,9 +952,11 @@ public class LocationTagReadyService extends Service implements TagConstants {
                     float distance = LOCATION_BOUNDARY_IN_METER;
 
                     // Distance is measured only when the previous row ended with a non-empty
-                    // address; otherwise distance stays at the limit and forces a lookup.
+                    // address other than the failure marker; otherwise distance stays at the limit
+                    // and forces a lookup.
                     if (prevLocationTagData.getAddress() != null
-                            && prevLocationTagData.getAddress().length() > 0) {
+                            && prevLocationTagData.getAddress().length() > 0
+                            && !"INVALID_GPS".equals(prevLocationTagData.getAddress())) {
                         float[] resultDist = new float[1];
                         double lastLatitude = prevLocationTagData.getLatitude();
                         double lastLongtitude = prevLocationTagData.getLongitude();
