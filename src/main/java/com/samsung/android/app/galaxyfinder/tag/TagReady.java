@@ -345,9 +345,12 @@ public class TagReady {
 
         @Override
         protected boolean process() {
-            // getTag never returns null; on failure it returns what was read so far. In a full
+            // getTag returns null when the query throws, and then nothing is saved. In a full
             // sync an empty map sends every stored tag of the app to the delete list in save.
             HashMap<String, TagData> resultMap = getTag(mStartId, mEndId);
+            if (resultMap == null) {
+                return false;
+            }
             boolean result = save(getRequestType(), resultMap);
             return result;
         }
@@ -521,8 +524,10 @@ public class TagReady {
                 Log.secI(TAG, "getTag() - END queryUri = " + queryUri.toString());
             } catch (SQLiteException se) {
                 se.printStackTrace();
+                tagResultMap = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                tagResultMap = null;
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -1221,7 +1226,7 @@ public class TagReady {
                                 "_id", "image_id", "person_id"
                         },
                         selection,
-                        null, null);
+                        null, "CAST(_id AS TEXT) ASC");
 
                 if (cursor[0] == null) {
                     Log.secE(TAG, "FaceTagFetchTask:doInBackground() " + MEDIA_PROVIDER_FACES_URI
@@ -1246,7 +1251,7 @@ public class TagReady {
                         new String[] {
                                 "_id", "face_id", "image_id", "person_id", "name"
                         },
-                        null, null, "face_id asc");
+                        null, null, "CAST(face_id AS TEXT) ASC");
 
                 if (cursor[1] == null) {
                     Log.secE(TAG, "FaceTagFetchTask:doInBackground() " + TagDb.Faces.CONTENT_URI + " cursor is NULL");
@@ -1268,8 +1273,8 @@ public class TagReady {
 
                 }
 
-                // CursorJoiner compares the key columns in step and expects each cursor to be
-                // sorted ascending on its key; the right cursor asks for face_id asc.
+                // CursorJoiner compares the key columns in step as strings and expects each cursor
+                // to be sorted ascending on its key; both cursors are sorted on the key as text.
                 CursorJoiner joiner = new CursorJoiner(cursor[0],
                         new String[] {
                             "_id"
@@ -1522,8 +1527,11 @@ public class TagReady {
             } else if (mpPersonsCursor.getCount() > 0) {
                 String[] nameArray = null;
                 if (mpPersonsCursor.moveToNext()) {
-                    nameArray = mpPersonsCursor.getString(mpPersonsCursor
-                            .getColumnIndex("name")).split("/");
+                    String name = mpPersonsCursor.getString(mpPersonsCursor
+                            .getColumnIndex("name"));
+                    if (name != null) {
+                        nameArray = name.split("/");
+                    }
                 }
                 mpPersonsCursor.close();
 
@@ -1914,8 +1922,8 @@ public class TagReady {
                 clearUpdatedContentSet();
                 return;
             case 2:
-                // The ids are copied out before clearing, so ids that arrive later belong to the
-                // next request.
+                // The ids are copied out and only those are removed, so ids that arrive later
+                // belong to the next request.
                 if (!mUpdatedContentSet.isEmpty()) {
                     shouldFetchList.addAll(mUpdatedContentSet);
                 }
@@ -1933,7 +1941,11 @@ public class TagReady {
                 break;
         }
 
-        clearUpdatedContentSet();
+        if (reqType == 2) {
+            mUpdatedContentSet.removeAll(shouldFetchList);
+        } else {
+            clearUpdatedContentSet();
+        }
 
         // Request the updated ids in ranges of at most 100 ids each
         int idx = 0;
