@@ -77,7 +77,7 @@ public class TagReadyService extends Service implements TagConstants {
 		if (mSearchManager != null) {
         	List <SearchableInfo> searchableApps = InsightSearch.getSearchablesInInsightSearch(mSearchManager, true);
         	TagReady    tagReady;
-        	TagReadyFactory tagReadyFactory = TagReadyFactory.getInstance(this);
+        	TagReadyFactory tagReadyFactory = TagReadyFactory.getInstance(getApplicationContext());
         	
         	for (SearchableInfo searchable : searchableApps) {
         		String tagSearch = InsightSearch.getAdvancedSearchType(searchable);
