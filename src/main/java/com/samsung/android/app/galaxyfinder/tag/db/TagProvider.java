@@ -272,9 +272,9 @@ public class TagProvider extends ContentProvider {
         Cursor c = null;
         String groupBy = null;
         String having = null;
-        String sortBy = null;
-        // groupBy, having and sortBy stay null for table queries, so only the selection and the
-        // limit come from outside.
+        String sortBy = sortOrder;
+        // groupBy and having stay null for table queries, so only the selection, the sort order
+        // and the limit come from outside.
         String limit = Integer.toString(DEFAULT_LIMIT);
 
         switch (sUrimatcher.match(uri)) {
