@@ -644,7 +644,7 @@ public abstract class BaseCategoryView extends LinearLayout {
 		mCategoryCheck.setChecked(bChecked);
 		
 		if (bChecked) {
-			mSelectedItemCount = items.size();					
+			mSelectedItemCount = bEnable ? validItemCount : items.size();					
 		} else {
 			mSelectedItemCount = 0;
 		}
@@ -797,7 +797,7 @@ public abstract class BaseCategoryView extends LinearLayout {
 				last = i;				
 			}else{
 				if(bShowItem){	
-					if(last == 0){
+					if(last == -1){
 						last = i - 1;
 					}
 					break;
@@ -952,6 +952,7 @@ public abstract class BaseCategoryView extends LinearLayout {
 				expandCategoryListView(true);
 			} else {
 				expandCategoryListView(false);
+				collapseCategoryListView();
 			}
 
 			if (mExpandedMode == 1) {
