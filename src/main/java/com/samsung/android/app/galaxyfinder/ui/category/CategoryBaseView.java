@@ -37,9 +37,9 @@ import java.util.List;
  */
 public abstract class CategoryBaseView extends LinearLayout {
     /**
-     * Shared by all cards and created from the Context of the first card constructed.
+     * Created from the Context of this card.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     boolean pendingViewState;
     final String logTag;
     protected CategoryAdapter adapter;
@@ -184,8 +184,8 @@ public abstract class CategoryBaseView extends LinearLayout {
             getAdapter().setSelectionListener(this.adapterListener);
             getAdapter().setViewMode(this.viewMode);
 
-            getAdapter().setRows(this.expandView.getNumColumns());
-            getAdapter().setColumns(this.expandView.getNumDefaultRows());
+            getAdapter().setRows(this.expandView.getNumDefaultRows());
+            getAdapter().setColumns(this.expandView.getNumColumns());
 
             this.expandView.setAdapter(getAdapter());
 
