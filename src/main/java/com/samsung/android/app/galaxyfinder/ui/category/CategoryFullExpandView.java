@@ -307,6 +307,13 @@ public class CategoryFullExpandView extends LinearLayout {
                 }
             }
 
+            // In right-to-left layout slot numbers are mirrored back to child indexes.
+            if (isLayoutRtl && (itemIndex.first != -1) && (itemIndex.last != -1)) {
+                int slotFirst = itemIndex.first;
+                itemIndex.first = count - 1 - itemIndex.last;
+                itemIndex.last = count - 1 - slotFirst;
+            }
+
             // Only a window with both ends found is pushed; bNeedUpdate is passed as the force
             // flag so an orientation change rebinds even with unchanged indexes.
             if ((changed || bNeedUpdate) && (itemIndex.first != -1) && (itemIndex.last != -1)) {
@@ -380,7 +387,7 @@ public class CategoryFullExpandView extends LinearLayout {
             itemIndex.last = index;
         } else {
             if(itemIndex.bShow) {
-                if (itemIndex.last == 0) {
+                if (itemIndex.last == -1) {
                     itemIndex.last = index - 1;
                 }
             }
@@ -838,6 +845,14 @@ public class CategoryFullExpandView extends LinearLayout {
                     // visible index.
                     if ((last - first) < 10) {
                         mItemAdapter.setLastVisibleIndex(mMaxItemCntInList + first);
+                    }
+
+                    View prevLastView = this.getChildAt(getChildCount() - 1);
+                    if (prevLastView != null) {
+                        ImageView prevDivider = (ImageView) prevLastView.findViewById(R.id.divider_view);
+                        if (prevDivider != null) {
+                            prevDivider.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     for (int i = oldCnt; i < curCnt; i++) {
