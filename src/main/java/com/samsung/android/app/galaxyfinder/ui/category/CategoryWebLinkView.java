@@ -52,7 +52,9 @@ public class CategoryWebLinkView extends BaseCategoryView {
         if (mHelpView != findViewById(R.id.txt_info_item)) {
             int preVisibility = mHelpView.getVisibility();
             mHelpView = (TextView)findViewById(R.id.txt_info_item);
-            mHelpView.setText(Html.fromHtml(mHelpText), TextView.BufferType.SPANNABLE);
+            if (null != mHelpText) {
+                mHelpView.setText(Html.fromHtml(mHelpText), TextView.BufferType.SPANNABLE);
+            }
             mHelpView.setVisibility(preVisibility);
         }
     }
