@@ -114,7 +114,11 @@ public class TemplateFactory {
                 cacheTemplate(templateType, template);
             }
         }
-        return template == null ? new DefaultTemplate(context, cursorParser) : template;
+        if (template == null) {
+            Log.secE(TAG, "unsupported template type : " + templateType);
+            return new DefaultTemplate(context, cursorParser);
+        }
+        return template;
     }
 
     /**
