@@ -70,7 +70,7 @@ public class ApplicationAdapter extends CategoryAdapter {
         setHighlightedText(holder.titleView, title, autoString == 1);
 
         // Resets any tint left on the icon from an earlier use of this view.
-        holder.iconView.setColorFilter(android.R.color.transparent);
+        holder.iconView.clearColorFilter();
 
         // The icon is loaded only when the view has no drawable yet, so a recycled view keeps the
         // icon it already shows.
