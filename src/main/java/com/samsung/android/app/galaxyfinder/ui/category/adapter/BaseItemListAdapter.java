@@ -116,9 +116,9 @@ public class BaseItemListAdapter extends BaseAdapter {
 	protected int mOrientation = Configuration.ORIENTATION_PORTRAIT;
 	private SystemVibrator mVibrator = null;
 	/**
-	 * Last screenCapture value passed to setImageView for a displayed item. BitmapDisplayer reads
-	 * it when a load finishes, so it holds the value from the latest setImageView call, not from
-	 * the call that queued that image.
+	 * Last screenCapture value passed to setImageView for a displayed item. queuePhoto copies it
+	 * into each ImageHolder, so BitmapDisplayer uses the value from the call that queued that
+	 * image.
 	 */
 	private int mBgResId = -1;
 	protected Resources mResources = null;
@@ -349,6 +349,8 @@ public class BaseItemListAdapter extends BaseAdapter {
 							startOffset + superScriptOffset, endOffset + superScriptOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					remainderStr = remainderStr.substring(endOffset);
 					superScriptOffset += endOffset;
+				} else {
+					break;
 				}
 			} while (remainderStr.toLowerCase().indexOf(tokenStr.toLowerCase()) != -1);
 		}
@@ -958,6 +960,7 @@ public class BaseItemListAdapter extends BaseAdapter {
 				int contentType, int imageOrientation) {
 			ImageHolder imageHolder = new ImageHolder(uri, imageView, altUri, highlightRects, cropShape, contentType,
 					imageOrientation);
+			imageHolder.mBgRes = mBgResId;
 			executorService.submit(new PhotosLoader(imageHolder));
 		}
 
@@ -975,11 +978,13 @@ public class BaseItemListAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * True once the view shows any drawable; loads for such a view are skipped both before
-		 * decoding and before display.
+		 * True once the view shows any drawable, or when its tag no longer matches this load's URI;
+		 * loads for such a view are skipped both before decoding and before display.
 		 */
 		boolean imageViewReused(ImageHolder photoToLoad) {
-			return photoToLoad != null && photoToLoad.imageView != null && photoToLoad.imageView.getDrawable() != null;
+			return photoToLoad != null && photoToLoad.imageView != null
+					&& (photoToLoad.imageView.getDrawable() != null
+							|| !photoToLoad.mUri.toString().equals(photoToLoad.imageView.getTag()));
 		}
 
 		/**
@@ -1011,7 +1016,7 @@ public class BaseItemListAdapter extends BaseAdapter {
 					// mPackageName; non-numeric text throws NumberFormatException, which
 					// PhotosLoader's catch absorbs.
 					int resId = Integer.valueOf(imageInfo.mUri.toString());
-					drawable = (BitmapDrawable) ResourceLoader.getResourcesDrawable(mContext, mPackageName, resId);
+					drawable = ResourceLoader.getResourcesDrawable(mContext, mPackageName, resId);
 					break;
 
 				case SCHEME_TYPE_FILE:
@@ -1403,13 +1408,15 @@ public class BaseItemListAdapter extends BaseAdapter {
 
 				} catch (Throwable th) {
 					th.printStackTrace();
+					handler.post(new BitmapDisplayer(null, photoToLoad));
 				}
 			}
 		}
 
 		/**
 		 * Runs on the handler's thread. It checks again that the view is still empty, since
-		 * another load may have filled it meanwhile. It then sets the background from mBgResId or
+		 * another load may have filled it meanwhile. It then sets the background from the holder's
+		 * mBgRes or
 		 * the content type and shows the drawable with a fade; failing that, it uses the alternate
 		 * URI, or the default thumbnail when there is none.
 		 */
@@ -1428,8 +1435,8 @@ public class BaseItemListAdapter extends BaseAdapter {
 					return;
 				
 				
-				if (mBgResId != -1) {
-					Drawable bgImg = mResources.getDrawable(mBgResId);
+				if (imageInfo.mBgRes != -1) {
+					Drawable bgImg = mResources.getDrawable(imageInfo.mBgRes);
 					imageInfo.imageView.setBackground(bgImg);
 				} else if (imageInfo.mContentType == 1) {
 					imageInfo.imageView.setBackgroundColor(Color.BLACK);
@@ -1467,6 +1474,7 @@ public class BaseItemListAdapter extends BaseAdapter {
 			private int mSchemeType = SCHEME_TYPE_NONE;
 			private int mContentType = -1;
 			private int mImageOrienation = -1;
+			private int mBgRes = -1;
 			
 			public ImageHolder(String uriStr, ImageView imageView, String altUriStr, String highlightRects,
 					int cropShape, int contentType, int imageOrientation) {
