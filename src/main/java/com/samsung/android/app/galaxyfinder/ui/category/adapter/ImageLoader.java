@@ -164,7 +164,7 @@ public class ImageLoader {
 			drawable = new BitmapDrawable(this.context.resources, bitmap);
 		}
 
-		if (drawable != null) {
+		if (drawable instanceof BitmapDrawable) {
 			// Stored under the same scheme-plus-URI key that loadImage looks up.
 			ThumbnailCache.getInstance().putDrawable(this.context.buildCacheKey(request.getScheme(), request.getPrimaryUri().toString()), (BitmapDrawable) drawable);
 		}
@@ -697,7 +697,13 @@ public class ImageLoader {
 			decoder = null;
 		}
 
-		bitmap = (decoder != null) ? decoder.decodeRegion(rect, null) : null;
+		try {
+			bitmap = (decoder != null) ? decoder.decodeRegion(rect, null) : null;
+		} finally {
+			if (decoder != null) {
+				decoder.recycle();
+			}
+		}
 
 		return bitmap;
 	}
