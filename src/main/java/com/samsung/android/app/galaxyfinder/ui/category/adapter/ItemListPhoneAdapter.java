@@ -9,6 +9,7 @@
 package com.samsung.android.app.galaxyfinder.ui.category.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +44,13 @@ public class ItemListPhoneAdapter extends BaseItemListAdapter {
 
         public ViewGroup vgMainGroup = null;
         public ViewGroup vgCtrlGroup = null;
+
+        public int ctrlVisibility;
+        public int mainRightMargin;
+        public Drawable typeDrawable = null;
+        public Drawable stateDrawable = null;
+        public CharSequence dateText = null;
+        public CharSequence timeText = null;
     }
 
     /**
@@ -211,6 +219,23 @@ public class ItemListPhoneAdapter extends BaseItemListAdapter {
 
             convertView.setTag(holder);
 
+            holder.ctrlVisibility = holder.vgCtrlGroup.getVisibility();
+            holder.mainRightMargin = ((ViewGroup.MarginLayoutParams)holder.vgMainGroup.getLayoutParams()).rightMargin;
+            holder.typeDrawable = holder.ivType.getDrawable();
+            holder.stateDrawable = holder.ivState.getDrawable();
+            holder.dateText = holder.tvDate.getText();
+            holder.timeText = holder.tvTime.getText();
+        } else {
+            holder = (PhoneItemListViewHolder)convertView.getTag();
+        }
+
+        holder.vgCtrlGroup.setVisibility(holder.ctrlVisibility);
+        ((ViewGroup.MarginLayoutParams)holder.vgMainGroup.getLayoutParams()).rightMargin = holder.mainRightMargin;
+        holder.ivType.setImageDrawable(holder.typeDrawable);
+        holder.ivState.setImageDrawable(holder.stateDrawable);
+        holder.tvDate.setText(holder.dateText);
+        holder.tvTime.setText(holder.timeText);
+
             setTextView(holder.tvName, name, 1);
             setTextView(holder.tvNumber, number, 1);
 
@@ -298,10 +323,6 @@ public class ItemListPhoneAdapter extends BaseItemListAdapter {
             if (time != null && !time.isEmpty()) {
                 setTextView(holder.tvTime, time, 1, false);
             }
-
-        } else {
-            holder = (PhoneItemListViewHolder)convertView.getTag();
-        }
 
         // The thumbnail and row click are refreshed for every position, recycled or not, using the
         // current item's icon uri and action intent.
