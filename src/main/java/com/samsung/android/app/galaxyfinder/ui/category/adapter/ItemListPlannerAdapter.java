@@ -51,12 +51,12 @@ public class ItemListPlannerAdapter extends BaseItemListAdapter {
 	/**
 	 * Maps a row back to its first item position: rows after mStartGridIndex each cover mColumnCnt
 	 * items, so start 2 with three columns gives row 4 as 2 + 2*3 = 8. While mStartGridIndex is -1
-	 * every row takes this path, so row 0 with three columns gives -1 + 1*3 = 2.
+	 * every row maps to the item at the same position.
 	 */
 	@Override
 	public int getFirstItemIndexInRow(int itemPos, int direction) {
 		int startItem = itemPos;
-		if (itemPos > mStartGridIndex) {
+		if (mStartGridIndex != -1 && itemPos > mStartGridIndex) {
 			int tot = itemPos - mStartGridIndex;
 			startItem = mStartGridIndex + (tot) * mColumnCnt;
 		}
@@ -70,7 +70,7 @@ public class ItemListPlannerAdapter extends BaseItemListAdapter {
 	@Override
 	public int getRowByItemIndex(int itemPos) {
 		int row = itemPos;
-		if (itemPos > mStartGridIndex) {
+		if (mStartGridIndex != -1 && itemPos > mStartGridIndex) {
 			int inkTot = itemPos - mStartGridIndex;
 			row = mStartGridIndex + (inkTot) / mColumnCnt;
 		}
