@@ -126,15 +126,16 @@ public class MyFilesListAdapter extends CategoryAdapter {
 
     /**
      * Binds only when the icon has no drawable yet, so a recycled row that already shows an image
-     * keeps it. fileUri is parsed from the first icon before path is reassigned. For media types
-     * 1001 to 1004, path becomes the decoded uri, or null when uri is empty.
+     * keeps it. fileUri is parsed from the first icon before path is reassigned, and is null
+     * without one. For media types 1001 to 1004, path becomes the decoded uri, or null when uri is
+     * empty.
      */
     protected void bindThumbnailFromPath(MyFilesViewHolder vh,
                                          String mimeType, String path, String uri) {
 
         int mediaType = ThumbnailLoader.resolveMediaType(mimeType, uri);
         if (vh.icon.getDrawable() == null) {
-            Uri fileUri = Uri.parse(path);
+            Uri fileUri = (path != null) ? Uri.parse(path) : null;
 
             switch (mediaType) {
                 case 1001:
