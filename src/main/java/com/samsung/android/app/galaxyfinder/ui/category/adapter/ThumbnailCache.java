@@ -67,10 +67,12 @@ public class ThumbnailCache {
             instance.drawableCache.evictAll();
         }
         // Recycle the bitmaps of evicted local entries
-        Iterator i = pendingRecycle.iterator();
-        while (i.hasNext()) {
-            ((SoftReference) i.next()).clear();
-            i.remove();
+        synchronized (pendingRecycle) {
+            Iterator i = pendingRecycle.iterator();
+            while (i.hasNext()) {
+                ((SoftReference) i.next()).clear();
+                i.remove();
+            }
         }
     }
 }
