@@ -197,7 +197,7 @@ public class LetterTileDrawable extends Drawable {
         textPaint.setColor(letterColor);
 
         // Draw the letter vertically centered, shifted down by the bottom padding
-        canvas.drawText(tmpChars, 0, 1, bounds.centerX(), (int) (bounds.height() / 2
+        canvas.drawText(tmpChars, 0, 1, bounds.centerX(), (int) (bounds.centerY()
                 - (textPaint.descent() + textPaint.ascent()) / 2) + bottomPadding, textPaint);
 
     }
