@@ -55,6 +55,7 @@ public class OutlineTextView extends TextView {
         outlineEnabled = a.getBoolean(0, false);
         outlineWidth = a.getFloat(1, 0f);
         outlineColor = a.getInt(2, 0xff000000);
+        a.recycle();
 
     }
 
