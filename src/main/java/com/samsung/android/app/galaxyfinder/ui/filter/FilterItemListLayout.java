@@ -85,7 +85,8 @@ public class FilterItemListLayout extends FrameLayout implements View.OnClickLis
 
     /**
      * Counts consecutive children from startIdx that fit in maxWidth. Spacing is added after each
-     * one but never checked for the last. GONE children are skipped and not counted. For example,
+     * one but never checked for the last. GONE children take no space but are counted, so the
+     * result spans child indices. For example,
      * with width 300, spacing 10 and widths of 100 each: 110, then 220, then 220+100 > 300, so the
      * result is 2. A first child wider than maxWidth gives 0.
      */
@@ -97,8 +98,10 @@ public class FilterItemListLayout extends FrameLayout implements View.OnClickLis
             int i = startIdx;
             for (i = startIdx; i < total; i++) {
                 View v = getChildAt(i);
-                if (v.getVisibility() == GONE)
+                if (v.getVisibility() == GONE) {
+                    numChildren++;
                     continue;
+                }
                 int w = v.getMeasuredWidth();
                 if (spaceUsed + w > maxWidth) {
                     break;
@@ -301,8 +304,9 @@ public class FilterItemListLayout extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * At most one view per item is tracked. If the mapped view's tag no longer equals the item,
-     * that view is moved to scrap and removed from the layout. Null items or views are ignored.
+     * At most one view per item is tracked. If another view is already mapped to the item, that
+     * view is moved to scrap and removed from the layout, and the new view is tracked. Null items
+     * or views are ignored.
      */
     private void registerItemView(View v, FilterItem item) {
         if (item == null || v == null) {
@@ -310,12 +314,13 @@ public class FilterItemListLayout extends FrameLayout implements View.OnClickLis
         } else if (!viewsByItem.containsKey(item)) { // Item is not registered
             viewsByItem.put(item, v);
         } else {
-            // Recycle the registered view once its tag no longer matches the item
+            // Recycle the registered view when a different view takes its place
             View oldView = (View) viewsByItem.get(item);
-            if (!item.equals(oldView.getTag())) {
+            if (oldView != v) {
                 recycleView(oldView);
                 removeView(oldView);
             }
+            viewsByItem.put(item, v);
         }
     }
 
