@@ -323,7 +323,9 @@ public class FilterLayout extends LinearLayout {
         // Returns 0 for a null view or for a view without layout params.
         int height = 0;
         if (view != null && view.getLayoutParams() != null) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+            ViewGroup.MarginLayoutParams marginLayoutParams = view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                    ? (ViewGroup.MarginLayoutParams) view.getLayoutParams()
+                    : new ViewGroup.MarginLayoutParams(view.getLayoutParams());
             height = view.getMeasuredHeight()
                     + marginLayoutParams.topMargin
                     + marginLayoutParams.bottomMargin;
