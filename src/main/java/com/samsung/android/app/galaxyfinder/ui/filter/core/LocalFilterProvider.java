@@ -31,11 +31,14 @@ public class LocalFilterProvider extends BaseFilterProvider
     if (packages != null) {
       SharedPreferences preferences = this.context.getSharedPreferences("pref_package", 0);
       StringTokenizer tokenizer = new StringTokenizer(packages, ",");
+      ArrayList<String> listed = new ArrayList<String>();
+      while (tokenizer.hasMoreTokens())
+        listed.add(tokenizer.nextToken().trim());
       Iterator keyIterator = preferences.getAll().keySet().iterator();
       while (keyIterator.hasNext()) {
         String key = (String)keyIterator.next();
         String packageName = SearchableManager.getPackageFromKey(key);
-        if ((packageName == null) || (!packages.contains(packageName)) || (!preferences.getBoolean(key, false)))
+        if ((packageName == null) || (!listed.contains(packageName)) || (!preferences.getBoolean(key, false)))
           continue;
         return true;
       }
