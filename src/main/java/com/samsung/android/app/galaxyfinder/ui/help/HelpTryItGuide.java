@@ -106,6 +106,8 @@ public class HelpTryItGuide {
      * @param guideType
      */
     public void showGuide(int guideType) {
+        mHandler.removeCallbacks(mCreategRunnable);
+        mHandler.removeCallbacks(mFinishRunnable);
         // Stored before CreateDialog runs, so the mGuideType == 2 check inside it sees the
         // requested step.
         mGuideType = guideType;
@@ -209,6 +211,8 @@ public class HelpTryItGuide {
     }
 
     public void dismissGuide() {
+        mHandler.removeCallbacks(mCreategRunnable);
+        mHandler.removeCallbacks(mFinishRunnable);
         if (mHelpDialog != null) {
             mHelpDialog.dismiss();
             mHelpDialog = null;
