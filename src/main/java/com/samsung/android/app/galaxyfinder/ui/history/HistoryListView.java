@@ -202,7 +202,7 @@ public class HistoryListView extends LinearLayout implements View.OnClickListene
         if (withAnimation) { // withAnimation
             if (expandAnimator == null) {
                 // The animator is created once and reused. Restarting it mid-run begins from the
-                // current alpha, so reversing picks up where the view is.
+                // current expand fraction, so reversing picks up where the view is.
                 expandAnimator = new ValueAnimator();
                 expandAnimator.setInterpolator(new PathInterpolator(0.33f, 0, 0.40f, 1.0f));
 
@@ -214,7 +214,7 @@ public class HistoryListView extends LinearLayout implements View.OnClickListene
             // Collapsing from fraction 0.4 takes 120 ms.
             long duration = (long) (Math.abs(expandFraction - (expanded ? 1.0f : 0)) * 300);
             expandAnimator.setDuration(duration);
-            expandAnimator.setFloatValues(getAlpha(), (expanded ? 1.0f : 0));
+            expandAnimator.setFloatValues(expandFraction, (expanded ? 1.0f : 0));
             expandAnimator.start();
             Log.d(TAG, "expand withAnimation: " + newExpandState + " duration : " + duration + " currentFraction : " + expandFraction);
         } else {
