@@ -1227,12 +1227,12 @@ public class SearchListLayout extends LinearLayout
     }
 
     /**
-     * Child count of the list container, minus one for the padding view once that view exists.
+     * Child count of the list container, minus one while the padding view is its first child.
      */
     public int getCountCategories() {
         int count = mCategoriesListView.getChildCount();
         if (count > 0) {
-            if (mTopPaddingView != null)
+            if (mCategoriesListView.getChildAt(0) == mTopPaddingView)
                 count = count - 1;
         }
 
@@ -1410,7 +1410,7 @@ public class SearchListLayout extends LinearLayout
     }
 
     /**
-     * doInBackground reads the category views off the main thread, and onPostExecute delivers the
+     * onPreExecute reads the category views on the main thread, and onPostExecute delivers the
      * map on the main thread. The map keeps the order of the selectable list and is empty when
      * nothing is selected.
      */
@@ -1423,7 +1423,18 @@ public class SearchListLayout extends LinearLayout
 		}
 
 		@Override
+        protected void onPreExecute() {
+            mItemsMap = collectSelectedItems();
+        }
+
+        @Override
         protected Object doInBackground(Void... arg0) {
+            return mItemsMap;
+        }
+
+        private Object mItemsMap = null;
+
+        private Object collectSelectedItems() {
 
 			LinkedHashMap<SuggestionCategoryInfo, List<SuggestionItemInfo>> itemsMap = null;
             List<View> views = getSelectableCategoriesView();
@@ -1544,6 +1555,8 @@ public class SearchListLayout extends LinearLayout
         List<View> views = getAllCategoriesView();
 
         if (views != null && !views.isEmpty()) {
+
+            clearTagDatasForSearchResults();
 
             for (View v : views) {
                 BaseCategoryView baseView = (BaseCategoryView) v;
