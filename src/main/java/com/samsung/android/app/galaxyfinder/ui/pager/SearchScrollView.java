@@ -253,6 +253,7 @@ public class SearchScrollView extends ScrollView {
 			}
 		} else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			mStartTouch = ev.getY();
+			mTouchDownScrollY = getScrollY();
 			if(mTouchEventListener != null)
 				mTouchEventListener.cancelUpdateRequest();
 			if (mFling) {
