@@ -113,7 +113,7 @@ public abstract class CategoryTagScrollView extends LinearLayout implements View
 		
 		for(int index=0; index < size; index++){
 			TagData item = mTagKeyList.get(index);
-			if(item != null && item.isSelected()) { 
+			if(item != null && item.isSelected() && item.getRawTagData() != null) { 
 				if(strBuilder.length() > 0) strBuilder.append("," + item.getRawTagData());
 				else strBuilder.append(item.getRawTagData());
 			}
