@@ -66,7 +66,11 @@ public class TagButton extends TextView {
         // the default TextView colour.
         try {
             XmlResourceParser xmlParser = getResources().getXml(R.color.tagcloud_selector_txt_color);
-            stateList = ColorStateList.createFromXml(getResources(),xmlParser);
+            try {
+                stateList = ColorStateList.createFromXml(getResources(),xmlParser);
+            } finally {
+                xmlParser.close();
+            }
         } catch (XmlPullParserException ex) {
             ex.printStackTrace();
         } catch (IOException ie) {
@@ -96,16 +100,16 @@ public class TagButton extends TextView {
 
     /**
      * Before layout getWidth() is 0, so the text is measured instead. Example: the text measures
-     * 120 px and mPadding is 16, giving 120 + 32 = 152. After layout it returns the laid-out width
-     * plus 2 × mPadding.
+     * 120 px and mPadding is 16, giving 120 + 32 = 152. After layout it returns the laid-out width,
+     * which already includes both side paddings.
      */
     public int getExpectedWidth() {
         int ExpectedWidth = getWidth();
         if(ExpectedWidth == 0) {
             ExpectedWidth += (int) getPaint().measureText(getText().toString());
+            ExpectedWidth += mPadding * 2;
         }
         
-        ExpectedWidth += mPadding * 2;
         return ExpectedWidth;
     }
 
