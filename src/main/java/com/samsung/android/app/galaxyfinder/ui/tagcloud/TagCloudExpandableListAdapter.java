@@ -248,13 +248,13 @@ public class TagCloudExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        // Each group is its own view type; getChildTypeCount returns the number of groups, so
-        // every type returned here stays below that count.
+        // Each group is its own view type; getChildTypeCount returns the largest possible number
+        // of groups (four), so every type returned here stays below that count.
         return groupPosition;
     }
 
     @Override
     public int getChildTypeCount() {
-        return mTagGroupList.size();
+        return 4;
     }
 }
