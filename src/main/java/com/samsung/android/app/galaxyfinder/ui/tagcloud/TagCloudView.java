@@ -303,6 +303,7 @@ public class TagCloudView extends RelativeLayout implements CustomSearchView.OnC
         // Stored after the refresh; getTagCloudMaxLineCount, updateTagCloudVisibility and the list
         // adapter all read this mask.
         mTagCloudVisibilityFlag = flags;
+        updateExpandableTagList();
     }
     
     @Override
