@@ -55,6 +55,9 @@ public class BitmapHighlighter {
             rec.top = rec.top/widthRatio <= 1 ? 1 : rec.top/widthRatio;
             rec.right = rec.right/widthRatio >= width ? width : rec.right/widthRatio;
             rec.bottom = rec.bottom/widthRatio >= height ? height : rec.bottom/widthRatio;
+            if ( rec.width() <= 0 || rec.height() <= 0 ) {
+                continue ;
+            }
 
             int[] srcRgb = new int[rec.width() * rec.height()];
 
