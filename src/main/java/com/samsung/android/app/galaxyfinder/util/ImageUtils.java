@@ -43,6 +43,8 @@ public class ImageUtils {
                 rec.top = rec.top / reduceScale <= 1 ? 1 : rec.top / reduceScale;
                 rec.right = rec.right / reduceScale >= width ? width : rec.right / reduceScale;
                 rec.bottom = rec.bottom / reduceScale >= height ? height : rec.bottom / reduceScale;
+                if (rec.width() <= 0 || rec.height() <= 0)
+                    continue;
                 int []highLightpixels = new int[rec.width() * rec.height()];
                 try {
                     originalBitmap.getPixels(highLightpixels, 0, rec.width(), rec.left, rec.top, rec.width(), rec.height());
