@@ -220,6 +220,7 @@ public class PermissionHelper {
         if (pendingDialogList.size() > 0) {
             // Code 3 gives this dialog the later label.
             showPregrantDialog(context, activity, pendingDialogList, 3);
+            pendingDialogList = new ArrayList();
         }
     }
 
