@@ -118,6 +118,7 @@ public class QueryBuilder {
         Log.d("SearchQuery", "Insert Space between operations : " + s);
 
         List<String> tmpOp = new ArrayList<String>();
+        boolean bTermMade = false;
         String[] strArray = null;
         int nArrayConut = 0;
         strArray = s.split("\\p{Space}+");
@@ -127,14 +128,17 @@ public class QueryBuilder {
             // is emitted. Under AND, "a b|c" builds "[a][&][b][|][c]".
             if (isOp(strArray[i])) {
                 tmpOp.add(strArray[i]);
-                // An operator run is emitted only when a term follows it, so trailing operators
-                // produce no block; for example "a &" yields just "[a]".
+                // An operator run is emitted only between terms, so leading and trailing
+                // operators produce no block; for example "a &" yields just "[a]".
                 if (i < nArrayConut - 1 && !isOp(strArray[i + 1])) {
-                    makeBlock(getPriorityOp(tmpOp), true);
+                    if (bTermMade) {
+                        makeBlock(getPriorityOp(tmpOp), true);
+                    }
                     tmpOp.clear();
                 }
-            } else {
+            } else if (!strArray[i].isEmpty()) {
                 makeBlock(strArray[i], true);
+                bTermMade = true;
             }
         }
         Log.d("SearchQuery", "Built Query : " + mSb.toString());
