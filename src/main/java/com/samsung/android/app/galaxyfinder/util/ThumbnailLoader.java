@@ -278,7 +278,7 @@ public class ThumbnailLoader {
         Bitmap bitmap = Bitmap.createBitmap(128, 128,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, 127, 127);
+        drawable.setBounds(0, 0, 128, 128);
         drawable.draw(canvas);
 
         return bitmap;
