@@ -375,7 +375,7 @@ public class Utils {
 
         if (loc[1] < 0 && viewEndY > 0) {
             bShowItem = true;
-        } else if (loc[1] > 0 && viewEndY <= LAST_END_Y) {
+        } else if (loc[1] >= 0 && viewEndY <= LAST_END_Y) {
             if (bShowItem == false) {
                 bShowItem = true;
             }
@@ -433,10 +433,11 @@ public class Utils {
     public static InputFilter[] getEditTextFilter(Context ctx, final int MAX_LENGTH) {
         InputFilter[] FilterArray = new InputFilter[1];
 
+        final String message = ctx.getString(R.string.toast_max_length, MAX_LENGTH);
         if (mToast == null) {
-            // The toast text is fixed here from the first caller's context and MAX_LENGTH. Later
-            // calls with another limit reuse this same toast.
-            mToast = Toast.makeText(ctx, ctx.getString(R.string.toast_max_length, MAX_LENGTH), Toast.LENGTH_SHORT);
+            // The toast is created once from the application context. Each filter sets its own
+            // limit text on it before showing it.
+            mToast = Toast.makeText(ctx.getApplicationContext(), message, Toast.LENGTH_SHORT);
         }
         FilterArray[0] = new InputFilter() {
             @Override
@@ -452,6 +453,7 @@ public class Utils {
                 // dend is removed. For example, MAX_LENGTH 10, an 8 character field with no
                 // selection and 5 characters typed gives keep 2, so only the first 2 are inserted.
                 int keep = MAX_LENGTH - (dest.length() - (dend - dstart));
+                mToast.setText(message);
                 // This branch and the next both refuse the whole insertion by returning an empty
                 // string when nothing fits.
                 if(stringSize != 0 && MAX_LENGTH > stringSize && keep <= 0) {
