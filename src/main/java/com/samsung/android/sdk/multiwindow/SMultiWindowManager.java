@@ -52,6 +52,10 @@ public class SMultiWindowManager {
     
     public List getRunningTasks (int state, int currentUser) {
         
-        return mMultiWindowFacade.getRunningTasks(state, currentUser);
+        if( mMultiWindowFacade != null ){
+            return mMultiWindowFacade.getRunningTasks(state, currentUser);
+        }
+        
+        return new ArrayList();
     }
 }
