@@ -207,7 +207,7 @@ public class RecommendDbProvider extends ContentProvider {
     private String addIdToSelection(Uri uri, String selection) {
         String newSelection = null;
         // parseId reads the last path segment. For ".../recommend/7" and selection "type = ?", the
-        // result is "type = ? AND _id = 7".
+        // result is "(type = ?) AND _id = 7".
         long id = ContentUris.parseId(uri);
 
         if (id != -1) {
@@ -215,7 +215,7 @@ public class RecommendDbProvider extends ContentProvider {
             if (TextUtils.isEmpty(selection)) {
                 builder.append(BaseColumns._ID + " = ").append(id);
             } else {
-                builder.append(selection).append(" AND ").append(BaseColumns._ID + " = ").append(id);
+                builder.append("(").append(selection).append(") AND ").append(BaseColumns._ID + " = ").append(id);
             }
             newSelection = builder.toString();
         }
