@@ -52,7 +52,7 @@ public class ItemListApplicationAdapter extends BaseItemListAdapter {
         Intent intent = itemInfo.getSuggestionActionIntent();
 
         setImageView(holder.ivIcon, iconUri, null, -1);
-        holder.ivIcon.setColorFilter(android.R.color.transparent);
+        holder.ivIcon.clearColorFilter();
 
         setGenericAction(v, intent, position);
 
