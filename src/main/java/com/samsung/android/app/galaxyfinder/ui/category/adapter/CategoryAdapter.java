@@ -54,10 +54,9 @@ public class CategoryAdapter extends BaseAdapter {
     private final String mainGroupTag = "main_group";
 
     /**
-     * Static, so every adapter instance shares the inflater created from the first adapter's
-     * context.
+     * Created from this adapter's context.
      */
-    protected static LayoutInflater inflater = null;
+    protected LayoutInflater inflater = null;
 
     protected final int maxVisible = 4;
 
