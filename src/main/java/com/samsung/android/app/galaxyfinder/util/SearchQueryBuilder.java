@@ -150,8 +150,9 @@ public class SearchQueryBuilder {
         
         // Tokenize, merging consecutive operator tokens into one operator
 		List tokens = new ArrayList();
-        // A leading space leaves an empty first element. It is not an operator, so it is appended
-        // as an empty group.
+        boolean termAppended = false;
+        // A leading space leaves an empty first element; it and an operator run before the first
+        // word are dropped.
         String[] words = word.split("\\p{Space}+");
         int size = words.length;
         for (int i = 0; i < size; i++) {
@@ -161,12 +162,15 @@ public class SearchQueryBuilder {
                 // are dropped. Example: "a b" under AND with version 1 gives "[a][&][b]".
                 if (i < size - 1) {
                     if (!isOperatorToken(words[i + 1])) {
-                        appendToken(resolveOperator(tokens), true);
+                        if (termAppended) {
+                            appendToken(resolveOperator(tokens), true);
+                        }
                         tokens.clear();
                     }
                 }                  
-            } else {
+            } else if (!words[i].isEmpty()) {
                 appendToken(words[i], true);
+                termAppended = true;
             }
         }
         Log.secD("SearchEngine", "Built Query : " + query.toString());
