@@ -2,6 +2,7 @@ package com.samsung.android.app.galaxyfinder.tag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,11 +131,12 @@ public class TagReadyServiceTest {
         List<String> expected = List.of("Chloe content://media/external/images/media/2",
                 "Chloe content://media/external/images/media/4", "David content://media/external/images/media/3");
         // the face copy waits 5 s after the gallery's copy
-        Device.idleUntil(() -> {
+        // the face copy deletes a picture's links before it adds them again, so the links are
+        // taken as the wait saw them
+        assertTrue(String.valueOf(peopleLinks()), Device.idleUntil(() -> {
             Device.idleThread("TagReady", 5000);
             return expected.equals(peopleLinks());
-        });
-        assertEquals(expected, peopleLinks());
+        }));
         // a face added to picture 1 reaches the tag provider through the face copy alone
         ContentValues face = new ContentValues();
         face.put("image_id", 1);
@@ -143,11 +145,10 @@ public class TagReadyServiceTest {
         List<String> later = List.of("Chloe content://media/external/images/media/2",
                 "Chloe content://media/external/images/media/4", "David content://media/external/images/media/1",
                 "David content://media/external/images/media/3");
-        Device.idleUntil(() -> {
+        assertTrue(String.valueOf(peopleLinks()), Device.idleUntil(() -> {
             Device.idleThread("TagReady", 5000);
             return later.equals(peopleLinks());
-        });
-        assertEquals(later, peopleLinks());
+        }));
     }
 
     @Test
