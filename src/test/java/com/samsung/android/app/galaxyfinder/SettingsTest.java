@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchableInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -131,5 +132,30 @@ public class SettingsTest {
         close(screen);
         assertFalse(main.get().findViewById(R.id.time_tag_scroll_view).isShown());
         assertTrue(main.get().findViewById(R.id.category_tag_scroll_view).isShown());
+    }
+
+    @Test
+    public void anAppMissingFromTheSavedOrderIsListedLastAndTheOrderScreenLaysOutWhilePaused() {
+        Device.context().getSharedPreferences("custom_list", Context.MODE_PRIVATE).edit().putString("custom_list",
+                "com.android.mms;com.samsung.android.app.galaxyfinder;com.android.providers.contacts;com.removed.app").commit();
+        ActivityController<GalaxyFinderCustomCategoryActivity> screen = open(R.id.menu_category_order,
+                GalaxyFinderCustomCategoryActivity.class);
+        ListView list = screen.get().findViewById(R.id.dnd_listview);
+        assertEquals(4, list.getAdapter().getCount());
+        screen.pause(); // still visible, e.g. beside another window, and laid out again
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+        main.restart().resume();
+        screen.stop().destroy();
+        assertEquals(List.of("com.android.mms", "com.samsung.android.app.galaxyfinder", "com.android.providers.contacts",
+                "com.sec.android.gallery3d"), searched());
+    }
+
+    @Test
+    public void anAppInstalledAfterTheOrderWasSavedIsSearchedLast() {
+        close(open(R.id.menu_category_order, GalaxyFinderCustomCategoryActivity.class));
+        Device.installSearchableHost("com.samsung.helphub", "help");
+        new CategoryPreferences().init(); // as the package-added receiver does
+        List<String> searched = searched();
+        assertEquals("com.samsung.helphub", searched.get(searched.size() - 1));
     }
 }

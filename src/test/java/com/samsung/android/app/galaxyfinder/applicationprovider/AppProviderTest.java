@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,5 +83,15 @@ public class AppProviderTest {
         } catch (IllegalArgumentException expected) {
             assertTrue(expected.getMessage().startsWith("selection not allowed"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void aKoreanNameWithALoneConsonantIsIndexedAndFoundByItsConsonants() {
+        Device.installLauncherApp("ㅋ톡", "com.example.talk");
+        Device.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.talk")));
+        Device.idleThread("AppProvider", 1500);
+        assertEquals(List.of("ㅋ톡"), column("[ㅋㅌ]", SearchManager.SUGGEST_COLUMN_TEXT_1));
     }
 }

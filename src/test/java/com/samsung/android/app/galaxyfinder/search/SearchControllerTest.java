@@ -207,4 +207,15 @@ public class SearchControllerTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
     }
+
+    @Test
+    public void spacesBeforeTheWordsOrAloneAreNoTerm() {
+        List<String> words = new ArrayList<String>(search("cal"));
+        events.clear();
+        assertEquals(words, search(" cal"));
+        events.clear();
+        List<String> spaces = search("  ");
+        assertEquals("Applications suggest_template_application []", spaces.get(0));
+        assertEquals("completed", spaces.get(spaces.size() - 1));
+    }
 }

@@ -109,4 +109,15 @@ public class LocationTagReadyServiceTest {
         Device.idleUntil(() -> addr(lisbon).startsWith("Lisbon"));
         assertEquals("Lisbon|Lisbon| | en_US", addr(lisbon));
     }
+
+    @Test
+    public void aPictureNearOneWithoutAnAddressStillGetsItsOwn() throws Exception {
+        Uri far = media(IMAGES, 51.1495, 1.8587, null, null); // 22 km from Calais: no address
+        Uri near = media(IMAGES, 51.1133, 1.8587, null, null); // 4 km from it, 18 km from Calais
+        Device.boot();
+        Device.scanMedia();
+        List<String> expected = List.of("INVALID_GPS en_US", "Calais|Hauts-de-France|Pas-de-Calais| en_US");
+        Device.idleUntil(() -> expected.equals(List.of(addr(far), addr(near))));
+        assertEquals(expected, List.of(addr(far), addr(near)));
+    }
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
@@ -376,5 +377,44 @@ public class CategoryViewTest {
         photo.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0, 0, 0, null, null,
                 null, null, null, false));
         assertEquals(Boolean.TRUE, owner.dragging);
+    }
+
+    @Test
+    public void selectingAllForAShareChecksAndCountsOnlyTheShareableRows() {
+        BaseCategoryView view = show(category("application", 3,
+                "suggest_uri", "content://com.example.application/items/%d",
+                "suggest_mime_type", "image/jpeg|text/plain|image/png"));
+        StateRecorder owner = new StateRecorder();
+        view.setViewStateListener(owner);
+        assertTrue(view.supportMimeType(new String[] { "image/*" }));
+        view.setViewMode(152, true);
+        assertEquals(2, view.getSelectedItemCount());
+        row(view, 0).performClick();
+        assertEquals(1, owner.selectedCount);
+        assertFalse(((TwCheckBox) view.findViewById(R.id.card_select_all_button)).isChecked());
+    }
+
+    @Test
+    public void callRowsKeepTheirTypeAndStateIconsAfterLeavingTheScreenAndComingBack() {
+        // flags 136: call type 8 and call state 2, each with its icon
+        BaseCategoryView view = show(category("history_call", 2, "suggest_extra_flags", "136"));
+        ImageView type = row(view, 0).findViewById(R.id.list_item_type);
+        ImageView state = row(view, 0).findViewById(R.id.list_item_state);
+        assertTrue(type.getDrawable() != null && state.getDrawable() != null);
+        view.releaseAllItem();
+        view.refreshCategoryAfterCollapse(true);
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue("type icon", type.getDrawable() != null);
+        assertTrue("state icon", state.getDrawable() != null);
+    }
+
+    @Test
+    public void anIconGivenAsTheResourceIdOfADrawableThatIsNoBitmapIsShown() throws Exception {
+        SuggestionCategoryInfo info = category("application", 1,
+                "suggest_icon_1", String.valueOf(R.drawable.tag_line_bg));
+        info.setSearchActivity(new ComponentName(activity.getPackageName(), "x.Main"));
+        ImageView icon = row(show(info), 0).findViewById(R.id.row_icon);
+        assertTrue(Device.idleUntil(() -> icon.getDrawable() != null));
+        assertTrue(String.valueOf(icon.getDrawable()), icon.getDrawable() instanceof ColorDrawable);
     }
 }

@@ -241,4 +241,16 @@ public class TagCloudViewTest {
         ((TextView) search.findViewById(R.id.edit_query)).setText("");
         assertEquals(List.of("holiday", "Lisbon"), shown(user));
     }
+
+    @Test
+    public void listModeFollowsAChangeOfTheShownGroups() {
+        activity.getSharedPreferences("tagcloud_pref", Context.MODE_PRIVATE).edit()
+                .putInt("tag_cloud_flag", 1 | 4).commit();
+        TagCloudView cloud = showCloud();
+        cloud.setTagCloudViewMode(1);
+        ExpandableListView list = (ExpandableListView) cloud.getChildAt(1);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        cloud.updateTagCloudVisibility(0xf);
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+    }
 }
