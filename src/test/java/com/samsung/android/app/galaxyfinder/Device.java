@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -161,12 +163,21 @@ public final class Device {
         }
     }
 
+    /** The location conversions that scanMedia started, which forgetSingletons ends. */
+    private static final List<ServiceController<LocationTagReadyService>> conversions = new ArrayList<>();
+
     /**
      * Forgets the app's process-wide singletons that hold the context of an earlier test, as a new
      * process would: Robolectric keeps static fields from test to test. The tag services' handler
      * threads end too, so that their delayed work doesn't reach a later test's tag database.
      */
     public static void forgetSingletons() {
+        // a conversion's three workers wait for work until it is destroyed, and would hold the
+        // threads of the shared AsyncTask pool that later tests need
+        for (ServiceController<LocationTagReadyService> conversion : conversions) {
+            conversion.destroy();
+        }
+        conversions.clear();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             String thread = looper.getThread().getName();
             if (thread.equals("TagReady") || thread.equals("LocationTagReadyService")) {
@@ -196,7 +207,7 @@ public final class Device {
         context().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.parse("file:///storage/emulated/0")));
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(LocationTagReadyService.class, start).create().startCommand(0, 1);
+        conversions.add(Robolectric.buildService(LocationTagReadyService.class, start).create().startCommand(0, 1));
     }
 
     /** Installs the stand-in media store (stubs/standin/media) under the authority "media". */
