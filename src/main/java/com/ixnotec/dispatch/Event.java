@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * A prompt: a raw sound resource that a recognition plays at one of its points (see
- * BaseRecognizer). The speech kit's prompts are com.ixnotec.a.a.a.
+ * BaseRecognizer). The speech kit's prompts are com.ixnotec.a.a.Prompt.
  */
 public class Event implements Callback, Player {
   private final Context context;

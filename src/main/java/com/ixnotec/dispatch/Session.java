@@ -8,7 +8,7 @@ import java.util.Vector;
 
 /**
  * The speech kit: one Connection to the speech server, shared by the recognizers made from it.
- * com.ixnotec.a.a.g is the one that the app holds. The connection opens on connect, and again,
+ * com.ixnotec.a.a.SpeechKit is the one that the app holds. The connection opens on connect, and again,
  * through ResumeTask, when a recognition starts after it has closed.
  */
 public class Session implements ConnectionListener {

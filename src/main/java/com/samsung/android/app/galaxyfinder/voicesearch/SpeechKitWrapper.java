@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class SpeechKitWrapper {
 
-    private static com.ixnotec.a.a.g speechKit;
+    private static com.ixnotec.a.a.SpeechKit speechKit;
     private static ArrayList listeners;
     private static String language;
     private static boolean secure = true;
@@ -29,7 +29,7 @@ public class SpeechKitWrapper {
      * except ko-KR and zh-CN uses the en-US host. If creation returns null, nothing else changes
      * and the next call tries again.
      */
-    public static synchronized com.ixnotec.a.a.g initialize(Context context) {
+    public static synchronized com.ixnotec.a.a.SpeechKit initialize(Context context) {
         if (speechKit == null) {
             if (language == null) {
                 language = "en-US";
@@ -46,14 +46,14 @@ public class SpeechKitWrapper {
 
             // The server is a setting (system properties), by default the host above on 443 over TLS
             host = System.getProperty("speechkit.host", host);
-            speechKit = com.ixnotec.a.a.g.a(context, appId, host, Integer.getInteger("speechkit.port", 443),
+            speechKit = com.ixnotec.a.a.SpeechKit.create(context, appId, host, Integer.getInteger("speechkit.port", 443),
                             Boolean.parseBoolean(System.getProperty("speechkit.secure", String.valueOf(secure))),
                             SpeechKitApplicationKey);
             if (speechKit != null) {
-                speechKit.b();
-                com.ixnotec.a.a.a ap = speechKit
-                        .a(R.raw.voice_stop);
-                speechKit.a(null, ap, null,
+                speechKit.connect();
+                com.ixnotec.a.a.Prompt ap = speechKit
+                        .prompt(R.raw.voice_stop);
+                speechKit.setDefaultPrompts(null, ap, null,
                         null);
                 if (listeners == null) {
                     listeners = new ArrayList();
@@ -71,7 +71,7 @@ public class SpeechKitWrapper {
             // Set before notifying so that listeners calling isReleased see true.
             released = true;
 
-            speechKit.a();
+            speechKit.release();
             notifyListeners();
             speechKit = null;
             language = null;
@@ -86,7 +86,7 @@ public class SpeechKitWrapper {
     /**
      * Throws until initialize succeeds, and again after release or a language change.
      */
-    public static synchronized com.ixnotec.a.a.g getSpeechKit() {
+    public static synchronized com.ixnotec.a.a.SpeechKit getSpeechKit() {
         if (speechKit == null) {
             throw new NullPointerException("SpeechKitWrapper.create should be called");
         }
@@ -103,7 +103,7 @@ public class SpeechKitWrapper {
             if (!released && speechKit != null) {
                 released = true;
 
-                speechKit.a();
+                speechKit.release();
                 // Unlike release, this keeps listeners registered, and initialize must run again
                 // to pick up the new language.
                 notifyListeners();
@@ -160,7 +160,7 @@ public class SpeechKitWrapper {
     /**
      * The speech kit under the name that VoiceInputActivity calls (see getSpeechKit).
      */
-    public static com.ixnotec.a.a.g getInstance() {
+    public static com.ixnotec.a.a.SpeechKit getInstance() {
         return getSpeechKit();
     }
 

@@ -6,8 +6,8 @@ import com.ixnotec.dispatch.Event;
 /**
  * A prompt of the speech kit: a raw sound resource (see Event).
  */
-public final class a extends Event {
-  a(Context context, int resId) {
+public final class Prompt extends Event {
+  Prompt(Context context, int resId) {
     super(context, resId);
   }
 }
