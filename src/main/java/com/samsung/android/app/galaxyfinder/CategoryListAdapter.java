@@ -62,9 +62,9 @@ class CategoryListAdapter extends ArrayAdapter {
             ((CategoryViewHolder) (obj)).checkBox.setOnCheckedChangeListener(new CategoryCheckedChangeListener(this, i));
             // The last row has no divider
             if (flag) {
-                ((CategoryViewHolder) (obj)).divider.setVisibility(8);
+                ((CategoryViewHolder) (obj)).divider.setVisibility(View.GONE);
             } else {
-                ((CategoryViewHolder) (obj)).divider.setVisibility(0);
+                ((CategoryViewHolder) (obj)).divider.setVisibility(View.VISIBLE);
             }
         }
         return view;

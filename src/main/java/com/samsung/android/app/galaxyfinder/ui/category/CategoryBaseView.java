@@ -300,7 +300,7 @@ public abstract class CategoryBaseView extends LinearLayout {
         this.titleText = ((TextView) this.headerView.findViewById(R.id.text_category_title));
         this.countText = ((TextView) this.headerView.findViewById(R.id.text_count));
         this.selectAllCheckBox = ((CheckBox) this.headerView.findViewById(R.id.checkBox));
-        this.selectAllCheckBox.setVisibility(8);
+        this.selectAllCheckBox.setVisibility(View.GONE);
         this.selectAllCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
         this.selectAllCheckBox.setOnClickListener(new CheckBoxClickListener(this));
         this.selectAllCheckBox.setChecked(true);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.secutil.Log;
+import android.view.View;
 
 import com.samsung.android.app.galaxyfinder.R;
 import com.samsung.android.app.galaxyfinder.ui.permission.OEMPermissionView;
@@ -137,13 +138,13 @@ class SearchMessageHandler extends Handler {
                 if (this.layout.permissionView == null) {
                     this.layout.permissionView = (OEMPermissionView) this.layout.findViewById(R.id.oem_permission_view);
                 }
-                this.layout.permissionView.setVisibility(0);
+                this.layout.permissionView.setVisibility(View.VISIBLE);
                 break;
             case 78:
                 Log.secD(this.layout.logTag, "handleMessage : MSG_HIDE_OEM_PERMISSION");
                 this.layout.filterLayout.setDimmed(false);
                 if (this.layout.permissionView != null) {
-                    this.layout.permissionView.setVisibility(8);
+                    this.layout.permissionView.setVisibility(View.GONE);
                     // Dropped on hide, so the next show looks it up again.
                     this.layout.permissionView = null;
                     break;

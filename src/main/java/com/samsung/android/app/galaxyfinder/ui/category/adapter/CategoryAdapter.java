@@ -303,7 +303,7 @@ public class CategoryAdapter extends BaseAdapter {
                 // The dragged view is passed as the drag's local state, and the drag listener is
                 // attached after the drag starts.
                 view.startDrag(clip, dragShadowBuilder, view, 0);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setOnDragListener(dragListener);
             }
         }
@@ -676,7 +676,7 @@ public class CategoryAdapter extends BaseAdapter {
             if (position == 0) {
                 findViewById = view.findViewById(R.id.underline);
                 if (findViewById != null) {
-                    findViewById.setVisibility(8);
+                    findViewById.setVisibility(View.GONE);
                 }
                 TextView textView2 = (TextView) view.findViewById(R.id.sort_title);
                 if (textView2 != null && (marginLayoutParams = (ViewGroup.MarginLayoutParams) textView2.getLayoutParams()) != null) {
@@ -689,7 +689,7 @@ public class CategoryAdapter extends BaseAdapter {
                 textView3.setText(title);
                 textView3.setContentDescription(title + context.getResources().getString(R.string.header_tts));
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 

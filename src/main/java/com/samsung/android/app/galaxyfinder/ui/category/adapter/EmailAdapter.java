@@ -113,17 +113,17 @@ public class EmailAdapter extends CategoryAdapter
                 if (attachRes != -1)
                 {
                     holder.attach.setBackgroundResource(attachRes);
-                    holder.attach.setVisibility(0);
+                    holder.attach.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    holder.attach.setVisibility(8);
+                    holder.attach.setVisibility(View.GONE);
                 }
             }
             catch (NumberFormatException e)
             {
                 holder.mainGroup.setSelected(true);
-                holder.attach.setVisibility(8);
+                holder.attach.setVisibility(View.GONE);
                 e.printStackTrace();
             }
         }

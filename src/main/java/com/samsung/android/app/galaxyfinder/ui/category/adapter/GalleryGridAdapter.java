@@ -83,7 +83,7 @@ public class GalleryGridAdapter extends CategoryAdapter
             if (!TextUtils.isEmpty(dateTaken))
             {
                 String day = formatDuration(dateTaken);
-                holder.infoText.setVisibility(0);
+                holder.infoText.setVisibility(View.VISIBLE);
                 holder.infoText.setText(day);
             }
         }

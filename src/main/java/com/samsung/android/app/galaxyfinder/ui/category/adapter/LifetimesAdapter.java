@@ -55,7 +55,7 @@ public class LifetimesAdapter extends CategoryAdapter
         // loading, while an empty path still builds a request.
         if ((thumbPath != null) && (holder.thumbnail != null) && (holder.thumbnail.getDrawable() == null))
         {
-            holder.thumbnail.setVisibility(0);
+            holder.thumbnail.setVisibility(View.VISIBLE);
             ImageRequest request = new ImageRequest(holder.thumbnail, thumbPath);
             bindImageRequest(request);
         }
