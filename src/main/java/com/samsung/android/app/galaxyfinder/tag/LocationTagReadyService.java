@@ -467,10 +467,7 @@ public class LocationTagReadyService extends Service implements TagConstants {
         // so other types' and full-scan requests stay queued.
         if (bWaitingDelayedMessage) {
             // drop the pending delayed convert request, only the latest one is kept
-            Message msg = mHandler.obtainMessage(ConvertHandler.MSG_GEO_CONVERT_REQUEST, type.ordinal(),
-                    ConvertRequestType.ONLY_ADDED_MEDIA.ordinal());
-
-            if (msg != null && mPendingUri[type.ordinal()] != null) {
+            if (mPendingUri[type.ordinal()] != null) {
                 mHandler.removeMessages(ConvertHandler.MSG_GEO_CONVERT_REQUEST, mPendingUri[type.ordinal()]);
             }
         }
