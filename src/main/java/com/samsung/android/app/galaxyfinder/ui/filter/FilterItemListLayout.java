@@ -86,9 +86,9 @@ public class FilterItemListLayout extends FrameLayout implements View.OnClickLis
     /**
      * Counts consecutive children from startIdx that fit in maxWidth. Spacing is added after each
      * one but never checked for the last. GONE children take no space but are counted, so the
-     * result spans child indices. For example,
-     * with width 300, spacing 10 and widths of 100 each: 110, then 220, then 220+100 > 300, so the
-     * result is 2. A first child wider than maxWidth gives 0.
+     * result spans child indices. For example, with width 300, spacing 10 and widths of 100 each:
+     * 110, then 220, then 220+100 > 300, so the result is 2. A first child wider than maxWidth
+     * gives 0.
      */
     private int countFittingChildren(int startIdx, int maxWidth) {
 

@@ -1416,9 +1416,8 @@ public class BaseItemListAdapter extends BaseAdapter {
 		/**
 		 * Runs on the handler's thread. It checks again that the view is still empty, since
 		 * another load may have filled it meanwhile. It then sets the background from the holder's
-		 * mBgRes or
-		 * the content type and shows the drawable with a fade; failing that, it uses the alternate
-		 * URI, or the default thumbnail when there is none.
+		 * mBgRes or the content type and shows the drawable with a fade; failing that, it uses the
+		 * alternate URI, or the default thumbnail when there is none.
 		 */
 		class BitmapDisplayer implements Runnable {
 			Drawable drawable;
