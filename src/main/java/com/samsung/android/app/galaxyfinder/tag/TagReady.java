@@ -1196,6 +1196,7 @@ public class TagReady {
     private void unregisterReceiver() {
         if (mMediaLocationUpdateReceiver != null) {
             mContext.unregisterReceiver(mMediaLocationUpdateReceiver);
+            mMediaLocationUpdateReceiver = null;
             Log.secD(TAG, "unregisterReceiver : " + mObservedUri);
         }
     }
@@ -2026,6 +2027,17 @@ public class TagReady {
             unregisterReceiver();
         } else {
             Log.secE(TAG, "Broken TagReady : onStop()");
+        }
+    }
+
+    /**
+     * Registers the observers and the receiver again after onStop; a running object is left as it
+     * is.
+     */
+    public void onStart() {
+        if (mObservedUri != null && mAppTagChangeObserver == null) {
+            registerContentObserver();
+            registerReceiver();
         }
     }
 

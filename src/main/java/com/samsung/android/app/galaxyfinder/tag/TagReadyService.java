@@ -90,6 +90,8 @@ public class TagReadyService extends Service implements TagConstants {
         			
         			Log.secI(TAG,  "start searchable.getSuggestPackage() : " + searchable.getSuggestPackage());
 	        		tagReady = tagReadyFactory.getTagReady(searchable);
+	        		// A factory object that an earlier service instance stopped follows its app again.
+	        		tagReady.onStart();
 	        		
 					// Sync runs only on a start-and-sync pass and only for objects whose media
 					// tags are not yet ready, so a second boot intent skips objects already ready.
@@ -117,7 +119,7 @@ public class TagReadyService extends Service implements TagConstants {
 				if (entry.getValue() != null) {
 					Log.secD(TAG, "stopTagReady() : packageName = "+ entry.getKey() + " TagReady = " + entry.getValue().toString ());
 					// The factory keeps these objects after onStop, so a new service instance
-					// later gets the same stopped objects back.
+					// later gets the same objects back and starts them again.
 					entry.getValue().onStop();
 				}
 			}

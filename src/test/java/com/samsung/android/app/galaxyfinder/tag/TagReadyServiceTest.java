@@ -166,6 +166,18 @@ public class TagReadyServiceTest {
     }
 
     @Test
+    public void aServiceThatTheSystemStoppedFollowsTheTagsAgainWhenItIsCreatedOnceMore() throws Exception {
+        Device.installSearchableHost(HELP, "help");
+        // the system stops a background service and keeps the process
+        Robolectric.buildService(TagReadyService.class).create().destroy();
+        Robolectric.buildService(TagReadyService.class).create();
+        setUserTag("content://standin.hosts.help/items/2", "network");
+        Device.idleThread("TagReady", 5000);
+        Device.idleUntil(() -> List.of("3 network 1").equals(tags(HELP)));
+        assertEquals(List.of("3 network 1"), tags(HELP));
+    }
+
+    @Test
     public void onlyAConnectedWifiStartsTheLocationConversion() {
         Device.boot();
         Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
