@@ -48,8 +48,8 @@ public class PlannerCategoryView extends CategoryBaseView {
 
     /**
      * Orders items by their text3 key, with null keys grouped under "". Groups follow sorted key
-     * order, and each group keeps its source order. Items of type "3" are collected separately but
-     * are not added to the result.
+     * order, and each group keeps its source order. Items of type "3" are collected separately and
+     * added after the groups.
      */
     protected ArrayList groupItemsByKey(ArrayList srcItems) {
         ArrayList dstItems = new ArrayList();
@@ -86,6 +86,7 @@ public class PlannerCategoryView extends CategoryBaseView {
             arrayList1 = (ArrayList) hashMap.get(key);
             dstItems.addAll(arrayList1);
         }
+        dstItems.addAll(arrayList2);
         return dstItems;
     }
 }
