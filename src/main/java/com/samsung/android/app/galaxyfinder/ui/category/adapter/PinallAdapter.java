@@ -99,31 +99,32 @@ public class PinallAdapter extends CategoryAdapter {
                 setHighlightedText(vh.title, title, true);
             }
 
-            // If the flags fail to parse, imageEffectId stays -1 and no effect is applied.
+            // If the flags are empty or fail to parse, imageEffectId stays -1 and no effect is
+            // applied.
             if(!TextUtils.isEmpty(extraflags)) {
                 try {
                     imageEffectId = isValidPosition(Integer.parseInt(extraflags));
                 } catch (NumberFormatException e) {
                     Log.e(TAG7, e.toString());
                 }
-                if(vh.image != null && vh.image.getDrawable() == null) {
-                    vh.image.setRoundArea(1);
-                    vh.image.setCornerRadius(sCornerRadius);
-                    ImageRequest imageRequest = new ImageRequest(vh.image, image);
-                    // 0 adds a shadow, 1 center-crops, and -1 or any other value leaves the image
-                    // as loaded.
-                    switch (imageEffectId) {
-                    case 0:
-                        imageRequest.setEffect(ImageEffect.SHADOW);
-                        break;
-                    case 1:
-                        vh.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        break;
-                    default:
-                        break;
-                    }
-                    bindImageRequest(imageRequest);
+            }
+            if(vh.image != null && vh.image.getDrawable() == null) {
+                vh.image.setRoundArea(1);
+                vh.image.setCornerRadius(sCornerRadius);
+                ImageRequest imageRequest = new ImageRequest(vh.image, image);
+                // 0 adds a shadow, 1 center-crops, and -1 or any other value leaves the image
+                // as loaded.
+                switch (imageEffectId) {
+                case 0:
+                    imageRequest.setEffect(ImageEffect.SHADOW);
+                    break;
+                case 1:
+                    vh.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    break;
+                default:
+                    break;
                 }
+                bindImageRequest(imageRequest);
             }
         }
 
