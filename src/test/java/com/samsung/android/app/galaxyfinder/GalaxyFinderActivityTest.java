@@ -145,6 +145,22 @@ public class GalaxyFinderActivityTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The threads of the executors that the result rows load their pictures on. */
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+    }
+
+    @Test
+    public void theResultsOfEarlierSearchesLeaveNoPictureLoadingThreadsBehind() throws Exception {
+        type("cal");
+        long first = poolThreads();
+        for (String query : List.of("ca", "cal", "c", "cal")) {
+            type(query);
+        }
+        Thread.sleep(1500); // an idle thread ends after a second
+        assertTrue(poolThreads() + " after " + first, poolThreads() <= first);
+    }
+
     @Test
     public void aTimeTagNarrowsTheSearchAndNoMatchShowsTheNoResultText() {
         type("cal");

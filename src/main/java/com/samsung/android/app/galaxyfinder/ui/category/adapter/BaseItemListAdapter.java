@@ -69,6 +69,8 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The {@code BaseItemListAdapter} class is base adapter of {@link ListAdapter}.
@@ -954,6 +956,9 @@ public class BaseItemListAdapter extends BaseAdapter {
 			mContext = context;
 			mCr = mContext.getContentResolver();
 			executorService = Executors.newFixedThreadPool(MAX_IMAGE_THREAD_POOL_VALUE);
+			// Idle threads end, so the pool of an adapter that a new search drops holds none.
+			((ThreadPoolExecutor) executorService).setKeepAliveTime(1, TimeUnit.SECONDS);
+			((ThreadPoolExecutor) executorService).allowCoreThreadTimeOut(true);
 		}
 
 		private void queuePhoto(String uri, ImageView imageView, String altUri, String highlightRects, int cropShape,
@@ -973,6 +978,8 @@ public class BaseItemListAdapter extends BaseAdapter {
 				// shutdownNow to call interrupt for cancel threads
 				executorService.shutdownNow();
 				executorService = Executors.newFixedThreadPool(MAX_IMAGE_THREAD_POOL_VALUE);
+				((ThreadPoolExecutor) executorService).setKeepAliveTime(1, TimeUnit.SECONDS);
+				((ThreadPoolExecutor) executorService).allowCoreThreadTimeOut(true);
 			}
 
 		}
