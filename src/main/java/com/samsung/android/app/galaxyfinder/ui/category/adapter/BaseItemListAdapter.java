@@ -955,10 +955,18 @@ public class BaseItemListAdapter extends BaseAdapter {
 		public ImageLoader(Context context) {
 			mContext = context;
 			mCr = mContext.getContentResolver();
-			executorService = Executors.newFixedThreadPool(MAX_IMAGE_THREAD_POOL_VALUE);
-			// Idle threads end, so the pool of an adapter that a new search drops holds none.
-			((ThreadPoolExecutor) executorService).setKeepAliveTime(1, TimeUnit.SECONDS);
-			((ThreadPoolExecutor) executorService).allowCoreThreadTimeOut(true);
+			executorService = newThreadPool();
+		}
+
+		/**
+		 * A fixed pool whose idle threads end, so the pool of an adapter that a new search drops
+		 * holds none.
+		 */
+		private ExecutorService newThreadPool() {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(MAX_IMAGE_THREAD_POOL_VALUE);
+			pool.setKeepAliveTime(1, TimeUnit.SECONDS);
+			pool.allowCoreThreadTimeOut(true);
+			return pool;
 		}
 
 		private void queuePhoto(String uri, ImageView imageView, String altUri, String highlightRects, int cropShape,
@@ -977,9 +985,7 @@ public class BaseItemListAdapter extends BaseAdapter {
 			if (!executorService.isShutdown()) {
 				// shutdownNow to call interrupt for cancel threads
 				executorService.shutdownNow();
-				executorService = Executors.newFixedThreadPool(MAX_IMAGE_THREAD_POOL_VALUE);
-				((ThreadPoolExecutor) executorService).setKeepAliveTime(1, TimeUnit.SECONDS);
-				((ThreadPoolExecutor) executorService).allowCoreThreadTimeOut(true);
+				executorService = newThreadPool();
 			}
 
 		}
