@@ -409,6 +409,16 @@ public class CategoryViewTest {
     }
 
     @Test
+    public void aVideoWithNoThumbnailIsShownWithItsTexts() {
+        SuggestionCategoryInfo info = category("content_video", 1);
+        // as a provider's row with no suggest_icon_1 gives it
+        info.getItems().get(0).setSuggestionIcon1(null);
+        List<String> texts = new ArrayList<>();
+        collect(row(show(info), 0), texts, new ArrayList<ImageView>());
+        assertTrue(texts.toString(), texts.contains("t2x0"));
+    }
+
+    @Test
     public void anIconGivenAsTheResourceIdOfADrawableThatIsNoBitmapIsShown() throws Exception {
         SuggestionCategoryInfo info = category("application", 1,
                 "suggest_icon_1", String.valueOf(R.drawable.tag_line_bg));

@@ -151,7 +151,7 @@ public class ItemListVideoAdapter extends BaseItemListAdapter {
             setTextView(holder.tvElapsedTime, arrayTime[0], 1, false);
         }
 
-        if (photo_uri.startsWith("file")) {
+        if (photo_uri != null && photo_uri.startsWith("file")) {
             // Format file URI.
             photo_uri = photo_uri.substring("file:/".length());
         }
