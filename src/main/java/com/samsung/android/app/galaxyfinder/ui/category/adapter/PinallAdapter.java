@@ -64,6 +64,10 @@ public class PinallAdapter extends CategoryAdapter {
             v.setTag(vh);
         } else {
             vh = (PinallViewHolder) v.getTag();
+            // A reused row starts with no texts, as a new one does, so an empty title or pinall
+            // text shows nothing of the row's previous item.
+            vh.title.setText(null);
+            vh.pinallText.setText(null);
         }
 
         int imageEffectId = -1;
