@@ -46,6 +46,14 @@ public class AppProviderTest {
         return values;
     }
 
+    /** Installs an app as a device does, with the package-added broadcast, and waits for its index. */
+    private static void installAndIndex(String label, String packageName) {
+        Device.installLauncherApp(label, packageName);
+        Device.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:" + packageName)));
+        Device.idleThread("AppProvider", 1500);
+    }
+
     @Test
     public void findsLauncherAppsByNameAndAliasAndFollowsPackageChanges() {
         assertEquals(List.of("Calculator", "Calendar"), column("[cal]", SearchManager.SUGGEST_COLUMN_TEXT_1));
@@ -57,20 +65,14 @@ public class AppProviderTest {
         assertEquals(List.of("Calendar"), column("[agenda]", SearchManager.SUGGEST_COLUMN_TEXT_1));
         assertEquals(List.of(), column("[zzz]", SearchManager.SUGGEST_COLUMN_TEXT_1));
 
-        Device.installLauncherApp("Call log", "com.example.calllog");
-        Device.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
-                Uri.parse("package:com.example.calllog")));
-        Device.idleThread("AppProvider", 1500);
+        installAndIndex("Call log", "com.example.calllog");
         assertEquals(List.of("Calculator", "Calendar", "Call log"),
                 column("[cal]", SearchManager.SUGGEST_COLUMN_TEXT_1));
     }
 
     @Test
     public void termsJoinedByAndMustAllMatch() {
-        Device.installLauncherApp("Calendar widget", "com.example.widget");
-        Device.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
-                Uri.parse("package:com.example.widget")));
-        Device.idleThread("AppProvider", 1500);
+        installAndIndex("Calendar widget", "com.example.widget");
         assertEquals(List.of("Calendar widget"), column("[cal][&][wid]", SearchManager.SUGGEST_COLUMN_TEXT_1));
     }
 
@@ -88,10 +90,7 @@ public class AppProviderTest {
     @Test
     @Config(qualifiers = "ko-rKR")
     public void aKoreanNameWithALoneConsonantIsIndexedAndFoundByItsConsonants() {
-        Device.installLauncherApp("ㅋ톡", "com.example.talk");
-        Device.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
-                Uri.parse("package:com.example.talk")));
-        Device.idleThread("AppProvider", 1500);
+        installAndIndex("ㅋ톡", "com.example.talk");
         assertEquals(List.of("ㅋ톡"), column("[ㅋㅌ]", SearchManager.SUGGEST_COLUMN_TEXT_1));
     }
 }
